@@ -1,0 +1,20 @@
+package com.lanverix.pintasking;
+
+import android.content.Context;
+
+/**
+ * Bundles a context with visible and locked flags, all fixed at construction.
+ */
+public final class ContextFlags
+{
+	public final Context context;
+	public final boolean visible;
+	public final boolean locked;
+
+	public ContextFlags( final Context context, final boolean visible, final boolean locked )
+	{
+		this.context = context;
+		this.visible = visible;
+		this.locked = locked;
+	}
+}

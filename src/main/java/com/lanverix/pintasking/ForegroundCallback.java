@@ -1,0 +1,6 @@
+package com.lanverix.pintasking;
+
+public interface ForegroundCallback {
+	void onStart();
+	void onStop();
+}

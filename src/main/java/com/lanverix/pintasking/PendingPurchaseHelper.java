@@ -1,0 +1,40 @@
+package com.lanverix.pintasking;
+
+import android.app.PendingIntent;
+
+import de.a.a.c;
+
+public final class PendingPurchaseHelper extends RemoteServiceHelper {
+
+	public PendingPurchaseHelper(MainService pService)
+			throws ServiceNotFoundException, UntrustedServiceException {
+		super(pService);
+		if (connected)
+			throw new IllegalStateException();
+		connected = true;
+	}
+
+	@Override
+	final void onConnected() {
+		PendingIntent intent = queryPendingIntent(App.decrypt(""),App.decrypt(""));
+		if (intent != null) {
+			c.a().c(new PendingIntentEntry(0, intent));
+		}
+	}
+
+	@Override
+	final void onError(int pResponseCode) {
+		if (pResponseCode == 3)
+			c.a().c(new PendingIntentEntry(1, null));
+		else
+			c.a().c(new PendingIntentEntry(3, null));
+	}
+
+	@Override
+	protected final void onDisconnected() {
+		super.onDisconnected();
+		connected = false;
+	}
+
+	public static volatile boolean connected = false;
+}

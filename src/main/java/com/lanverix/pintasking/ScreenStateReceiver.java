@@ -1,0 +1,56 @@
+package com.lanverix.pintasking;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.lanverix.pintasking.pin.PinnedTaskController;
+
+final class ScreenStateReceiver extends BroadcastReceiver {
+
+	ScreenStateReceiver(MainService pService) {
+		service = pService;
+	}
+
+	public final void onReceive(Context context, Intent intent) {
+		switch (intent.getAction()) {
+		case Intent.ACTION_SCREEN_ON:
+			if (service.keepAlive && !service.isKeyguardLocked2()) {
+				service.ensureHelperMonitor();
+				service.onScreenUnlocked();
+			}
+			break;
+		case Intent.ACTION_SCREEN_OFF:
+			if (service.keepAlive){
+			service.stopHelperMonitor();
+			service.startOverlay();
+			if ((service.pinManager != null)
+					&& AppSettings.isPinCloseOnDisplayOff()) {
+				PinnedTaskController ptc = service.pinManager.activeTask;
+				if ((ptc != null) && !service.getUriCollector().isActive())
+					service.pinManager.closeAllExcept(ptc);
+				else
+					service.pinManager.closeAllExcept();
+			}
+						}
+			break;
+		case Intent.ACTION_USER_PRESENT:
+			service.ensureHelperMonitor();
+			service.onScreenUnlocked();
+			break;
+		case Intent.ACTION_USER_BACKGROUND:
+			service.keepAlive = false;
+			service.stopHelperMonitor();
+			service.startOverlay();
+			break;
+		case Intent.ACTION_USER_FOREGROUND:
+			service.keepAlive = true;
+			break;
+		default:
+			break;
+		}
+	}
+
+	final MainService service;
+
+}

@@ -1,0 +1,7 @@
+package com.lanverix.pintasking;
+
+import android.util.AndroidException;
+
+public final class ServiceNotFoundException extends AndroidException {
+
+}

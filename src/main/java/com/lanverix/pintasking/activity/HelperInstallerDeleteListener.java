@@ -1,0 +1,18 @@
+package com.lanverix.pintasking.activity;
+
+import android.content.DialogInterface;
+
+import com.lanverix.pintasking.RootActionsService;
+
+final class HelperInstallerDeleteListener implements DialogInterface.OnClickListener {
+	final HelperInstaller installer;
+
+	HelperInstallerDeleteListener(HelperInstaller installer) {
+		this.installer = installer;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		RootActionsService.softReboot(installer);
+	}
+}

@@ -1,0 +1,16 @@
+package com.lanverix.pintasking.activity;
+
+import android.content.DialogInterface;
+
+final class HelperInstallerRebootListener implements DialogInterface.OnClickListener {
+	final HelperInstaller installer;
+
+	HelperInstallerRebootListener(HelperInstaller installer) {
+		this.installer = installer;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		installer.onHardRebootClick(null);
+	}
+}

@@ -1,0 +1,9 @@
+package com.lanverix.pintasking.activity;
+
+interface IntroListener {
+
+    void onIntroStart();
+
+    void finishIntro();
+
+}

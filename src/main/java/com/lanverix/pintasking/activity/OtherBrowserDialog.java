@@ -1,0 +1,50 @@
+package com.lanverix.pintasking.activity;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.lanverix.pintasking.ListPair;
+import com.lanverix.pintasking.launch.chooser.BrowserTarget;
+import com.lanverix.pintasking.launch.chooser.ChooserActivity;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class OtherBrowserDialog extends ChooserActivity {
+
+    @Override
+    protected final List loadItems() {
+
+        List pathList;
+
+        ListPair pair = (ListPair) EventBus.getDefault().getStickyEvent(ListPair.class);
+
+        if (pair != null) {
+            pathList = pair.primary;
+            EventBus.getDefault().removeStickyEvent(ListPair.class);
+        } else {
+            pathList = new ArrayList<>();
+
+            Uri uri = getIntent().getData() != null ? getIntent().getData() : Uri.EMPTY;
+
+            PackageManager pm = getPackageManager();
+
+            Intent launchIntent = new Intent(Intent.ACTION_VIEW);
+            launchIntent.setData(uri);
+
+            List<ResolveInfo> browsers = pm.queryIntentActivities(launchIntent, 0);
+
+            for (ResolveInfo browser : browsers) {
+                if (!browser.activityInfo.packageName.equals(getPackageName())) {
+                    pathList.add(new BrowserTarget(this, uri, browser.activityInfo));
+                }
+            }
+        }
+
+        return pathList;
+    }
+}

@@ -1,0 +1,6 @@
+package com.lanverix.pintasking.anim.path;
+
+public interface DelayListener
+{
+	void onDelayStart();
+}

@@ -1,0 +1,16 @@
+package com.lanverix.pintasking.pin;
+
+final class AttachViewRunnable implements Runnable {
+	final PinOverlayManager2 owner;
+
+	AttachViewRunnable(PinOverlayManager2 manager) {
+		owner = manager;
+	}
+
+	public final void run() {
+		// Posted by addPin while DETACHING, so the re-add follows the pending DETACHED mark.
+		owner.windowManager
+				.addView(owner.container, owner.layoutParams);
+		owner.state = AttachState.ATTACHING;
+	}
+}

@@ -1,0 +1,15 @@
+package com.lanverix.pintasking.pin;
+
+final class UpdateLayoutRunnable implements Runnable {
+	final PinOverlayManager2 owner;
+
+	UpdateLayoutRunnable(PinOverlayManager2 manager) {
+		owner = manager;
+	}
+
+	public final void run() {
+		// Applies the current layoutParams one pass later, for updates requested while ATTACHING.
+		owner.windowManager.updateViewLayout(owner.container,
+				owner.layoutParams);
+	}
+}

@@ -1,0 +1,19 @@
+package com.lanverix.pintasking.settings;
+
+import android.preference.Preference;
+
+final class AssistActionResetClickListener implements Preference.OnPreferenceClickListener {
+    final AssistActionPrefsFragment fragment;
+
+    AssistActionResetClickListener(AssistActionPrefsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        fragment.showResetDialog();
+        // Returns false, unlike the other click listeners, so the click is not reported as
+        // handled.
+        return false;
+    }
+}

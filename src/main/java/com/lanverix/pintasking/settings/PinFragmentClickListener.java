@@ -1,0 +1,18 @@
+package com.lanverix.pintasking.settings;
+
+import android.preference.Preference;
+
+final class PinFragmentClickListener implements Preference.OnPreferenceClickListener {
+    final PinPrefsFragment fragment;
+
+    PinFragmentClickListener(PinPrefsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        // Opens the app picker; returning true marks the click handled.
+        fragment.openAppPicker();
+        return true;
+    }
+}

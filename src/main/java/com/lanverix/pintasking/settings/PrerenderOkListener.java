@@ -1,0 +1,17 @@
+package com.lanverix.pintasking.settings;
+
+import android.content.DialogInterface;
+
+/**
+ * Does nothing beyond the dialog's own dismissal.
+ */
+final class PrerenderOkListener implements DialogInterface.OnClickListener {
+    final UbexPrefsFragment fragment;
+
+    PrerenderOkListener(UbexPrefsFragment ctx) {
+        fragment = ctx;
+    }
+
+    @Override
+    public final void onClick(DialogInterface d, int i) {}
+}

@@ -1,0 +1,18 @@
+package com.lanverix.pintasking.settings;
+
+import android.preference.Preference;
+
+final class SwipePadFirstClickListener implements Preference.OnPreferenceClickListener {
+    final SwipePadPrefsFragment fragment;
+
+    SwipePadFirstClickListener(SwipePadPrefsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        // Opens the first app picker; returning true marks the click handled.
+        fragment.openFirstAppPicker();
+        return true;
+    }
+}

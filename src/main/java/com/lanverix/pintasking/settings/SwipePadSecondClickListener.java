@@ -1,0 +1,18 @@
+package com.lanverix.pintasking.settings;
+
+import android.preference.Preference;
+
+final class SwipePadSecondClickListener implements Preference.OnPreferenceClickListener {
+    final SwipePadPrefsFragment fragment;
+
+    SwipePadSecondClickListener(SwipePadPrefsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        // Opens the second app picker; returning true marks the click handled.
+        fragment.openSecondAppPicker();
+        return true;
+    }
+}

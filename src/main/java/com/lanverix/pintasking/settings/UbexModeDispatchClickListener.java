@@ -1,0 +1,32 @@
+package com.lanverix.pintasking.settings;
+
+import android.preference.Preference;
+
+import com.lanverix.pintasking.AppSettings;
+
+final class UbexModeDispatchClickListener implements Preference.OnPreferenceClickListener {
+    final UbexPrefsFragment fragment;
+
+    UbexModeDispatchClickListener(UbexPrefsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        // Opens the screen for the currently stored mode. Any other mode does nothing but is still
+        // reported as handled.
+        switch (AppSettings.getUbexMode()) {
+            case COLLECTOR_MODE:
+                fragment.collectorMode();
+                return true;
+            case QUICK_OPENER_MODE:
+                fragment.quickOpenerMode();
+                return true;
+            case CHROME_CUSTOM_TAB:
+                fragment.chromeCustomTab();
+                return true;
+            default:
+                return true;
+        }
+    }
+}

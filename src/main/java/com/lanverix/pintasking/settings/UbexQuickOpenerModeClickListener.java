@@ -1,0 +1,29 @@
+package com.lanverix.pintasking.settings;
+
+import android.view.View;
+
+import com.lanverix.pintasking.AppSettings;
+import com.lanverix.pintasking.activity.LaunchMode;
+import com.lanverix.pintasking.layout.TaskingMode;
+
+final class UbexQuickOpenerModeClickListener implements View.OnClickListener {
+    final UbexPrefsFragment fragment;
+
+    UbexQuickOpenerModeClickListener(UbexPrefsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Quick opener mode is stored only when the tasking mode is ADVANCED; otherwise the stored
+        // mode stays unchanged and the advanced-mode dialog is shown instead.
+        if (AppSettings.getTaskingMode() == TaskingMode.ADVANCED) {
+            AppSettings.setUbexMode(LaunchMode.QUICK_OPENER_MODE);
+            fragment.updateModeSummary();
+        } else {
+            fragment.showAdvancedModeDialog();
+        }
+        // The mode dialog closes on both paths.
+        fragment.modeDialog.dismiss();
+    }
+}
