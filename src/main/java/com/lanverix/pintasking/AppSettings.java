@@ -19,7 +19,6 @@ import com.lanverix.pintasking.layout.TaskingMode;
 import com.lanverix.pintasking.launch.bar.Side;
 import com.lanverix.pintasking.pin.PinSize;
 import com.lanverix.pintasking.swipepad.Position;
-import com.lanverix.pintasking.swipepad.SwipePadAction;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -77,7 +76,7 @@ public final class AppSettings {
 
   public static boolean isOwnComponentUri(Uri uri) {
     ComponentName component = resolveViewComponent(uri);
-    return component != null && component.equals(AssistDefaults.OWN_COMPONENT);
+    return component != null && component.equals(AssistDefaults.UBEX_LAUNCHER);
   }
 
   public static Intent createAppDetailsIntent(Uri uri) {
@@ -107,6 +106,14 @@ public final class AppSettings {
     Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
     intent.setData(Uri.parse("package:" + packageName));
     return intent;
+  }
+
+  public static Intent createAppUninstallIntent(String packageName) {
+    return new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName));
+  }
+
+  public static void setHelperChanged(boolean changed) {
+    putBooleanPref(R.string.pref_key_helper_changed, changed);
   }
 
   public static boolean isAdvancedModeAvailable() {
@@ -185,7 +192,7 @@ public final class AppSettings {
   }
 
   public static boolean ensureHelperOrWarn() {
-    boolean validHelper = HelperService.isConnected() || LollipopWarning.isResumed();
+    boolean validHelper = HelperService.isConnected() || LollipopWarning.isWarningResumed();
     if (!validHelper) {
       Intent intent = new Intent(App.getAppContext(), LollipopWarning.class);
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -202,7 +209,7 @@ public final class AppSettings {
     ResolveInfo info = pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
     if (info != null) {
       ComponentName cn = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
-      if (!cn.equals(AssistDefaults.IGNORED_COMPONENT)) {
+      if (!cn.equals(AssistDefaults.RESOLVER_ACTIVITY)) {
         component = cn;
       }
     }
@@ -232,7 +239,7 @@ public final class AppSettings {
       default:
         ready = false;
     }
-    if (!ready && launchErrorPresenter != null && !LollipopWarning.isResumed()) {
+    if (!ready && launchErrorPresenter != null && !LollipopWarning.isWarningResumed()) {
       Intent intent = new Intent(launchErrorPresenter, LollipopWarning.class);
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       launchErrorPresenter.startActivity(intent);
@@ -580,11 +587,11 @@ public final class AppSettings {
     return getBooleanPref(R.string.pref_key_swipe_pad_half_height, false);
   }
 
-  public static SwipePadAction getSwipePadAction() {
-    return SwipePadAction.fromCode(
+  public static com.lanverix.pintasking.swipepad.LaunchMode getSwipePadAction() {
+    return com.lanverix.pintasking.swipepad.LaunchMode.fromCode(
         PreferenceManager.getDefaultSharedPreferences(App.getAppContext())
             .getString(App.getAppContext().getString(R.string.pref_key_swipe_pad_action),
-                SwipePadAction.PIN_TASK.code));
+                com.lanverix.pintasking.swipepad.LaunchMode.PIN_TASK.code));
   }
 
   public static boolean isUseNotificationToPin() {

@@ -8,10 +8,10 @@ final class ForegroundListener implements ForegroundCallback {
 	
 	@Override
 	public final void onStart() {
-		if (service.asHelper != null) {
-			StopServiceTask task = service.asHelper;
+		if (service.stopServiceTask != null) {
+			StopServiceTask task = service.stopServiceTask;
 			task.service.handler.removeCallbacks(task);
-			task.service.asHelper = null;
+			task.service.stopServiceTask = null;
 		} else {
 			service.startForeground(1, service.buildNotification());	
 		}

@@ -158,7 +158,7 @@ public class HelperService extends AccessibilityService {
 				int skip = pinnedActive && nodeCount >= 2 ? 1 : 2;
 				int index = nodeCount - skip;
 				Titles:
-				for(String title1 : pinTask.getTitles())
+				for(String title1 : pinTask.getTextStack())
 				{
 					int ix = index;
 					while(ix >= 0)
@@ -198,7 +198,7 @@ public class HelperService extends AccessibilityService {
 					while(ix >= 0)
 					{
 						node = (AccessibilityNodeInfo) list.get(ix--);
-						for(String title1: pinTask.getAltTitles())
+						for(String title1: pinTask.getTopStack())
 						{
 							if(title1.equals(textOf(node.getText())))
 							{
@@ -232,8 +232,8 @@ public class HelperService extends AccessibilityService {
 				} 
 				catch (Exception e1) 
 				{	
-					pinTask.clearPin();
-					pinTask.owner.unpin();
+					pinTask.unregister();
+					pinTask.callback.onPinLost();
 					App.showToast(HelperService.this, getString(R.string.toast_can_not_restart_app));
 				}
 				resetDeadline();
@@ -267,7 +267,7 @@ public class HelperService extends AccessibilityService {
 							for(Object pinObj : pins)
 							{
 								PinnedTaskInfo pi = (PinnedTaskInfo) pinObj;
-								for(String title1 : pi.getTitles())
+								for(String title1 : pi.getTextStack())
 								{
 									if(title1.equals(target))
 									{
@@ -275,7 +275,7 @@ public class HelperService extends AccessibilityService {
 										break P;
 									}
 								}
-								for(String title1 : pi.getAltTitles())
+								for(String title1 : pi.getTopStack())
 								{
 									if(title1.equals(target))
 									{
@@ -333,13 +333,13 @@ public class HelperService extends AccessibilityService {
 		}
 	}
 	
-	private static String textOf(CharSequence text)
+	static String textOf(CharSequence text)
 	{
 		return text == null ? "" : text.toString();
 	}
 	
 	@TargetApi(21)
-	private static List getNodeList(AccessibilityNodeInfo node)
+	static List getNodeList(AccessibilityNodeInfo node)
 	{
 		List list;
 		try {
@@ -393,6 +393,12 @@ public class HelperService extends AccessibilityService {
 		return isClicked;
 	}
 	
+	static void handleBroadcast()
+	{
+		// A clock change would leave suppressUntil far from now.
+		suppressUntil = 0;
+	}
+	
 	static public boolean isSuppressed()
 	{
 		return suppressEvents || suppressUntil > System.currentTimeMillis();
@@ -435,7 +441,7 @@ public class HelperService extends AccessibilityService {
 		
 	final void updateForegroundTask()
 	{
-		if(runningTaskComponent == null || !AssistDefaults.isDefaultAssist(this, runningTaskComponent))
+		if(runningTaskComponent == null || !AssistDefaults.isHomeComponent(this, runningTaskComponent))
 		{
 			ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 			List<RunningTaskInfo> runningTasks = activityManager.getRunningTasks(20); 	
@@ -443,7 +449,7 @@ public class HelperService extends AccessibilityService {
 			while(it.hasNext())
 			{
 				RunningTaskInfo task = it.next();
-				if (AssistDefaults.isDefaultAssistTask(this, task))
+				if (AssistDefaults.isHomeTask(this, task))
 				{
 					runningTaskComponent = task.baseActivity;
 					return;
@@ -503,7 +509,7 @@ public class HelperService extends AccessibilityService {
 						recordWindow(pkgName, activityClass, windowName);
 						ComponentName currentTask = new ComponentName(pkgName, activityClass);		
 						pinnedActive = currentTask.equals(runningTaskComponent);		
-						if( !AssistDefaults.isDefaultAssistComponent(currentTask) && !pinnedActive )
+						if( !AssistDefaults.isSkippedComponent(currentTask) && !pinnedActive )
 						{
 							if(lastWindow != null && lastWindow.isComplete())
 							{

@@ -17,7 +17,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
-import android.support.v4.app.az;
+import android.support.v4.app.NotificationCompat;
 
 import com.lanverix.pintasking.activity.MainPreferences;
 import com.lanverix.pintasking.activity.ProFeatureWarning;
@@ -27,8 +27,8 @@ import com.lanverix.pintasking.launch.bar.FloatingBar;
 import com.lanverix.pintasking.launch.bar.TargetBar;
 import com.lanverix.pintasking.layout.AssistDefaults;
 import com.lanverix.pintasking.layout.PinInfo;
-import com.lanverix.pintasking.layout.Subscriber;
-import com.lanverix.pintasking.layout.SubscriberRegistry;
+import com.lanverix.pintasking.layout.TaskPoller;
+import com.lanverix.pintasking.layout.TaskRegistration;
 import com.lanverix.pintasking.pin.ConfigurationChangeRunnable;
 import com.lanverix.pintasking.pin.PinLayer;
 import com.lanverix.pintasking.pin.PinOverlayManager2;
@@ -102,7 +102,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 
 	static void pauseSwipePad(MainService service) {
 		if (service.swipePad != null) {
-			service.swipePad.pause();
+			service.swipePad.hidePad();
 		}
 	}
 
@@ -158,7 +158,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 
 	static void resumeSwipePad(MainService service) {
 		if (service.swipePad != null) {
-			service.swipePad.resume();
+			service.swipePad.restorePad();
 			// After a resume, the demo is scheduled again if the sticky demo flag is still set.
 			FlagHolder flag = EventBus.getDefault().getStickyEvent(FlagHolder.class);
 			if (flag != null && flag.enabled) {
@@ -168,12 +168,12 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 	}
 
 	/**
-	 * Stops the monitor but keeps the reference, so a following ensureHelperMonitor does not build
+	 * Stops the monitor, which then drops its reference, so a following ensureHelperMonitor builds
 	 * a new one.
 	 */
 	final void stopHelperMonitor() {
 		if (helperMonitor != null) {
-			helperMonitor.stop();
+			helperMonitor.onCancelled();
 		}
 	}
 
@@ -182,7 +182,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 		// Pin layout is recomputed only when pins exist. The swipe pad just records the new
 		// configuration.
 		if (pinManager != null && !pinManager.pins.isEmpty()) {
-			pinManager.execute(new ConfigurationChangeRunnable(pinManager, newConfig));
+			pinManager.runWhenLaidOut(new ConfigurationChangeRunnable(pinManager, newConfig));
 		}
 		if (swipePad != null) {
 			swipePad.lastConfiguration = newConfig;
@@ -216,19 +216,19 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 		// nothing outlives the service.
 		if (gestureController != null) {
 			AssistDefaults controller = gestureController;
-			if (controller.subscriberRegistry != null && controller.subscriberRegistry.registered) {
-				SubscriberRegistry registry = controller.subscriberRegistry;
-				if (!registry.subscribers.isEmpty()) {
-					App.logWarning(SubscriberRegistry.TAG,
-							"Found " + registry.subscribers.size() + " not unregistered subscribers!");
-					for (Subscriber subscriber : (List<Subscriber>) registry.subscribers) {
-						SubscriberRegistry.unregister(subscriber);
+			if (controller.hub != null && controller.hub.running) {
+				TaskPoller registry = controller.hub;
+				if (!registry.registrations.isEmpty()) {
+					App.logWarning(TaskPoller.TAG,
+							"Found " + registry.registrations.size() + " not unregistered subscribers!");
+					for (TaskRegistration subscriber : (List<TaskRegistration>) registry.registrations) {
+						TaskPoller.release(subscriber);
 					}
-					registry.subscribers.clear();
-					registry.registered = false;
+					registry.registrations.clear();
+					registry.running = false;
 				}
 			}
-			controller.subscriberRegistry = null;
+			controller.hub = null;
 		}
 		// Pins, queued URIs and an active swipe pad should already be gone here. Each leftover is
 		// reported together with stoppedBySelf and then torn down.
@@ -252,8 +252,8 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 			if (swipePad.active) {
 				App.logException(new IllegalStateException(
 						"SwipePad is still active stoppedBySelf= " + stoppedBySelf
-								+ " isPausing= " + swipePad.pausing
-								+ " isInDemoMode= " + swipePad.inDemoMode));
+								+ " isPausing= " + swipePad.hidden
+								+ " isInDemoMode= " + swipePad.demoShown));
 				swipePad.deactivate();
 			}
 		}
@@ -261,35 +261,35 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 	}
 
 	/**
-	 * Below Lollipop the support builder is filled field by field, and from Lollipop on the
+	 * Below Lollipop the support builder (NotificationCompat) is used, and from Lollipop on the
 	 * framework builder is used. Both give minimum priority, no timestamp, and either tap-to-pin
 	 * or a shortcut to settings.
 	 */
 	final Notification buildNotification() {
 		Notification notification;
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-			az NotifyBuilder = new az(this);
-			NotifyBuilder.j = Notification.PRIORITY_MIN;
-			NotifyBuilder.B.icon = R.drawable.ic_notification;
-			NotifyBuilder.B.when = 0;
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) NotifyBuilder.k = false;
+			NotificationCompat.Builder NotifyBuilder = new NotificationCompat.Builder(this);
+			NotifyBuilder.setPriority(Notification.PRIORITY_MIN);
+			NotifyBuilder.setSmallIcon(R.drawable.ic_notification);
+			NotifyBuilder.setWhen(0);
+			// support-v4 19.1.0's builder has no show-when setter, so the time is left as set.
 			if (AppSettings.isUseNotificationToPin()) {
 				Intent intent = new Intent(this, MainService.class);
 				// onStartCommand handles this action by calling startPinAction.
 				intent.setAction("ASTPJ");
-				NotifyBuilder.d = PendingIntent.getService(this, 1, intent, 0);
-				NotifyBuilder.a(getString(R.string.notif_title_tap_to_pin))
-						.b(getString(R.string.app_name));
+				NotifyBuilder.setContentIntent(PendingIntent.getService(this, 1, intent, 0));
+				NotifyBuilder.setContentTitle(getString(R.string.notif_title_tap_to_pin))
+						.setContentText(getString(R.string.app_name));
 			} else {
 				Intent intent = new Intent(this, MainPreferences.class);
 				// This flag is needed because the activity is started from a service, not from an
 				// activity.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				NotifyBuilder.d = PendingIntent.getActivity(this, 1, intent, 0);
-				NotifyBuilder.a(getString(R.string.app_name))
-						.b(getString(R.string.notif_sub_text_open_settings));
+				NotifyBuilder.setContentIntent(PendingIntent.getActivity(this, 1, intent, 0));
+				NotifyBuilder.setContentTitle(getString(R.string.app_name))
+						.setContentText(getString(R.string.notif_sub_text_open_settings));
 			}
-			notification = NotifyBuilder.a();
+			notification = NotifyBuilder.build();
 		} else {
 			Notification.Builder NotifyBuilder = new Notification.Builder(this)
 					.setPriority(Notification.PRIORITY_MIN)
@@ -357,11 +357,11 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 	}
 
 	public void onEventMainThread(Placeholder event) {
-		getGestureController().handlePlaceholder();
+		getGestureController().hideHint();
 	}
 
 	public void onEventMainThread(Marker event) {
-		getGestureController().handleMarker();
+		getGestureController().showHint();
 	}
 
 	public void onEventMainThread(ModeState event) {
@@ -431,7 +431,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 				if (intent.getAction().equals("ASTPJ")) {
 					startPinAction();
 				} else if (intent.getAction().equals("ASTSJ")) {
-					getGestureController().requestSwitch();
+					getGestureController().switchToLastTask();
 				} else if (intent.getAction().equals("ASSUO")) {
 					Uri uri = intent.getData();
 					// Only one floating bar exists at a time. Further URIs are dropped while
@@ -454,7 +454,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 				case "ASSPBR":
 					// The running flag keeps a second helper from starting while one is active.
 					// Either failure is logged and reported with a toast.
-					if (!PendingPurchaseHelper.running) {
+					if (!PendingPurchaseHelper.connected) {
 						try {
 							new PendingPurchaseHelper(this);
 						} catch (UntrustedServiceException e) {
@@ -467,7 +467,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 					}
 					break;
 				case "ASSPC":
-					if (!PurchaseQueryHelper.running) {
+					if (!PurchaseQueryHelper.connected) {
 						try {
 							new PurchaseQueryHelper(this);
 						} catch (UntrustedServiceException e) {
@@ -492,30 +492,30 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 		final boolean excludeDeDragOrDeFullscreen = AppSettings.isSkipUnpinnableTasks();
 		// The gesture controller is used only when skipping unpinnable tasks is off. Otherwise the
 		// manager finds the top task itself, so it can apply that filter.
-		if (AssistDefaults.isAvailable(this) && !excludeDeDragOrDeFullscreen) {
-			getGestureController().requestPin();
+		if (AssistDefaults.isHomeShowing(this) && !excludeDeDragOrDeFullscreen) {
+			getGestureController().showCannotPinToast();
 			return;
 		}
 		PinOverlayManager2 manager = getPinManager();
 		final boolean returnToLastOnPinning = AppSettings.isPinSwitchToLastOnPinning();
 		// several pins at once need the pro version
 		if (!AppSettings.isUbexSupported() && manager.pins.size() > 1) {
-				final Intent intent = new Intent(manager.context, ProFeatureWarning.class);
+				final Intent intent = new Intent(manager.service, ProFeatureWarning.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				intent.setAction("APFMP");
-				manager.context.startActivity(intent);
+				manager.service.startActivity(intent);
 				return;
 		}
 		// Accessibility mode sends the request as an event. Advanced mode finds the top task and
 		// pins it directly, and does nothing if there is no top task.
 		switch (AppSettings.getTaskingMode()) {
 			case ACCESSIBILITY:
-				EventBus.getDefault().post(new ContextFlags(manager.context, returnToLastOnPinning, false));
+				EventBus.getDefault().post(new ContextFlags(manager.service, returnToLastOnPinning, false));
 				break;
 			case ADVANCED:
 				PinInfo taskPin = manager.findTopTask(excludeDeDragOrDeFullscreen);
 				if (taskPin != null) {
-					if (taskPin.matches(AppSettings.getUbexBrowser())) {
+					if (taskPin.matchesComponent(AppSettings.getUbexBrowser())) {
 						manager.pinWithAnimation(taskPin, returnToLastOnPinning,false);
 					} else {
 						manager.pinTask(taskPin, returnToLastOnPinning);

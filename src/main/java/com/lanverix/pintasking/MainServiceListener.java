@@ -1,29 +1,29 @@
 package com.lanverix.pintasking;
 
-import com.lanverix.pintasking.monitor.AppMonitor;
-import com.lanverix.pintasking.monitor.MonitorCallback;
+import com.lanverix.pintasking.layout.FailureListener;
+import com.lanverix.pintasking.layout.TimedListener;
 
-class MainServiceListener extends AppMonitor implements MonitorCallback {
+class MainServiceListener extends TimedListener implements FailureListener {
 	public MainServiceListener(MainService pService) {
 		this.service = pService;
-		service.getGestureController().schedule(this,0L);
+		service.getGestureController().watchTask(this,0L);
 		service.helperMonitor=this;
 
 	}
 	
 	@Override
-	protected final void onStopped() {
-		super.onStopped();
+	protected final void onCancelled() {
+		super.onCancelled();
 		service.helperMonitor=null;
 	}
 	
 	@Override
-	protected final void onAppChanged(String pKey)
+	protected final void onMessage(String pKey)
 	{
-		if (service.isAutoHide(pKey))
-			service.startOverlay();
+		if (MainService.isBlacklisted(service, pKey))
+			MainService.pauseSwipePad(service);
 		else
-			service.ensureHelperMonitor();
+			MainService.resumeSwipePad(service);
 	}
 	
 	@Override

@@ -11,7 +11,7 @@ class NodeScanRunnable implements Runnable {
 	final HelperService service;
 	private int attempts;
 
-	private NodeScanRunnable(HelperService service) {
+	NodeScanRunnable(HelperService service) {
 		this.service = service;
 		attempts = 0;
 		service.handler.post(this);
@@ -35,7 +35,7 @@ class NodeScanRunnable implements Runnable {
 			String currentPackage = HelperService.textOf(root.getPackageName());
 			// Retries every 50 ms while the active window belongs to another package, with no
 			// attempt limit.
-			if (!currentPackage.equals(HelperService.currentPackage)) {
+			if (!currentPackage.equals(HelperService.targetPackageName)) {
 				scheduleRetry();
 			} else {
 				List<AccessibilityNodeInfo> listOfNodes = HelperService.getNodeList(root);
@@ -45,7 +45,7 @@ class NodeScanRunnable implements Runnable {
 					scheduleRetry();
 				} else {
 					service.handleNodes(listOfNodes);
-					HelperService.onNodesHandled();
+					HelperService.suppressEvents = false;
 					// Nodes and the root are recycled right after handleNodes returns, so they
 					// must not be kept.
 					for (AccessibilityNodeInfo node : listOfNodes) {

@@ -2,7 +2,7 @@ package com.lanverix.pintasking;
 
 import android.app.PendingIntent;
 
-import de.a.a.c;
+import de.greenrobot.event.EventBus;
 
 public final class PendingPurchaseHelper extends RemoteServiceHelper {
 
@@ -18,16 +18,16 @@ public final class PendingPurchaseHelper extends RemoteServiceHelper {
 	final void onConnected() {
 		PendingIntent intent = queryPendingIntent(App.decrypt(""),App.decrypt(""));
 		if (intent != null) {
-			c.a().c(new PendingIntentEntry(0, intent));
+			EventBus.getDefault().post(new PendingIntentEntry(0, intent));
 		}
 	}
 
 	@Override
 	final void onError(int pResponseCode) {
 		if (pResponseCode == 3)
-			c.a().c(new PendingIntentEntry(1, null));
+			EventBus.getDefault().post(new PendingIntentEntry(1, null));
 		else
-			c.a().c(new PendingIntentEntry(3, null));
+			EventBus.getDefault().post(new PendingIntentEntry(3, null));
 	}
 
 	@Override

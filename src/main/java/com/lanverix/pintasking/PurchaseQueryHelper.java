@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.lanverix.pintasking.license.SignatureVerifier;
 
-import de.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -80,9 +80,9 @@ public class PurchaseQueryHelper extends RemoteServiceHelper {
 				}
 			}
 			if (found)
-				c.a().c(new CountHolder(1));
+				EventBus.getDefault().post(new CountHolder(1));
 			else
-				c.a().c(new CountHolder(0));
+				EventBus.getDefault().post(new CountHolder(0));
 			return;
 		} else {
 			onError(9);
@@ -100,7 +100,7 @@ public class PurchaseQueryHelper extends RemoteServiceHelper {
 			update = new CountHolder(3);
 			break;
 		}
-		c.a().c(update);
+		EventBus.getDefault().post(update);
 	}
 
 	@Override

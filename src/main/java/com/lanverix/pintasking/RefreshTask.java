@@ -7,7 +7,7 @@ final class RefreshTask implements Runnable {
 	}
 
 	public final void run() {
-		service.startOverlay();
+		MainService.pauseSwipePad(service);
 	}
 
 	final MainService service;

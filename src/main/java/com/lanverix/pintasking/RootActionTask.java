@@ -12,15 +12,15 @@ final class RootActionTask implements Runnable {
 	public final void run() {
 		String action = intent.getAction();
 		if ("com.lanverix.pintasking.action.REBOOT".equals(action))
-			service.doReboot();
+			RootActionsService.runReboot(service);
 		else if ("com.lanverix.pintasking.action.SOFT_REBOOT".equals(action))
-			RootActionsService.doSoftReboot();
+			RootActionsService.runSoftReboot(service);
 		else if ("com.lanverix.pintasking.action.INSTALL_HELPER".equals(action))
-			service.doInstall();
+			RootActionsService.runInstall(service);
 		else if ("com.lanverix.pintasking.action.REMOVE_HELPER".equals(action))
-			service.doRemove();
+			RootActionsService.runRemove(service);
 		else if ("com.lanverix.pintasking.action.CHECK_HELPER_STATE".equals(action))
-			service.queryInstallStatus();
+			RootActionsService.reportHelperState(service);
 	}
 
 	final RootActionsService service;

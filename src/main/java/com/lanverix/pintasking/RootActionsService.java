@@ -48,10 +48,10 @@ public class RootActionsService extends IntentService {
 			placed = com.b.b.a_2.b(helperDirectory + "PinTaskingHelper.apk");
 		}
 		boolean installed = service.isPackageInstalled("com.phinx.pintaskingroothelper");
-		EventBus.getDefault().post(new HelperStateEvent(rooted, placed, installed));
-		App.logState("rooted", rooted);
-		App.logState("pkgPlaced", placed);
-		App.logState("pkgInstalled", installed);
+		EventBus.getDefault().post(new HelperStatusEvent(rooted, placed, installed));
+		App.setBoolKey("rooted", rooted);
+		App.setBoolKey("pkgPlaced", placed);
+		App.setBoolKey("pkgInstalled", installed);
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class RootActionsService extends IntentService {
 		if (!com.b.b.a_2.a(path, helperDirectory)) {
 			service.onFailure(new IOException());
 		} else {
-			EventBus.getDefault().post(new InstallResultEvent(true));
+			EventBus.getDefault().post(new EnabledFlag(true));
 			service.clearCache();
 		}
 	}
@@ -110,7 +110,7 @@ public class RootActionsService extends IntentService {
 	 */
 	private void onFailure(Throwable e) {
 		clearCache();
-		EventBus.getDefault().post(new InstallResultEvent(false));
+		EventBus.getDefault().post(new EnabledFlag(false));
 		App.logException(e);
 	}
 
@@ -156,7 +156,7 @@ public class RootActionsService extends IntentService {
 			return;
 		}
 		// the copied apk must belong to root and be world readable before it is moved into the system folder
-		PermissionCommand command = new PermissionCommand(service,
+		RootCommandCallback command = new RootCommandCallback(service,
 				new String[]{"chmod 644 " + path + " && chown 0:0 " + path}, path);
 		command.shell = shell;
 		try {
@@ -205,7 +205,7 @@ public class RootActionsService extends IntentService {
 		removeWakeLock.acquire();
 		// The remove lock is held only around this single removal call.
 		boolean removed = com.b.b.a_2.a(helperDirectory + "PinTaskingHelper.apk");
-		EventBus.getDefault().post(new RemoveResultEvent(removed));
+		EventBus.getDefault().post(new ToggleFlag(removed));
 		service.releaseRemoveLock();
 		AppSettings.setHelperChanged(true);
 	}
@@ -230,6 +230,17 @@ public class RootActionsService extends IntentService {
 	static void runReboot(RootActionsService service) {
 		try {
 			com.b.b.a_2.b().a(new com.b.a.b.a_2(0, new String[]{"reboot"}));
+		} catch (Exception e) {
+			App.showToast(service, service.getString(R.string.toast_could_not_reboot));
+		}
+	}
+
+	/**
+	 * Restarts the Android runtime (zygote) as root, without rebooting the kernel.
+	 */
+	static void runSoftReboot(RootActionsService service) {
+		try {
+			com.b.b.a_2.b().a(new com.b.a.b.a_2(0, new String[]{"setprop ctl.restart zygote"}));
 		} catch (Exception e) {
 			App.showToast(service, service.getString(R.string.toast_could_not_reboot));
 		}

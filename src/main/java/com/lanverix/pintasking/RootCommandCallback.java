@@ -17,10 +17,10 @@ final class RootCommandCallback extends com.b.a.b.a_2 {
 	public final void a(int pResult, int pExitCode) {
 		super.a(pResult, pExitCode);
 		if (pExitCode != 0) {
-			service.removeCallback(new IllegalStateException(new StringBuilder(
+			RootActionsService.handleFailure(service, new IllegalStateException(new StringBuilder(
 					"exitcode: ").append(pExitCode).toString()));
 		} else {
-			service.installCallback(target);
+			RootActionsService.moveHelperToSystem(service, target);
 		}
 		try {
 			this.shell.a();
@@ -33,7 +33,7 @@ final class RootCommandCallback extends com.b.a.b.a_2 {
 	@Override
 	public final void a(int pResult, String pError) {
 		super.a(pResult, pError);
-		service.removeCallback(new IllegalStateException(pError));
+		RootActionsService.handleFailure(service, new IllegalStateException(pError));
 		try {
 			this.shell.a();
 		} catch (IOException pErr) {

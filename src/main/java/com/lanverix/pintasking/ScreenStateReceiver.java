@@ -17,31 +17,31 @@ final class ScreenStateReceiver extends BroadcastReceiver {
 		case Intent.ACTION_SCREEN_ON:
 			if (service.keepAlive && !service.isKeyguardLocked2()) {
 				service.ensureHelperMonitor();
-				service.onScreenUnlocked();
+				MainService.resumeSwipePad(service);
 			}
 			break;
 		case Intent.ACTION_SCREEN_OFF:
 			if (service.keepAlive){
 			service.stopHelperMonitor();
-			service.startOverlay();
+			MainService.pauseSwipePad(service);
 			if ((service.pinManager != null)
 					&& AppSettings.isPinCloseOnDisplayOff()) {
-				PinnedTaskController ptc = service.pinManager.activeTask;
+				PinnedTaskController ptc = service.pinManager.activeAdLayer;
 				if ((ptc != null) && !service.getUriCollector().isActive())
-					service.pinManager.closeAllExcept(ptc);
+					service.pinManager.hidePinsExcept(ptc);
 				else
-					service.pinManager.closeAllExcept();
+					service.pinManager.hidePinsExcept();
 			}
 						}
 			break;
 		case Intent.ACTION_USER_PRESENT:
 			service.ensureHelperMonitor();
-			service.onScreenUnlocked();
+			MainService.resumeSwipePad(service);
 			break;
 		case Intent.ACTION_USER_BACKGROUND:
 			service.keepAlive = false;
 			service.stopHelperMonitor();
-			service.startOverlay();
+			MainService.pauseSwipePad(service);
 			break;
 		case Intent.ACTION_USER_FOREGROUND:
 			service.keepAlive = true;

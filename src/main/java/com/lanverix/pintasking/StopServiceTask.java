@@ -3,13 +3,13 @@ package com.lanverix.pintasking;
 class StopServiceTask implements Runnable {
 	StopServiceTask(MainService pService){
 		service=pService;
-		service.asHelper=this;
+		service.stopServiceTask=this;
 		service.handler.postDelayed(this,2000);
 	}
  
 	public void run() {
-		service.asHelper=null;
-		service.removeStaticActions();
+		service.stopServiceTask=null;
+		MainService.markStoppedBySelf(service);
 		service.stopForeground(true);
 		service.stopSelf();
 	}

@@ -6,12 +6,12 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Posts itself on construction and checks the active window every 50 ms until retryDeadline
- * passes, then calls onPollTimeout.
+ * passes, then sets it back to -1 so that the next resetDeadline starts a new poll.
  */
 class WindowPollRunnable implements Runnable {
 	final HelperService service;
 
-	private WindowPollRunnable(HelperService service) {
+	WindowPollRunnable(HelperService service) {
 		this.service = service;
 		service.handler.post(this);
 	}
@@ -24,7 +24,7 @@ class WindowPollRunnable implements Runnable {
 		if (System.currentTimeMillis() <= service.retryDeadline) {
 			service.handler.postDelayed(this, 50);
 		} else {
-			HelperService.onPollTimeout(service);
+			service.retryDeadline = -1;
 		}
 	}
 
@@ -39,7 +39,7 @@ class WindowPollRunnable implements Runnable {
 			// current one.
 			if (HelperService.lastWindow == null || !HelperService.lastWindow.pkgName.equals(pkg)) {
 				EventBus.getDefault().post(new WindowChangedEvent(pkg,null,null));
-				HelperService.onPackageChanged(pkg);
+				HelperService.recordWindow(pkg, null, null);
 			}
 			pollUntilTimeout();
 		}

@@ -21,7 +21,7 @@ public abstract class AssistActionActivity extends Activity {
         if (!AppSettings.ensureTaskingModeReady(this))
             finish();
         else {
-            if (AppSettings.isAssistActionUseHomescreenAction() && AssistDefaults.isAssistDefault(this)) {
+            if (AppSettings.isAssistActionUseHomescreenAction() && AssistDefaults.isHomeShowing(this)) {
                 ComponentName assistComponentName = AppSettings.getAssistActionHomescreenAction();
                 if (assistComponentName != null) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -4,13 +4,13 @@ import android.content.Intent;
 
 import com.lanverix.pintasking.MainService;
 
-public class BringRecentTaskAssistAction extends BaseAssistActionActivity {
+public class BringRecentTaskAssistAction extends AssistActionActivity {
 
     /**
      * Asks MainService to act on this assist action; the action string is the only thing set on
      * the intent.
      */
-    @Override final void startMainService() {
+    @Override final void performAction() {
         Intent serviceIntent = new Intent(this, MainService.class);
         serviceIntent.setAction("ASTSJ");
         startService(serviceIntent);

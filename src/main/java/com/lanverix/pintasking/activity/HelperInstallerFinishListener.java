@@ -16,6 +16,5 @@ final class HelperInstallerFinishListener implements DialogInterface.OnClickList
 		installer.showRemovingDialog();
 		RootActionsService.removeHelper(installer);
 		dialog.dismiss();
-		installer.finish();
 	}
 }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.lanverix.pintasking.R;
 
-final class IntroPagerAdapter extends android.support.v4.app.y {
+final class IntroPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	// Pointer to the fragment that we are, supposedly, on right now
 	private IntroListener primaryFragment;
 
@@ -15,7 +15,7 @@ final class IntroPagerAdapter extends android.support.v4.app.y {
 
 	// Creates the intro page for the given position
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		Fragment f;
 		switch (position) {
 			case 0: {
@@ -79,10 +79,16 @@ final class IntroPagerAdapter extends android.support.v4.app.y {
 		return f;
 	}
 
+	// Pages 0-7 and the end page
+	@Override
+	public int getCount() {
+		return 9;
+	}
+
 	// Notifies the previous and the new page when the shown page changes
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
-		super.a(container, position, object);
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
 		IntroListener listener = (IntroListener) object;
 
 		if (listener != null && listener != primaryFragment) {

@@ -15,7 +15,7 @@ final class IntroSkipClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent(fragment.getActivity(), MainPreferences.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 		AppSettings.markIntroduced();
 		fragment.getActivity().finish();
 		fragment.startActivity(intent);

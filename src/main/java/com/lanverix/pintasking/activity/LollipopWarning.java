@@ -21,7 +21,7 @@ public class LollipopWarning extends Activity {
      */
     private static boolean resumed = false;
 
-    public static boolean isResumed() {
+    public static boolean isWarningResumed() {
         return resumed;
     }
 

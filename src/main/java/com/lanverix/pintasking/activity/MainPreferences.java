@@ -72,6 +72,14 @@ public class MainPreferences extends PreferenceActivity {
         }
     }
 
+    final void onDialogDismissed() {
+        proDialog = null;
+    }
+
+    final void refreshPreferences() {
+        recreate();
+    }
+
     final void openIntro() {
         Intent i = new Intent(this, Intro.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -228,7 +236,7 @@ public class MainPreferences extends PreferenceActivity {
 
         AppSettings.setDefaultPreferenceValues();
 
-        if (!isMultiPane()) {
+        if (!isMultiPane() && intent.getStringExtra(EXTRA_SHOW_FRAGMENT) == null) {
             getFragmentManager().beginTransaction().replace(android.R.id.content, new MainPreferencesFragment()).commit();
         }
 
@@ -245,7 +253,7 @@ public class MainPreferences extends PreferenceActivity {
 
         super.onCreateOptionsMenu(menu);
 
-        return false;
+        return true;
     }
 
     public void onEventMainThread(PendingIntentEntry entry) {
@@ -282,6 +290,7 @@ public class MainPreferences extends PreferenceActivity {
         switch (holder.count) {
             case 0:
                 proState = 1;
+                invalidateOptionsMenu();
                 PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).contains(App.decrypt(""));
                 break;
             case 1:

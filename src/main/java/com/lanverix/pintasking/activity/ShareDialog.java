@@ -17,7 +17,7 @@ import java.util.List;
 public class ShareDialog extends ChooserActivity {
 
     @Override
-    protected final List loadItems() {
+    public final List loadItems() {
 
         List pathList;
 

@@ -5,8 +5,11 @@ import android.preference.PreferenceFragment;
 
 import com.lanverix.pintasking.R;
 
-final class UbexBarActionsFragment extends PreferenceFragment {
-	final UbexBarActionsSettings settings;
+public final class UbexBarActionsFragment extends PreferenceFragment {
+	UbexBarActionsSettings settings;
+
+	public UbexBarActionsFragment() {
+	}
 
 	UbexBarActionsFragment(UbexBarActionsSettings settings) {
 		this.settings = settings;

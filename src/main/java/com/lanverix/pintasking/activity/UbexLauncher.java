@@ -62,7 +62,7 @@ public class UbexLauncher extends Activity {
         if (launcher.taskController != null) {
             if (launcher.taskController.getCurrentPin().isShowing()) {
                 launcher.openInBrowser();
-            } else if (!AppSettings.isUbexSupported() && launcher.service.getTabState().tabs.size() > 1) {
+            } else if (!AppSettings.isUbexSupported() && launcher.uriQueue.uris.size() > 1) {
                 Intent intent = new Intent(launcher, ProFeatureWarning.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction("APFMT");
@@ -71,13 +71,13 @@ public class UbexLauncher extends Activity {
             } else {
                 switch (AppSettings.getUbexMode()) {
                     case QUICK_OPENER_MODE: {
-                        if (!launcher.uriQueue.add(data) && AppSettings.isSkipDuplicateUris()) {
+                        if (!launcher.uriQueue.add(data) && AppSettings.isAvoidDoubleTabs()) {
                             break;
                         }
                         Pin pin = launcher.taskController.getCurrentPin();
                         if (pin instanceof BrowserPin && ((BrowserPin) pin).isOpen()) {
                             launcher.taskController.getCurrentPin().close(600L);
-                            launcher.handler.postDelayed(new DelayedOpenRunnable(launcher), 300L);
+                            launcher.handler.postDelayed(new UbexLauncherRunnable(launcher), 300L);
                             launcher.taskController.expand();
                             break;
                         }
@@ -115,8 +115,8 @@ public class UbexLauncher extends Activity {
             } else {
                 origActivity = info.baseIntent.getComponent();
             }
-            if (info.id != -1 && !origActivity.equals(AssistDefaults.ASSIST_COMPONENT)
-                    && !origActivity.equals(AssistDefaults.HOME_COMPONENT)) {
+            if (info.id != -1 && !origActivity.equals(AssistDefaults.UBEX_LAUNCHER)
+                    && !origActivity.equals(AssistDefaults.RESOLVER_ACTIVITY)) {
                 id = info.id;
                 return id;
             }

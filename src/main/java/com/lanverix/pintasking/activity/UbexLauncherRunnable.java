@@ -13,7 +13,7 @@ final class UbexLauncherRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		int currentTask = UbexLauncher.getCurrentTaskId(launcher);
+		int currentTask = UbexLauncher.findPreviousTaskId(launcher);
 
 		Intent intent = new Intent(Intent.ACTION_VIEW, launcher.getIntent().getData());
 		intent.setComponent(AppSettings.getUbexBrowser());

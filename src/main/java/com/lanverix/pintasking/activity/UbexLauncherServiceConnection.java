@@ -16,10 +16,10 @@ final class UbexLauncherServiceConnection implements ServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		LocalBinder binder = (LocalBinder) service;
-		launcher.service = binder.service;
-		launcher.tabs = launcher.service.getTabStore().tabs;
-		launcher.browserFilter = launcher.service.getBrowserFilter();
-		UbexLauncher.openInBrowser(launcher);
+		launcher.service = binder.mainService;
+		launcher.taskController = launcher.service.getPinManager().activeAdLayer;
+		launcher.uriQueue = launcher.service.getUriCollector();
+		UbexLauncher.openData(launcher);
 		launcher.unbindService(this);
 		launcher.finish();
 	}

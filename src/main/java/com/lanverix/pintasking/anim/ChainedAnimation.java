@@ -120,6 +120,17 @@ public class ChainedAnimation extends Animation
 		return point;
 	}
 
+	/**
+	 * Copies the parent's size recorded by initialize
+	 *
+	 * @param point - result
+	 */
+	public final Point getDisplaySize( final Point point )
+	{
+		point.set( extent.x, extent.y );
+		return point;
+	}
+
 	public final TransformStep getLastStep()
 	{
 		// Throws NoSuchElementException when no steps are queued, unlike getFirstStep, which

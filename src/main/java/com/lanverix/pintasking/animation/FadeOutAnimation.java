@@ -18,7 +18,7 @@ public final class FadeOutAnimation extends TransformStep {
     public AnimationListener listener;
 
     @Override
-    protected final int advance(long offsetTime, long animeTime, Transformation t) {
+    public final int advance(long offsetTime, long animeTime, Transformation t) {
         // The first call fixes the start, and both delay and duration count from it.
         if (startTime == -1) {
             startTime = animeTime;
@@ -50,7 +50,7 @@ public final class FadeOutAnimation extends TransformStep {
             if (listener != null) {
                 listener.onAnimationEnd();
             }
-            return (int) (animeTime - duration);
+            return (int) (animeTime - startTime - delay - duration);
         }
     }
 

@@ -43,7 +43,7 @@ public final class ScaleSlideAnimation extends ProgressAnimation {
     }
 
     @Override
-    protected final int advance(long offsetTime, long animeTime, Transformation t) {
+    public final int advance(long offsetTime, long animeTime, Transformation t) {
         int sh = getScreenHeight();
         // The resting place is one full screen above its normal position.
         float targetY = sh * -1;
@@ -77,7 +77,7 @@ public final class ScaleSlideAnimation extends ProgressAnimation {
             float progress = animeTime - startTime;
             // The end check comes before the division, so a zero duration never divides.
             if (progress >= duration) {
-                return (int) (animeTime - duration);
+                return (int) (animeTime - startTime - duration);
             }
             progress = progress / duration;
             progress = scaleInterpolator.getInterpolation(progress);

@@ -43,7 +43,7 @@ public final class SwingAnimation extends ProgressAnimation {
     }
 
     @Override
-    protected final int advance(long offsetTime, long animeTime, Transformation t) {
+    public final int advance(long offsetTime, long animeTime, Transformation t) {
         Matrix m = t.getMatrix();
 
         // Starts on the first frame the source is no longer held. The release progress scales the
@@ -75,7 +75,7 @@ public final class SwingAnimation extends ProgressAnimation {
             float progress = animeTime - startTime;
             // The end check comes before the division below, so a zero duration never divides.
             if (progress >= duration) {
-                return (int) (animeTime - duration);
+                return (int) (animeTime - startTime - duration);
             }
             // Past the threshold no rotation is set; it only waits out the duration.
             if (reachedThreshold) {

@@ -1,5 +1,6 @@
 package com.lanverix.pintasking.launch;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
@@ -43,6 +44,20 @@ public final class UriQueue {
 
         // A match leaves the queue unchanged and reports false.
         return false;
+    }
+
+    // True while collected uris still await handling.
+    public final boolean isActive() {
+        return this.pending;
+    }
+
+    // Opens each collected uri in a new tab of the browser, in order, and empties the queue.
+    public final void openAll(ComponentName browser) {
+        for (Object uri : this.uris) {
+            this.handler.post(new BrowserLauncher(this, (Uri) uri, browser));
+        }
+        this.clear();
+        this.pending = false;
     }
 
     public final void clear() {

@@ -26,10 +26,10 @@ class AnimatedOverlay implements Animation.AnimationListener {
 	final View overlayView;
 	int counter = 1;
 	boolean removeOnEnd = true;
-	private final GestureController gestureController;
+	private final AssistDefaults gestureController;
 	private final Handler handler = new Handler();
 
-	AnimatedOverlay(final Context ctx, GestureController gestureController) {
+	AnimatedOverlay(final Context ctx, AssistDefaults gestureController) {
 		this.gestureController = gestureController;
 		windowManager = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics metrics = ctx.getResources().getDisplayMetrics();
@@ -71,8 +71,8 @@ class AnimatedOverlay implements Animation.AnimationListener {
 	public void onAnimationEnd(Animation animation) {
 		// A cleared removeOnEnd skips exactly one removal and then re-arms itself.
 		if (removeOnEnd) {
-			gestureController.activePinCallback = null;
-			// The pin callback is cleared first. Removal of the window is posted rather than done
+			gestureController.hint = null;
+			// The controller's hint is cleared first. Removal of the window is posted rather than done
 			// inside the animation callback.
 			handler.post(new RemoveOverlayRunnable(this));
 		} else {

@@ -82,7 +82,7 @@ public class AssistDefaults {
                         if (!(info instanceof RunningPinInfo))
                             continue;
 
-                        RunningTaskInfo pinned = ((RunningPinInfo) info).taskInfo;
+                        RunningTaskInfo pinned = ((RunningPinInfo) info).pinnedTask;
                         found = pinned.id == task.id
                                 && pinned.baseActivity.equals(task.baseActivity);
 
@@ -188,6 +188,13 @@ public class AssistDefaults {
         return false;
     }
 
+    /**
+     * One-argument form: the app's own link trampoline (UbexLauncher), which only passes through.
+     */
+    public static boolean isHomeTask(RunningTaskInfo taskInfo) {
+        return taskInfo.baseActivity.equals(UBEX_LAUNCHER);
+    }
+
     public static boolean isAssistTask(RunningTaskInfo taskInfo) {
         return taskInfo.baseActivity.equals(SWITCH_LAST_TASK)
                 || taskInfo.baseActivity.equals(PIN_CURRENT_TASK)
@@ -239,7 +246,7 @@ public class AssistDefaults {
      * Only counts while the task history runner is enabled and a hint exists; otherwise 0.
      */
     private int getHintCount() {
-        return AppSettings.isUseTaskHistoryRunner() && hint != null ? hint.count : 0;
+        return AppSettings.isUseTaskHistoryRunner() && hint != null ? hint.counter : 0;
     }
 
     public void switchToLastTask() {
@@ -254,7 +261,7 @@ public class AssistDefaults {
                     // Without skipPins the list stays null rather than empty.
                     if (skipPins) {
                         list = new ArrayList();
-                        Deque layers = service.getPinManager().getLayers();
+                        Deque layers = service.getPinManager().getPinsSnapshot();
                         if (!layers.isEmpty()) {
                             PinLayer layer;
                             PinnedTaskInfo info;
@@ -268,7 +275,7 @@ public class AssistDefaults {
                     }
                     // The hint count goes along with the pinned list so the helper can go as deep
                     // into history as the advanced path does.
-                    de.a.a.c.a().c(new CountedItems(getHintCount(), list, true));
+                    de.greenrobot.event.EventBus.getDefault().post(new CountedItems(getHintCount(), list, true));
                 }
                 break;
             case ADVANCED:
@@ -343,27 +350,27 @@ public class AssistDefaults {
 
     }
 
-    public TaskMonitor hub;
+    public TaskPoller hub;
 
     /**
      * Created lazily and shared by guards and watchers.
      */
-    public TaskMonitor getHub() {
+    public TaskPoller getHub() {
         if (hub == null)
-            hub = new TaskMonitor(service);
+            hub = new TaskPoller(service);
         return hub;
     }
 
-    public SwitchHint hint = null;
+    public AnimatedOverlay hint = null;
 
     /**
-     * Keeps the instance and its count, so a later showHint resumes from the same count.
+     * Ends the hint: the cleared animation removes it, so a later showHint starts a new count.
      */
     public void hideHint() {
         if(hint != null) {
-            hint.view.clearAnimation();
-            hint.hidden = true;
-            hint.view.setVisibility(View.GONE);
+            hint.overlayView.clearAnimation();
+            hint.removeOnEnd = true;
+            hint.overlayView.setVisibility(View.GONE);
         }
     }
 
@@ -374,12 +381,12 @@ public class AssistDefaults {
     public void showHint() {
         if (AppSettings.isUseTaskHistoryRunner()) {
             if (hint == null) {
-                hint = new SwitchHint(service, this);
+                hint = new AnimatedOverlay(service, this);
             } else {
-                hint.view.clearAnimation();
-                hint.view.startAnimation(hint.animation);
-                hint.count++;
-                hint.hidden = false;
+                hint.removeOnEnd = false;
+                hint.overlayView.clearAnimation();
+                hint.overlayView.startAnimation(hint.animation);
+                hint.counter++;
             }
         }
     }

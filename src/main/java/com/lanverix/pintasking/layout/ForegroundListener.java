@@ -4,7 +4,8 @@ public abstract class ForegroundListener {
     Unregisterable cancelHandle;
 
     /**
-     * cancelHandle is set by TaskChangeWatcher's constructor. Calling cancel before any watcher
+     * cancelHandle is set by the watcher's constructor (TaskChangeWatcher or AccessibilityWatcher).
+     * Calling cancel before any watcher
      * has set it fails on null.
      */
     public void cancel() {

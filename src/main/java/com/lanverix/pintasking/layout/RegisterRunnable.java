@@ -38,7 +38,9 @@ final class RegisterRunnable implements Runnable {
 		if (!owner.running) {
 			owner.running = true;
 			owner.pollTasks();
-			owner.handler.postDelayed(new PollRunnable(owner), owner.pollInterval);
+			// A loop left queued by a recent last unregister is dropped, so only one runs.
+			owner.handler.removeCallbacks(owner.pollRunnable);
+			owner.handler.postDelayed(owner.pollRunnable, owner.pollInterval);
 		}
 	}
 }

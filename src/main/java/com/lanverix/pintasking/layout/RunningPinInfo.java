@@ -84,17 +84,17 @@ public class RunningPinInfo extends PinInfo implements TaskListener {
 	}
 
 	/**
-	 * Returns the first task that is neither a system task nor the pin and is not pinnable. Unless
-	 * AppSettings.isIgnoreHomeAsLast() is set, meeting a pinnable task first ends the search with
+	 * Returns the first task that is neither a system task nor the pin nor the home screen. Unless
+	 * AppSettings.isIgnoreHomeAsLast() is set, meeting the home screen first ends the search with
 	 * null.
 	 */
 	private RunningTaskInfo findHomeTask(final List<RunningTaskInfo> taskList) {
 		boolean ignoreHome = !AppSettings.isIgnoreHomeAsLast();
 
 		for (final RunningTaskInfo task : taskList) {
-			if (GestureController.isSystemTask(task) || isSameTask(task, pinnedTask)) continue;
+			if (AssistDefaults.isSkippedTask(task) || isSameTask(task, pinnedTask)) continue;
 
-			if (!GestureController.isPinnable(service, task)) return task;
+			if (!AssistDefaults.isHomeTask(service, task)) return task;
 
 			if (ignoreHome) return null;
 		}
@@ -136,7 +136,7 @@ public class RunningPinInfo extends PinInfo implements TaskListener {
 				App.showToast(service, service.getString(R.string.toast_can_not_restart_app));
 			}
 		} else { // Not restart, instead switch
-			service.getGestureController().restorePin(pinnedTask.id, extras);
+			service.getGestureController().switchToTask(pinnedTask.id, extras);
 		}
 	}
 
@@ -162,7 +162,7 @@ public class RunningPinInfo extends PinInfo implements TaskListener {
 		// Index 0 is the top task. The list must not be empty, or get(0) throws.
 		final RunningTaskInfo topTask = taskList.get(0);
 
-		if (GestureController.isHomeTask(topTask)) return;
+		if (AssistDefaults.isHomeTask(topTask)) return;
 
 		// While a restart is pending, only a task of the same package reaching the top matters.
 		// That task becomes the new pinned task.
@@ -181,7 +181,7 @@ public class RunningPinInfo extends PinInfo implements TaskListener {
 		if (
 			lastTopTask != null
 			&& isSameTask(topTask, lastTopTask)
-			&& !GestureController.isRecentTask(topTask)
+			&& !AssistDefaults.isRecentsTask(topTask)
 		) {
 			if (stableCount <= 10) {
 				stableCount++;
@@ -288,14 +288,14 @@ public class RunningPinInfo extends PinInfo implements TaskListener {
 	public final void onPinStopped(final Bundle extras) {
 		// Returns to the home task if there is one. Otherwise it opens the launcher.
 		if (homeTask != null) {
-			service.getGestureController().restorePin(homeTask.id, extras);
+			service.getGestureController().switchToTask(homeTask.id, extras);
 		} else {
 			// No task to return to, so go to the home screen
-			GestureController gestureController = service.getGestureController();
+			AssistDefaults gestureController = service.getGestureController();
 			Intent homeIntent = new Intent(Intent.ACTION_MAIN);
 			homeIntent.addCategory(Intent.CATEGORY_HOME);
 			homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			gestureController.context.startActivity(homeIntent);
+			gestureController.service.startActivity(homeIntent);
 		}
 	}
 
@@ -309,7 +309,7 @@ public class RunningPinInfo extends PinInfo implements TaskListener {
 		if (!subscribed) {
 			// 20 is the number of tasks to fetch. The poller fetches the largest count asked for
 			// by any registration.
-			service.getGestureController().getTaskPoller().register(this, 20);
+			service.getGestureController().getHub().register(this, 20);
 			subscribed = true;
 		}
 	}
@@ -317,7 +317,7 @@ public class RunningPinInfo extends PinInfo implements TaskListener {
 	@Override
 	public final void unregister() {
 		if (subscribed) {
-			service.getGestureController().getTaskPoller().unregister(this);
+			service.getGestureController().getHub().unregister(this);
 			subscribed = false;
 		}
 	}

@@ -33,6 +33,11 @@ public final class TaskChangeWatcher implements Detachable, TaskListener, Unregi
 
     @Override
     public void onTasksChanged(List tasks) {
+        // Registration is posted, so a watcher cancelled before it ran is dropped here.
+        if (unregistered) {
+            owner.getHub().unregister(this);
+            return;
+        }
         // Uses the package of the topmost non-assist task. A list of only assist tasks reports
         // nothing.
         String pack = null;

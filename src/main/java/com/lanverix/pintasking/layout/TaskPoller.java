@@ -21,6 +21,7 @@ public class TaskPoller {
 	public final List<TaskRegistration> registrations = new ArrayList<TaskRegistration>();
 	final ActivityManager activityManager;
 	final Handler handler = new Handler();
+	final Runnable pollRunnable = new PollRunnable(this);
 	final Deque<Runnable> pendingActions = new LinkedList<Runnable>();
 	boolean polling = false;
 	public boolean running = false;

@@ -154,7 +154,7 @@ public abstract class AbstractPin {
         int x = this.isLeftSide() ? visibleRect.left
                 : visibleRect.right;
 
-        PositionAdjuster adjuster = manager.adjustPosition(this,
+        PositionAdjuster adjuster = manager.createPositionAdjuster(this,
                 this.isLeftSide(), displacedY);
         // A position shifted by the manager replaces the computed y.
         int y = adjuster.shifted ? adjuster.getPosition() : displacedY;

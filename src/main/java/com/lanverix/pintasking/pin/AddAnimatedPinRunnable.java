@@ -24,7 +24,7 @@ final class AddAnimatedPinRunnable implements Runnable {
 		PinnedTaskController controller = new PinnedTaskController(
 				owner.service, owner, info);
 		owner.addPin(controller);
-		controller.getPinInfo().setDelay(600L);
+		controller.getPinInfo().scheduleTimeout(600L);
 		if (animated) {
 			controller.showPin();
 		}

@@ -142,7 +142,7 @@ class PinDragListener implements View.OnTouchListener, Positioned
     private void snapToEdge(int screenCenterX)
     {
         boolean onLeftSide = screenCenterX > lastX;
-        PositionAdjuster adjuster = container.adjustPosition(pin, onLeftSide, lastY);
+        PositionAdjuster adjuster = container.createPositionAdjuster(pin, onLeftSide, lastY);
         atEdge = adjuster.blocked;
 
         if (adjuster.shifted)
@@ -209,7 +209,7 @@ class PinDragListener implements View.OnTouchListener, Positioned
         // Get container's location
         Point containerOffset = new Point();
         int[] location = new int[2];
-        container.rootView.getLocationOnScreen(location);
+        container.container.getLocationOnScreen(location);
         containerOffset.set(location[0], location[1]);
 
         // Compute raw x and y
@@ -756,20 +756,20 @@ class PinDragListener implements View.OnTouchListener, Positioned
 
                         if (arrowController.intersectsPinView(dragBounds))
                         {
-                            arrowController.pinZone.showRightArrow();
+                            arrowController.pinZone.activate();
                         }
                         else
                         {
-                            arrowController.pinZone.flipToSecondary();
+                            arrowController.pinZone.deactivate();
                         }
 
                         if (arrowController.intersectsActionArea(dragBounds))
                         {
-                            arrowController.actionZone.showRightArrow();
+                            arrowController.actionZone.activate();
                         }
                         else
                         {
-                            arrowController.actionZone.flipToSecondary();
+                            arrowController.actionZone.deactivate();
                         }
 
                         return intercept;

@@ -74,11 +74,11 @@ public class PinLayer extends AbstractPin implements
 		this.pin.callback = new PinLayerCallback(this);
 
 		this.pinDrawer = pinDrawer;
-		this.pinDrawer.applyLayout(pin.getPinSize());
+		this.pinDrawer.setPrimaryImage(pin.getIcon());
 		this.pinDrawer.flipToSecondary();
 
 		this.pinBar = pinBar;
-		this.pinBar.applySize(pin.getPinSize());
+		this.pinBar.setPrimaryImage(pin.getIcon());
 		this.pinBar.showPrimary();
 
 		// Must run before any geometry call, because they all read pinSizePx.
@@ -154,18 +154,18 @@ public class PinLayer extends AbstractPin implements
 		pinDrawer.onEdgeChanged(edge);
 		if (edge) {
 			App.vibrate(service);
-			service.getGestureController().onPinActivated();
-			pin.setDelay(100);
+			service.getGestureController().hideHint();
+			pin.scheduleTimeout(100);
 			if (pinDrawer.isPrimaryShowing()) {
-				Bundle options = pin.useAnimation
+				Bundle options = pin.restartable
 						? makeAnimationOptions()
 						: null;
-				pin.hideTask(options);
+				pin.onPinStopped(options);
 
 				if (oneSided) {
 					show();
 				} else {
-					Drawable newIcon = pin.getRecentImage();
+					Drawable newIcon = pin.getActionIcon();
 					pinDrawer.setRecentImage(newIcon);
 					pinBar.setRecentImage(newIcon);
 
@@ -174,10 +174,10 @@ public class PinLayer extends AbstractPin implements
 				}
 			} else {
 
-				Bundle options = pin.useAnimation
+				Bundle options = pin.restartable
 						? makeAnimationOptions()
 						: null;
-				pin.showTask(options);
+				pin.onPinStarted(options);
 
 				if (oneSided) {
 					hide();
@@ -206,10 +206,10 @@ public class PinLayer extends AbstractPin implements
 	public final void showPin() {
 		pinDrawer.flipToSecondary();
 		pinBar.showPrimary();
-		Bundle options = pin.useAnimation
+		Bundle options = pin.restartable
 				? makeAnimationOptions()
 				: null;
-		pin.showTask(options);
+		pin.onPinStarted(options);
 	}
 
 	@Override
@@ -257,7 +257,7 @@ public class PinLayer extends AbstractPin implements
 	@Override
 	protected void onCloseStart() {
 		super.onCloseStart();
-		pin.stopListening();
+		pin.unregister();
 		// Pairs with the one-time registration in onMinimizeFinished.
 		PreferenceManager.getDefaultSharedPreferences(service)
 				.unregisterOnSharedPreferenceChangeListener(this);
@@ -284,7 +284,7 @@ public class PinLayer extends AbstractPin implements
 		// listening.
 		if (firstLayout) {
 			if (state != OverlayState.CLOSED) {
-				pin.startListening();
+				pin.register();
 				PreferenceManager.getDefaultSharedPreferences(service)
 						.registerOnSharedPreferenceChangeListener(this);
 			}
@@ -317,12 +317,12 @@ public class PinLayer extends AbstractPin implements
 				// to the primary drawer and shows the pin again. The field is updated afterwards,
 				// so these branches see the old mode.
 				if (newSetting) {
-					if (pin.isTaskShown()) {
+					if (pin.isActive()) {
 						hide();
 					}
 				} else {
-					if (pin.isTaskShown()) {
-						Drawable newIcon = pin.getRecentImage();
+					if (pin.isActive()) {
+						Drawable newIcon = pin.getActionIcon();
 						pinDrawer.setRecentImage(newIcon);
 						pinBar.setRecentImage(newIcon);
 						pinDrawer.flipToPrimary();
@@ -359,12 +359,12 @@ public class PinLayer extends AbstractPin implements
 	final Bundle makeAnimationOptions() {
 		// Returns null when the task is hidden and the launcher is in front. Callers then pass
 		// null options to showTask or hideTask.
-		if (!pin.isTaskShown() && AssistDefaults.isLauncherInFront(service)) {
+		if (!pin.isActive() && AssistDefaults.isHomeShowing(service)) {
 			return null;
 		}
 		// Slide from the opposite side when the task is already shown
 		boolean adjustedSide = expanded;
-		if (pin.isTaskShown()) {
+		if (pin.isActive()) {
 			adjustedSide = !adjustedSide;
 		}
 		int in = adjustedSide ? R.anim.right_slide_in : R.anim.left_slide_in;

@@ -15,11 +15,11 @@ final class PinLayerCallback implements PinInfoCallback {
 	}
 
 	@Override
-	public final void onShowAnimationEnd() {
+	public final void onPinActivated() {
 		if (layer.oneSided) {
 			layer.hide();
 		} else {
-			Drawable newIcon = layer.pin.getRecentImage();
+			Drawable newIcon = layer.pin.getActionIcon();
 			layer.pinDrawer.setRecentImage(newIcon);
 			layer.pinBar.setRecentImage(newIcon);
 			layer.pinDrawer.flipToPrimary();
@@ -29,9 +29,9 @@ final class PinLayerCallback implements PinInfoCallback {
 	}
 
 	@Override
-	public final void onHideAnimationEnd() {
+	public final void onPinDeactivated() {
 		if (layer.oneSided) {
-			if (layer.pinDrawer.isSecondaryShowing()) {
+			if (layer.pinDrawer.isPrimaryShowing()) {
 				layer.pinDrawer.flipToSecondary();
 			}
 			if (layer.pinBar.isSecondaryShown()) {
@@ -46,14 +46,14 @@ final class PinLayerCallback implements PinInfoCallback {
 	}
 
 	@Override
-	public final void onDrawerUpdate() {
-		Drawable recentImage = layer.pin.getRecentImage();
+	public final void onPinChanged() {
+		Drawable recentImage = layer.pin.getActionIcon();
 		layer.pinDrawer.setRecentImage(recentImage);
 		layer.pinBar.setRecentImage(recentImage);
 	}
 
 	@Override
-	public final void onRedraw() {
+	public final void onPinLost() {
 		// A redraw request closes the layer.
 		layer.close();
 	}

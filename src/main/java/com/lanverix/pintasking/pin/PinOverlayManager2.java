@@ -183,7 +183,7 @@ public final class PinOverlayManager2 implements
 
 	public final PinInfo findTopTask(boolean skipHome) {
 		AssistDefaults assistDefaults = service.getGestureController();
-		ActivityManager activityManager = ((ActivityManager) assistDefaults.context
+		ActivityManager activityManager = ((ActivityManager) assistDefaults.service
 				.getSystemService(Context.ACTIVITY_SERVICE));
 		// Looks at the top five tasks only. Ignored tasks are skipped. A home or launcher task
 		// ends the search with null unless skipHome is set. A null result also calls
@@ -191,11 +191,11 @@ public final class PinOverlayManager2 implements
 		List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(5);
 		ActivityManager.RunningTaskInfo topTask = null;
 		for (int i = 0; (i < tasks.size()); i++) {
-			if (AssistDefaults.isIgnoredTask(tasks.get(i))) {
+			if (AssistDefaults.isSkippedTask(tasks.get(i))) {
 				continue;
 			}
 			if ((AssistDefaults.isHomeTask(tasks.get(i)))
-					|| (AssistDefaults.isLauncherTask(assistDefaults.context,
+					|| (AssistDefaults.isHomeTask(assistDefaults.service,
 							tasks.get(i)))) {
 				if (skipHome) {
 					continue;
@@ -212,7 +212,7 @@ public final class PinOverlayManager2 implements
 		if (topTask != null) {
 			result = (new RunningPinInfo(service, topTask));
 		} else {
-			service.getGestureController().onNoTaskFound();
+			service.getGestureController().showCannotPinToast();
 			result = null;
 		}
 		return result;

@@ -199,7 +199,7 @@ class PinView
 
     public final void flipToSecondary()
     {
-        if (isSecondaryShowing())
+        if (isPrimaryShowing())
         {
             applyAnimationScale();
 
@@ -210,7 +210,7 @@ class PinView
 
     public final void flipToPrimary()
     {
-        if (isPrimaryShowing())
+        if (isSecondaryShowing())
         {
             applyAnimationScale();
 

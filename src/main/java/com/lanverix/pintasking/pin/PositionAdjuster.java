@@ -37,7 +37,7 @@ class PositionAdjuster {
         }
         
         for (Iterator<PinLayer> iter = pins.iterator(); iter.hasNext();) {
-            if (iter.next().portrait != portrait) {
+            if (iter.next().expanded != portrait) {
                 iter.remove();
             }
         }

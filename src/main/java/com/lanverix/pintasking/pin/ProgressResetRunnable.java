@@ -1,7 +1,8 @@
 package com.lanverix.pintasking.pin;
 
 /**
- * Runs AbstractPin.resetManager on the manager held by the owning task's callback.
+ * Replays the pin's parked action once its drag animation has ended (a drop on the bottom zone
+ * parks CLOSE).
  */
 final class ProgressResetRunnable implements Runnable {
     final EndAnimationTask owner;
@@ -12,7 +13,7 @@ final class ProgressResetRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AbstractPin.resetManager(owner.callback.manager);
+        owner.callback.pin.runPendingAction();
     }
 
 }

@@ -34,7 +34,7 @@ public final class SettingsActionArea extends OverlayController{
         // Bounds are built once and reused until onHidden clears them, so a new screen size only
         // takes effect after a hide.
         if (this.cachedBounds == null) {
-            Point screen = pinManager.getScreenSize(new Point());
+            Point screen = manager.getScreenSize(new Point());
             this.cachedBounds = new Rect();
             this.cachedBounds.top = 0;
             this.cachedBounds.bottom = this.collapsedWidth;

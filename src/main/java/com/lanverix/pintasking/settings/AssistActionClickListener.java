@@ -12,7 +12,7 @@ final class AssistActionClickListener implements Preference.OnPreferenceClickLis
     @Override
     public boolean onPreferenceClick(Preference preference) {
         // Opens the app picker for the assist action; returning true marks the click handled.
-        fragment.openAppPicker();
+        AssistActionPrefsFragment.showHomescreenActionDialog(fragment);
         return true;
     }
 }

@@ -37,10 +37,10 @@ public class AssistActionPrefsFragment extends ProAwarePrefsFragment {
             transaction.remove(previous);
         }
         transaction.addToBackStack(null);
-        ActivityChooserDialog dialog = new ActivityChooserDialog();
-        dialog.intent = new Intent(Intent.ACTION_ASSIST);
-        dialog.prefKey = R.string.pref_key_assist_action_homescreen_action;
-        dialog.title = R.string.multi_title_choose_assist_action;
+        AppPickerDialogFragment dialog = new AppPickerDialogFragment();
+        dialog.resolverIntent = new Intent(Intent.ACTION_ASSIST);
+        dialog.prefKeyResId = R.string.pref_key_assist_action_homescreen_action;
+        dialog.titleResId = R.string.multi_title_choose_assist_action;
         dialog.show(transaction, "ASSIST_ACTION_DIALOG");
     }
 

@@ -11,7 +11,7 @@ final class AssistActionResetClickListener implements Preference.OnPreferenceCli
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        fragment.showResetDialog();
+        AssistActionPrefsFragment.showDefaultAssistAppDetails(fragment);
         // Returns false, unlike the other click listeners, so the click is not reported as
         // handled.
         return false;

@@ -11,8 +11,8 @@ final class PinFragmentClickListener implements Preference.OnPreferenceClickList
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        // Opens the app picker; returning true marks the click handled.
-        fragment.openAppPicker();
+        // Opens the distance dialog; returning true marks the click handled.
+        PinPrefsFragment.showDistanceDialog(fragment);
         return true;
     }
 }

@@ -34,7 +34,7 @@ public class PinPrefsFragment extends ProAwarePrefsFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
         builder.setView(view);
         builder.setTitle(R.string.multi_title_distance_to_edge);
-        builder.setNegativeButton(android.R.string.ok, new DistanceDialogClickListener(fragment));
+        builder.setNegativeButton(android.R.string.ok, new PinDialogListener(fragment));
         int pos = (int) (100 * AppSettings.getPinDistanceToEdge());
         String prefix = pos == 0 ? "" : "-";
         valueView.setText(prefix + String.valueOf(pos) + " %");
@@ -43,7 +43,7 @@ public class PinPrefsFragment extends ProAwarePrefsFragment {
         seekBar.setMax(50);
         seekBar.setProgress(pos);
         seekBar.setKeyProgressIncrement(1);
-        seekBar.setOnSeekBarChangeListener(new DistanceSeekBarListener(fragment, valueView));
+        seekBar.setOnSeekBarChangeListener(new PinPercentSeekListener(fragment, valueView));
         builder.show();
     }
 

@@ -4,7 +4,7 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 
 import com.lanverix.pintasking.R;
-import com.lanverix.pintasking.swipepad.SwipePadAction;
+import com.lanverix.pintasking.swipepad.LaunchMode;
 
 final class SwipePadActionChangeListener implements Preference.OnPreferenceChangeListener {
     final SwipePadPrefsFragment fragment;
@@ -17,9 +17,9 @@ final class SwipePadActionChangeListener implements Preference.OnPreferenceChang
 
     @Override
     public boolean onPreferenceChange(Preference preference1, Object newValue) {
-        // The code is parsed into a SwipePadAction, whose ordinal indexes the summary array, so
+        // The code is parsed into a LaunchMode, whose ordinal indexes the summary array, so
         // both must keep the same order.
-        SwipePadAction action = SwipePadAction.fromCode((String) newValue);
+        LaunchMode action = LaunchMode.fromCode((String) newValue);
         preference.setSummary(fragment.getActivity().getResources().getTextArray(R.array.pref_values_swipe_pad_actions)[action.ordinal()]);
         // Returning true lets the preference store the new value.
         return true;

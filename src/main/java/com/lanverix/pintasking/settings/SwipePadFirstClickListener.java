@@ -11,8 +11,8 @@ final class SwipePadFirstClickListener implements Preference.OnPreferenceClickLi
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        // Opens the first app picker; returning true marks the click handled.
-        fragment.openFirstAppPicker();
+        // Opens the home-screen action picker; returning true marks the click handled.
+        SwipePadPrefsFragment.showHomescreenActionDialog(fragment);
         return true;
     }
 }

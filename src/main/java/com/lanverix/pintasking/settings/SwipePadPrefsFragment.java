@@ -52,26 +52,26 @@ public class SwipePadPrefsFragment extends ProAwarePrefsFragment {
             transaction.remove(previous);
         }
         transaction.addToBackStack(null);
-        ActivityChooserDialog dialog = new ActivityChooserDialog();
-        dialog.intent = new Intent(Intent.ACTION_ASSIST);
-        dialog.prefKey = R.string.pref_key_swipe_pad_homescreen_action;
-        dialog.title = R.string.multi_title_choose_assist_action;
+        AppPickerDialogFragment dialog = new AppPickerDialogFragment();
+        dialog.resolverIntent = new Intent(Intent.ACTION_ASSIST);
+        dialog.prefKeyResId = R.string.pref_key_swipe_pad_homescreen_action;
+        dialog.titleResId = R.string.multi_title_choose_assist_action;
         dialog.show(transaction, "ASSIST_ACTION_DIALOG");
     }
 
     /**
      * The threshold is shown as a whole percent of the screen. For example, 0.35 shows as "35"
-     * plus the suffix, and the cast truncates 0.359 to 35.
+     * plus the suffix, and 0.359 rounds to 36.
      */
     final void updateThresholdSummary() {
-        int pos = (int) (100 * AppSettings.getSwipePadThreshold());
+        int pos = Math.round(100 * AppSettings.getSwipePadThreshold());
         String suffix = unitSuffix;
         thresholdPref.setSummary(String.valueOf(pos) + suffix);
     }
 
     /**
-     * The seek bar runs from 0 to 80, matching a stored threshold of 0.00 to 0.80. This dialog has
-     * no title.
+     * The seek bar runs from 0 to 80 with an offset of 10, matching a stored threshold of 0.10 to
+     * 0.90. This dialog has no title.
      */
     static void showThresholdDialog(SwipePadPrefsFragment fragment) {
         View view = fragment.getActivity().getLayoutInflater().inflate(R.layout.dialog_swipe_pad_length_dialog, null);
@@ -79,13 +79,13 @@ public class SwipePadPrefsFragment extends ProAwarePrefsFragment {
         TextView valueView = (TextView) view.findViewById(R.id.dialog_swipe_pad_length_value);
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
         builder.setView(view);
-        builder.setNegativeButton(android.R.string.ok, new ThresholdDialogClickListener(fragment));
-        int pos = (int) (100 * AppSettings.getSwipePadThreshold());
+        builder.setNegativeButton(android.R.string.ok, new SwipePadDialogDismissListener(fragment));
+        int pos = Math.round(100 * AppSettings.getSwipePadThreshold());
         valueView.setText(String.valueOf(pos) + fragment.unitSuffix);
-        seekBar.setProgress(pos);
+        seekBar.setProgress(pos - 10);
         seekBar.setMax(80);
         seekBar.setKeyProgressIncrement(1);
-        seekBar.setOnSeekBarChangeListener(new ThresholdSeekBarListener(fragment, valueView));
+        seekBar.setOnSeekBarChangeListener(new SwipePadSeekListener(fragment, valueView));
         builder.show();
     }
 
@@ -200,7 +200,7 @@ public class SwipePadPrefsFragment extends ProAwarePrefsFragment {
         }
         // This pairs with the true flag posted in onResume, so the flag is false whenever this
         // screen is not in the foreground.
-        de.a.a.c.a().d(new FlagHolder(false));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new FlagHolder(false));
         // cancel(false) lets a load that is already running finish without interruption. AsyncTask
         // then skips onPostExecute, so the blacklist dialog is not shown after the pause.
         if (loadAppsTask != null) {
@@ -212,7 +212,7 @@ public class SwipePadPrefsFragment extends ProAwarePrefsFragment {
     @Override
     public void onResume() {
         super.onResume();
-        de.a.a.c.a().d(new FlagHolder(true));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new FlagHolder(true));
     }
 
     @Override

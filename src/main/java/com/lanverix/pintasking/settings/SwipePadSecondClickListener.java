@@ -11,8 +11,8 @@ final class SwipePadSecondClickListener implements Preference.OnPreferenceClickL
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        // Opens the second app picker; returning true marks the click handled.
-        fragment.openSecondAppPicker();
+        // Opens the threshold dialog; returning true marks the click handled.
+        SwipePadPrefsFragment.showThresholdDialog(fragment);
         return true;
     }
 }

@@ -11,8 +11,8 @@ final class SwipePadThirdClickListener implements Preference.OnPreferenceClickLi
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        // Opens the third app picker; returning true marks the click handled.
-        fragment.openThirdAppPicker();
+        // Opens the blacklist dialog; returning true marks the click handled.
+        SwipePadPrefsFragment.showBlacklistDialog(fragment);
         return true;
     }
 }

@@ -87,7 +87,7 @@ public class TaskSwitchingAndMiscPrefsFragment extends ProAwarePrefsFragment {
 		valueView.setText(String.valueOf(timeout) + " ms");
 		seekBar.setMax(30);
 		seekBar.setProgress(progress);
-		seekBar.setKeyProgressIncrement(100);
+		seekBar.setKeyProgressIncrement(1);
 		seekBar.setOnSeekBarChangeListener(new JumpTimeoutSeekBarListener(this, valueView));
 		builder.show();
 	}

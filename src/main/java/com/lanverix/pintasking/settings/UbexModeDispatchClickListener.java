@@ -17,13 +17,13 @@ final class UbexModeDispatchClickListener implements Preference.OnPreferenceClic
         // reported as handled.
         switch (AppSettings.getUbexMode()) {
             case COLLECTOR_MODE:
-                fragment.collectorMode();
+                fragment.showCollectorModeSettingsDialog();
                 return true;
             case QUICK_OPENER_MODE:
-                fragment.quickOpenerMode();
+                fragment.showQuickOpenerModeSettingsDialog();
                 return true;
             case CHROME_CUSTOM_TAB:
-                fragment.chromeCustomTab();
+                fragment.showPrerenderModeSettingsDialog();
                 return true;
             default:
                 return true;

@@ -90,13 +90,13 @@ public class UbexPrefsFragment extends ProAwarePrefsFragment {
 	}
 
 	/**
-	 * Yes hands the intent to ClearDefaultsConfirmListener; No goes to
-	 * ClearDefaultsCancelListener.
+	 * Yes hands the intent to UbexClearDefaultsDialogListener; No goes to
+	 * UbexCancelDialogListener.
 	 */
 	void showClearDefaultsDialog(Intent intent) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		builder.setPositiveButton(android.R.string.yes, new ClearDefaultsConfirmListener(this, intent));
-		builder.setNegativeButton(android.R.string.no, new ClearDefaultsCancelListener(this));
+		builder.setPositiveButton(android.R.string.yes, new UbexClearDefaultsDialogListener(this, intent));
+		builder.setNegativeButton(android.R.string.no, new UbexCancelDialogListener(this));
 		builder.setTitle(getActivity().getString(R.string.dialog_title_clear_defaults));
 		builder.setMessage(getActivity().getString(R.string.dialog_msg_go_to_app_info));
 		builder.show();
@@ -108,9 +108,9 @@ public class UbexPrefsFragment extends ProAwarePrefsFragment {
 	void showUbexModeDialog() {
 		View dialogLayout = getActivity().getLayoutInflater().inflate(R.layout.dialog_ubex_mode, null);
 		dialogLayout.findViewById(R.id.dialog_ubex_mode_collector)
-				.setOnClickListener(new CollectorModeSelectListener(this));
+				.setOnClickListener(new UbexCollectorModeClickListener(this));
 		dialogLayout.findViewById(R.id.dialog_ubex_mode_quick_opener)
-				.setOnClickListener(new QuickOpenerModeSelectListener(this));
+				.setOnClickListener(new UbexQuickOpenerModeClickListener(this));
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setView(dialogLayout);
 		modeDialog = builder.show();
@@ -122,15 +122,15 @@ public class UbexPrefsFragment extends ProAwarePrefsFragment {
 		TextView valueView = (TextView) dialogLayout.findViewById(R.id.dialog_collector_mode_value);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setView(dialogLayout);
-		builder.setNegativeButton(android.R.string.ok, new CollectorModeOkListener(this));
-		long timeout = AppSettings.getCollectorModeTimeout();
+		builder.setNegativeButton(android.R.string.ok, new UbexDismissDialogListener(this));
+		long timeout = AppSettings.getCollectorOpenerPause();
 		// progress steps of 10 ms, starting at 100 ms
 		int progress = (int) ((timeout - 100L) / 10L);
 		valueView.setText(String.valueOf(timeout) + " ms");
 		seekBar.setMax(70);
 		seekBar.setProgress(progress);
 		seekBar.setKeyProgressIncrement(10);
-		seekBar.setOnSeekBarChangeListener(new CollectorModeSeekBarListener(this, valueView));
+		seekBar.setOnSeekBarChangeListener(new UbexPulseMsSeekListener(this, valueView));
 		builder.show();
 	}
 
@@ -140,15 +140,15 @@ public class UbexPrefsFragment extends ProAwarePrefsFragment {
 		TextView valueView = (TextView) dialogLayout.findViewById(R.id.dialog_quick_opener_mode_value);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setView(dialogLayout);
-		builder.setNegativeButton(android.R.string.ok, new QuickOpenerModeOkListener(this));
-		long timeout = AppSettings.getQuickOpenerModeTimeout();
+		builder.setNegativeButton(android.R.string.ok, new UbexNeutralDialogListener(this));
+		long timeout = AppSettings.getQuickOpenerPause();
 		// progress steps of 1 ms, starting at 1 ms
 		int progress = (int) ((timeout - 1L) / 1L);
 		valueView.setText(String.valueOf(timeout) + " ms");
 		seekBar.setMax(49);
 		seekBar.setProgress(progress);
 		seekBar.setKeyProgressIncrement(1);
-		seekBar.setOnSeekBarChangeListener(new QuickOpenerModeSeekBarListener(this, valueView));
+		seekBar.setOnSeekBarChangeListener(new UbexRepeatMsSeekListener(this, valueView));
 		builder.show();
 	}
 
@@ -160,14 +160,14 @@ public class UbexPrefsFragment extends ProAwarePrefsFragment {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setView(dialogLayout);
 		builder.setNegativeButton(android.R.string.ok, new PrerenderOkListener(this));
-		long timeout = AppSettings.getPrerenderModeTimeout();
+		long timeout = AppSettings.getPrerenderOpenerPause();
 		// progress steps of 10 ms, starting at 100 ms
 		int progress = (int) ((timeout - 100L) / 10L);
 		valueView.setText(String.valueOf(timeout) + " ms");
 		seekBar.setMax(70);
 		seekBar.setProgress(progress);
 		seekBar.setKeyProgressIncrement(10);
-		seekBar.setOnSeekBarChangeListener(new PrerenderSeekBarListener(this, valueView));
+		seekBar.setOnSeekBarChangeListener(new UbexDelayMsSeekListener(this, valueView));
 		builder.show();
 	}
 
@@ -207,10 +207,10 @@ public class UbexPrefsFragment extends ProAwarePrefsFragment {
         updateBrowserIcon();
 
 		modePref = findPreference(getString(R.string.pref_key_ubex_mode));
-		modePref.setOnPreferenceClickListener(new UbexModeDispatchClickListener(this));
+		modePref.setOnPreferenceClickListener(new UbexResetClickListener(this));
 
         findPreference(getString(R.string.pref_key_ubex_mode_settings))
-				.setOnPreferenceClickListener(new UbexQuickOpenerModeClickListener(this));
+				.setOnPreferenceClickListener(new UbexModeDispatchClickListener(this));
 
         //--- secondary actions ---
 		Preference secondaryPref = findPreference(getString(R.string.pref_key_ubex_toolbar_actions));
@@ -234,7 +234,7 @@ public class UbexPrefsFragment extends ProAwarePrefsFragment {
         // --- ubex as new default browser ---
         Uri httpUri = Uri.parse("http://web.example");
         Preference.OnPreferenceClickListener httpListener;
-        if (AppSettings.hasPermission(httpUri)) {
+        if (AppSettings.isOwnComponentUri(httpUri)) {
             httpDefaultPref.setIcon(R.drawable.ic_preference_checked);
             httpDefaultPref.setSummary(R.string.pref_sum_set_as_default_http_browser);
             httpListener = new EverythingFineClickListener(getActivity());
@@ -248,7 +248,7 @@ public class UbexPrefsFragment extends ProAwarePrefsFragment {
         // https is checked on its own, since the default can differ between the two schemes.
         Uri httpsUri = Uri.parse("https://web.example");
         Preference.OnPreferenceClickListener httpsListener;
-        if (AppSettings.hasPermission(httpsUri)) {
+        if (AppSettings.isOwnComponentUri(httpsUri)) {
             httpsDefaultPref.setIcon(R.drawable.ic_preference_checked);
             httpsDefaultPref.setSummary(R.string.pref_sum_set_as_default_https_browser);
             httpsListener = new EverythingFineClickListener(getActivity());

@@ -29,6 +29,6 @@ final class UbexPulseMsSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // The value passed when the drag ends uses the same formula as the label.
-        AppSettings.getComponentPref((10 * seekBar.getProgress()) + 100);
+        AppSettings.setCollectorOpenerPause((10 * seekBar.getProgress()) + 100);
     }
 }

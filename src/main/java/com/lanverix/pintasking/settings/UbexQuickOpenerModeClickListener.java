@@ -16,12 +16,12 @@ final class UbexQuickOpenerModeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Quick opener mode is stored only when the tasking mode is ADVANCED; otherwise the stored
-        // mode stays unchanged and the advanced-mode dialog is shown instead.
+        // mode stays unchanged and a toast says the mode is not available.
         if (AppSettings.getTaskingMode() == TaskingMode.ADVANCED) {
             AppSettings.setUbexMode(LaunchMode.QUICK_OPENER_MODE);
             fragment.updateModeSummary();
         } else {
-            fragment.showAdvancedModeDialog();
+            fragment.showModeNotAvailableToast();
         }
         // The mode dialog closes on both paths.
         fragment.modeDialog.dismiss();

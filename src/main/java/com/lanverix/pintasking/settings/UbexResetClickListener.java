@@ -11,8 +11,8 @@ final class UbexResetClickListener implements Preference.OnPreferenceClickListen
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        // Only opens the reset dialog; true marks the click handled.
-        fragment.showResetDialog();
+        // Only opens the mode dialog; true marks the click handled.
+        fragment.showUbexModeDialog();
         return true;
     }
 }

@@ -11,8 +11,8 @@ final class UbexSecondaryClickListener implements Preference.OnPreferenceClickLi
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        // Asks for a default browser; true marks the click as handled.
-        fragment.requestDefaultBrowser();
+        // Opens the toolbar actions settings; true marks the click as handled.
+        fragment.openToolbarActionsSettings();
         return true;
     }
 }

@@ -25,7 +25,7 @@ final class UbexUriDefaultClickListener implements Preference.OnPreferenceClickL
         if (intent != null) {
             fragment.showClearDefaultsDialog(intent);
         } else {
-            fragment.getActivity().startActivity(UbexPrefsFragment.createSampleIntent(uri));
+            fragment.getActivity().startActivity(UbexPrefsFragment.createViewIntent(uri));
             App.showToast(fragment.getActivity(), fragment.getActivity().getString(R.string.toast_make_ubex_default));
         }
         // Returning true marks the click as handled.

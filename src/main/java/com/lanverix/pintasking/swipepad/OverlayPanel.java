@@ -76,12 +76,15 @@ public abstract class OverlayPanel implements ViewTreeObserver.OnGlobalLayoutLis
     }
 
     /**
-     * The container must already be attached, because updateViewLayout needs an added view.
+     * The window is updated only while attached, because updateViewLayout needs an added view; a
+     * detached panel takes the new place when it is activated again.
      */
     protected void reposition(Position position) {
         this.position = position;
         updateLayoutParams(layoutParams);
-        windowManager.updateViewLayout(container, layoutParams);
+        if (active) {
+            windowManager.updateViewLayout(container, layoutParams);
+        }
     }
 
     abstract void onTouchDown();
@@ -110,8 +113,8 @@ public abstract class OverlayPanel implements ViewTreeObserver.OnGlobalLayoutLis
         // then cleared, so each set is checked once.
         if (lastConfiguration != null) {
             if (active) {
-                if (lastConfiguration.orientation != lastScreenWidthDp) {
-                    lastScreenWidthDp = lastConfiguration.orientation;
+                if (lastConfiguration.screenWidthDp != lastScreenWidthDp) {
+                    lastScreenWidthDp = lastConfiguration.screenWidthDp;
                     updateLayoutParams(layoutParams);
                     windowManager.updateViewLayout(container, layoutParams);
                 }

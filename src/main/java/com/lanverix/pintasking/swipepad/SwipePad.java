@@ -49,7 +49,7 @@ public class SwipePad extends OverlayPanel implements SharedPreferences.OnShared
     private float threshold;
     boolean startPending = false;
     public boolean demoShown = false;
-    boolean launchOnRelease = true;
+    boolean launchOnRelease = false;
     private View demoView;
     private boolean halfHeight = false;
     public boolean hidden = false;
@@ -194,7 +194,7 @@ public class SwipePad extends OverlayPanel implements SharedPreferences.OnShared
         // The home-screen action applies only when both settings allow it. Without a component,
         // the icon follows the launch mode. An icon that cannot be found falls back to the default
         // app icon.
-        if (AppSettings.isSwipePadUseHomescreenAction() && AssistDefaults.isEnabled(this.service)) {
+        if (AppSettings.isSwipePadUseHomescreenAction() && AssistDefaults.isHomeShowing(this.service)) {
             this.targetComponent = AppSettings.getSwipePadHomescreenAction();
             if(this.targetComponent != null) {
                 PackageManager packageManager = this.service.getPackageManager();
@@ -278,7 +278,7 @@ public class SwipePad extends OverlayPanel implements SharedPreferences.OnShared
             } else if (AppSettings.getSwipePadAction().equals(LaunchMode.PIN_TASK)) {
                 service.startPinAction();
             } else {
-                service.getGestureController().switchTask();
+                service.getGestureController().switchToLastTask();
             }
         }
 

@@ -46,6 +46,10 @@ final class SwipeTouchListener implements View.OnTouchListener {
             }
             // Reached once per gesture, so onTouchUp pairs with one onTouchDown.
             finished = true;
+            // A cancelled gesture ends without launching the armed action.
+            if (cancelled) {
+                ((SwipePad) overlay).launchOnRelease = false;
+            }
             overlay.onTouchUp();
         }
 

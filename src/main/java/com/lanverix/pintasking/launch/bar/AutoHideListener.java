@@ -16,10 +16,10 @@ class AutoHideListener extends TimedListener implements FailureListener {
         super();
         this.bar = bar;
         if (bar.autoHide != null) {
-            throw new IllegalStateException("AutoShowListener is already running");
+            throw new IllegalStateException("AutoHideListener is already running");
         } else {
             bar.autoHide = this;
-            bar.service.getGestureController().addTimedListener(this, -1L);
+            bar.service.getGestureController().watchTask(this, -1L);
         }
     }
 

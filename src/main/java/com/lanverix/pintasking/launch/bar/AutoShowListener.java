@@ -20,7 +20,7 @@ public class AutoShowListener extends TimedListener implements FailureListener {
         } else {
             bar.autoShow = this;
             bar.service.registerSubscriber(this);
-            bar.service.getGestureController().addTimedListener(this, 5000L);
+            bar.service.getGestureController().watchTask(this, 5000L);
         }
     }
 
@@ -49,10 +49,11 @@ public class AutoShowListener extends TimedListener implements FailureListener {
     }
 
     /**
-     * Expiry only logs a warning; the bar is not shown.
+     * Expiry logs a warning and frees the service's bar slot; the bar is not shown.
      */
     @Override
     protected final void onTimerExpired() {
         App.logWarning(AutoShowListener.class.toString(), "time is up");
+        this.bar.service.uriTask = null;
     }
 }

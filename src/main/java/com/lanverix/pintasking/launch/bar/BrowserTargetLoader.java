@@ -9,6 +9,8 @@ import com.lanverix.pintasking.AppSettings;
 import com.lanverix.pintasking.ListPair;
 import com.lanverix.pintasking.launch.chooser.BrowserTarget;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -45,7 +47,7 @@ final class BrowserTargetLoader implements Runnable {
                     // Reached when resolution is exhausted. The lists are reported first, and
                     // labels and icons for the remaining targets load afterwards so reporting is
                     // not held up; cached ones return at once.
-                    de.a.a.c.a().d(new ListPair(resources, favorites));
+                    EventBus.getDefault().postSticky(new ListPair(resources, favorites));
                     iterator = resources.iterator();
 
                     while (iterator.hasNext()) {

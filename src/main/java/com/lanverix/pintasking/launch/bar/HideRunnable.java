@@ -12,6 +12,6 @@ final class HideRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.overlay.removeOverlay();
+        this.owner.overlay.removeWindow();
     }
 }

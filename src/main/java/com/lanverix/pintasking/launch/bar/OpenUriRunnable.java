@@ -9,6 +9,8 @@ import com.lanverix.pintasking.layout.PinCheck;
 import com.lanverix.pintasking.layout.PinInfo;
 import com.lanverix.pintasking.pin.PinOverlayManager2;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Pins the current task and queues the uri. It does nothing unless the tasking mode is ready.
  */
@@ -29,7 +31,7 @@ final class OpenUriRunnable implements Runnable {
                 // Other modes pin nothing here but still queue the uri.
                 switch (AppSettings.getTaskingMode()) {
                     case ACCESSIBILITY:
-                        de.a.a.c.a().c(new ContextFlags(pinner.service, true, true));
+                        EventBus.getDefault().post(new ContextFlags(pinner.service, true, true));
                         break;
                     case ADVANCED:
                         PinInfo topTask = pinner.findTopTask(false);
@@ -45,7 +47,7 @@ final class OpenUriRunnable implements Runnable {
                 service.getUriCollector().pending = true;
             } else {
                 // When pinning is skipped, the uri is not queued.
-                service.getGestureController().handlePinSkipped();
+                service.getGestureController().showCannotPinToast();
             }
         }
 

@@ -2,6 +2,8 @@ package com.lanverix.pintasking.launch.bar;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -55,7 +57,7 @@ public abstract class OverlayPanel {
         // run on that thread.
         handler = new Handler();
         windowManager = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(service, R.style.Theme_AppCompat);
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(service, android.R.style.Theme_Holo);
         metrics = service.getResources().getDisplayMetrics();
         inflater = (LayoutInflater) contextThemeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         container = new FrameLayout(this.service);
@@ -102,9 +104,10 @@ public abstract class OverlayPanel {
      * This is reached directly from hide() when there is no hide animation. Otherwise it is
      * reached through a posted HideRunnable once the animation ends.
      */
-    void removeOverlay() {
+    void removeWindow() {
         container.removeView(createContent());
         windowManager.removeView(container);
+        service.unregisterReceiver(screenReceiver);
         if (!pendingActions.isEmpty()) {
             for (Runnable r : pendingActions) {
                 r.run();
@@ -124,6 +127,7 @@ public abstract class OverlayPanel {
             return;
         }
         windowManager.addView(container, layoutParams);
+        service.registerReceiver(screenReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
         container.addView(createContent());
         Animation showAnimation = createShowAnimation();
         if (showAnimation != null) {
@@ -153,7 +157,7 @@ public abstract class OverlayPanel {
             hideAnimation.setAnimationListener(new HideEndListener(this));
             createContent().startAnimation(hideAnimation);
         } else {
-            removeOverlay();
+            removeWindow();
         }
         visible = false;
         // A posted task is never removed from the handler. The flag turns it into a no-op when it

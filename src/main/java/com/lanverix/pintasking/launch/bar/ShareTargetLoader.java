@@ -9,6 +9,8 @@ import com.lanverix.pintasking.AppSettings;
 import com.lanverix.pintasking.ExtraListPair;
 import com.lanverix.pintasking.launch.chooser.ShareTarget;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -59,7 +61,7 @@ final class ShareTargetLoader implements Runnable {
 
         // Reported before the rest are warmed up. Favorites already cached their label and icon,
         // so the second pass is cheap for them.
-        de.a.a.c.a().d(new ExtraListPair(resources, favorites));
+        EventBus.getDefault().postSticky(new ExtraListPair(resources, favorites));
         iterator = resources.iterator();
 
         while (iterator.hasNext()) {

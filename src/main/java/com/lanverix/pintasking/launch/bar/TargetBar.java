@@ -14,6 +14,8 @@ import com.lanverix.pintasking.activity.ShareDialog;
 import com.lanverix.pintasking.launch.chooser.BrowserTarget;
 import com.lanverix.pintasking.launch.chooser.ShareTarget;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -52,7 +54,7 @@ public abstract class TargetBar extends OverlayPanel {
      */
     @Override
     public final void show() {
-        de.a.a.c.a().a(this);
+        EventBus.getDefault().register(this);
         // Guards against registering the same subscriber twice.
         if (!this.service.eventHub.isRegistered(this)) {
             this.service.registerSubscriber(this);
@@ -88,11 +90,12 @@ public abstract class TargetBar extends OverlayPanel {
     private void showWhenReady() {
         if (this.shareTargets != null) {
             if (this.browserTargets != null) {
-                de.a.a.c.a().b(this);
-                // With no fixed action enabled and both lists empty, the bar stays hidden and
-                // stops listening.
-                if (!AppSettings.isUbexBarActionMore() && !AppSettings.isUbexBarActionPin() && !AppSettings.isUbexBarActionShare() && this.browserTargets.isEmpty() && this.shareTargets.isEmpty()) {
+                EventBus.getDefault().unregister(this);
+                // With no fixed action enabled and both lists empty, the bar stays hidden, stops
+                // listening and frees the service's bar slot.
+                if (!AppSettings.isUbexBarActionBrowser() && !AppSettings.isUbexBarActionPin() && !AppSettings.isUbexBarActionShare() && this.browserTargets.isEmpty() && this.shareTargets.isEmpty()) {
                     this.service.unregisterSubscriber(this);
+                    this.service.uriTask = null;
                 } else {
                     // Show no earlier than 200 ms after show() was requested.
                     long now = System.currentTimeMillis();
@@ -136,7 +139,7 @@ public abstract class TargetBar extends OverlayPanel {
             icons.add(imageView);
         }
 
-        if (AppSettings.isUbexBarActionMore()) {
+        if (AppSettings.isUbexBarActionBrowser()) {
             imageView = removeOverlay();
             imageView.setImageResource(R.drawable.ic_action_more);
             imageView.setOnClickListener(new OtherBrowserClickListener(this));

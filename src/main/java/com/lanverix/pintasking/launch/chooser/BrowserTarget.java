@@ -27,9 +27,9 @@ public final class BrowserTarget extends ChooserTarget {
 
     @Override
     protected final void launch() {
-        // Only the explicit component and the uri pick the activity. The new-task flag is needed
-        // because the context need not be an Activity.
-        Intent intent = new Intent();
+        // The explicit component picks the activity, which views the uri. The new-task flag is
+        // needed because the context need not be an Activity.
+        Intent intent = new Intent("android.intent.action.VIEW");
         intent.setComponent(this.component);
         intent.addFlags(268435456);
         intent.setData(uri);

@@ -16,7 +16,7 @@ import java.util.List;
 public abstract class ChooserActivity extends Activity {
     List items;
 
-    public abstract List loadItems();
+    protected abstract List loadItems();
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

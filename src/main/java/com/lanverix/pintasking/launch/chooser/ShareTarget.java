@@ -27,7 +27,7 @@ public final class ShareTarget extends ChooserTarget {
 
     @Override
     protected final void launch() {
-        Intent intent = new Intent();
+        Intent intent = new Intent("android.intent.action.SEND");
         intent.setComponent(this.component);
         intent.addFlags(268435456);
         // The uri goes out as plain text in EXTRA_TEXT, not as intent data. The new-task flag is

@@ -1,0 +1,11 @@
+package com.lanverix.pintasking.activity;
+
+import com.lanverix.pintasking.R;
+
+public final class IntroPage3 extends IntroFragment2 {
+
+    @Override
+    final int getLayoutRes() {
+        return R.layout.intro_3;
+    }
+}

@@ -1,0 +1,6 @@
+package com.lanverix.pintasking.layout;
+
+final class DeferredCallback {
+	boolean cancelled;
+	PinInfoCallback callback;
+}

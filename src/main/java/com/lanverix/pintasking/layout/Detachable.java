@@ -1,0 +1,5 @@
+package com.lanverix.pintasking.layout;
+
+public interface Detachable {
+    void onDetached();
+}

@@ -1,0 +1,7 @@
+package com.lanverix.pintasking.layout;
+
+import android.content.ComponentName;
+
+public final class OwnComponents {
+    public static final ComponentName ASSIST_ACTIVITY = AssistDefaults.PIN_CURRENT_TASK;
+}

@@ -1,0 +1,7 @@
+package com.lanverix.pintasking.layout;
+
+public interface Pin {
+	boolean isShowing();
+
+	void close(long delayMs);
+}

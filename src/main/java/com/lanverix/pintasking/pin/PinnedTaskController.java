@@ -1,0 +1,58 @@
+package com.lanverix.pintasking.pin;
+
+import com.lanverix.pintasking.AppSettings;
+import com.lanverix.pintasking.MainService;
+import com.lanverix.pintasking.activity.LaunchMode;
+import com.lanverix.pintasking.launch.UriQueue;
+import com.lanverix.pintasking.layout.Pin;
+import com.lanverix.pintasking.layout.PinInfo;
+
+/**
+ * The pin of the configured browser task. Only one exists at a time (PinOverlayManager2.addPin).
+ */
+public class PinnedTaskController extends PinLayer implements Pin {
+
+	public PinnedTaskController(MainService service, PinOverlayManager2 manager, PinInfo pin) {
+		super(service, manager, pin);
+	}
+
+	/**
+	 * A sticky pin asks for this before its first show, when nothing is added yet.
+	 */
+	@Override
+	void removeViews() {
+		if (getWindowView().getParent() != null) {
+			super.removeViews();
+		}
+	}
+
+	/**
+	 * The browser came to the front: the links collected for it (or queued by the link bar) open
+	 * in it.
+	 */
+	@Override
+	protected final void onShown() {
+		UriQueue queue = service.getUriCollector();
+		if (queue.isActive() || AppSettings.getUbexMode() == LaunchMode.COLLECTOR_MODE) {
+			queue.openAll(AppSettings.getUbexBrowser());
+		}
+	}
+
+	public final Pin getCurrentPin() {
+		return this;
+	}
+
+	public final void expand() {
+		show();
+	}
+
+	@Override
+	public final boolean isShowing() {
+		return pin.isActive();
+	}
+
+	@Override
+	public final void close(long delayMs) {
+		handler.postDelayed(new DelayedCloseTask(this), delayMs);
+	}
+}

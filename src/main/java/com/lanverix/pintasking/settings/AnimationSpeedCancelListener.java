@@ -1,0 +1,17 @@
+package com.lanverix.pintasking.settings;
+
+import android.content.DialogInterface;
+
+/**
+ * Does nothing; the AlertDialog closes itself after a button press.
+ */
+final class AnimationSpeedCancelListener implements DialogInterface.OnClickListener {
+    final TaskSwitchingAndMiscPrefsFragment fragment;
+
+    AnimationSpeedCancelListener(TaskSwitchingAndMiscPrefsFragment ctx) {
+        fragment = ctx;
+    }
+
+    @Override
+    public final void onClick(DialogInterface d, int w) {}
+}
