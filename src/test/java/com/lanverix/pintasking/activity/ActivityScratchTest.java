@@ -99,4 +99,19 @@ public class ActivityScratchTest {
 		nd.findViewById(R.id.dialog_not_rooted_flashables).performClick();
 		System.out.println("FLASH " + shadowOf(h).getNextStartedActivity());
 	}
+
+	@Test
+	public void ubex() {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions("android.permission.REAL_GET_TASKS");
+		android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getString(R.string.pref_key_ubex_browser), "com.example.browser/.Main").commit();
+		com.lanverix.pintasking.MainService ms = Robolectric.buildService(com.lanverix.pintasking.MainService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, com.lanverix.pintasking.MainService.class), ms.onBind(null));
+		Intent v = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://example.com/a"));
+		UbexLauncher l = Robolectric.buildActivity(UbexLauncher.class, v).setup().get();
+		ShadowLooper.idleMainLooper();
+		System.out.println("UBEX finishing=" + l.isFinishing() + " act=" + shadowOf(l).getNextStartedActivity());
+		Intent s;
+		while ((s = shadowOf(app).getNextStartedService()) != null) System.out.println("UBEX SERVICE " + s.getAction() + " " + s.getData());
+	}
 }
