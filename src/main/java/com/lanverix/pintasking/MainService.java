@@ -486,11 +486,11 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 		return START_NOT_STICKY;
 	}
 
-	/** Pins the current top task, or hands over to the gesture controller when it is available. */
+	/** Pins the current top task, or has the gesture controller show the can't-pin toast on home. */
 	public final void startPinAction() {
 		if (!AppSettings.ensureTaskingModeReady(this)) return;
 		final boolean excludeDeDragOrDeFullscreen = AppSettings.isSkipUnpinnableTasks();
-		// The gesture controller is used only when skipping unpinnable tasks is off. Otherwise the
+		// The home check is used only when skipping unpinnable tasks is off. Otherwise the
 		// manager finds the top task itself, so it can apply that filter.
 		if (AssistDefaults.isHomeShowing(this) && !excludeDeDragOrDeFullscreen) {
 			getGestureController().showCannotPinToast();

@@ -19,20 +19,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's start: Robolectric creates App from the manifest, then this delivers the launcher
  * intent (or -Dstart.action, -Dstart.data, -Dstart.component) as Android would, starts every
- * activity and service that the app starts in turn, taps the views named in -Dstart.click
+ * activity and service that the app starts in turn (a running service gets the next intent), taps the views named in -Dstart.click
  * (resource ids, comma separated), prints the texts on screen and writes target/start.png.
  * Run: mvn -B -q test -Dtest=Start [-Dstart.action=... -Dstart.data=... -Dstart.click=...]
  */
@@ -40,6 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 	private Activity top;
+	private int startId;
+	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
 
 	@Test
 	public void start() throws Exception {
@@ -95,7 +100,14 @@ public class Start {
 			Class<?> cls = resolve(app, service, true);
 			if (cls != null) {
 				System.out.println("SERVICE " + cls.getName() + " " + service.getAction());
-				Robolectric.buildService(cls.asSubclass(Service.class), service).create().startCommand(0, 1);
+				ServiceController<? extends Service> running = services.get(cls);
+				if (running == null) {
+					running = Robolectric.buildService(cls.asSubclass(Service.class), service).create();
+					services.put(cls, running);
+				} else {
+					running.withIntent(service);
+				}
+				running.startCommand(0, ++startId);
 			}
 		}
 	}
