@@ -1,16 +1,23 @@
 package com.lanverix.pintasking;
 
 import android.accessibilityservice.AccessibilityService;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityWindowInfo;
 
 import com.lanverix.pintasking.activity.LollipopWarning;
 import com.lanverix.pintasking.activity.MainPreferences;
+import com.lanverix.pintasking.layout.PinnedTaskInfo;
 import com.lanverix.pintasking.layout.TaskingMode;
 
 import org.junit.After;
@@ -25,11 +32,15 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAccessibilityRecord;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
 
@@ -42,6 +53,7 @@ public class HelperServiceTest {
 	final Application app = RuntimeEnvironment.getApplication();
 	final List<WindowChangedEvent> windows = new ArrayList<WindowChangedEvent>();
 	ServiceController<HelperService> helper;
+	ServiceController<MainService> mainService;
 
 	public void onEventMainThread(WindowChangedEvent event) {
 		windows.add(event);
@@ -59,6 +71,8 @@ public class HelperServiceTest {
 		if (granted) asked.add(REAL_GET_TASKS);
 		p.requestedPermissions = asked.toArray(new String[0]);
 		p.requestedPermissionsFlags = null;
+		// the app caches a granted permission (App.onCreate has asked already)
+		ReflectionHelpers.setStaticField(AppSettings.class, "taskPermissionGranted", false);
 	}
 
 	@Before
@@ -71,6 +85,11 @@ public class HelperServiceTest {
 		helper = Robolectric.buildService(HelperService.class).create();
 		helper.get().onServiceConnected();
 		return helper.get();
+	}
+
+	MainService startMain() {
+		mainService = Robolectric.buildService(MainService.class).create().startCommand(0, 1);
+		return mainService.get();
 	}
 
 	/** An event from a window of the given type, its source at the screen's top left unless moved. */
@@ -96,11 +115,15 @@ public class HelperServiceTest {
 	public void release() {
 		// These live in static fields, which outlast a test here as they outlast a screen on a device.
 		if (helper != null) helper.unbind();
+		if (mainService != null) mainService.destroy();
 		EventBus.getDefault().unregister(this);
-		ReflectionHelpers.setStaticField(AppSettings.class, "taskPermissionGranted", false);
+		realGetTasks(false);
+		ReflectionHelpers.setStaticField(LollipopWarning.class, "resumed", false);
 		HelperService.lastWindow = null;
 		HelperService.suppressEvents = false;
 		HelperService.suppressUntil = 0;
+		ReflectionHelpers.setStaticField(HelperService.class, "pinnedActive", false);
+		ReflectionHelpers.setStaticField(HelperService.class, "runningTaskComponent", null);
 	}
 
 	@Test
@@ -111,7 +134,6 @@ public class HelperServiceTest {
 		app.onCreate();
 		assertEquals(TaskingMode.ADVANCED, AppSettings.getTaskingMode());
 		assertFalse(AppSettings.isAutoSetMode());
-		ReflectionHelpers.setStaticField(AppSettings.class, "taskPermissionGranted", false);
 		realGetTasks(false);
 		app.onCreate();
 		assertEquals(TaskingMode.NOT_SET, AppSettings.getTaskingMode());
@@ -131,6 +153,7 @@ public class HelperServiceTest {
 		main.pause().resume();
 		main.pause().resume();
 		assertTrue(main.get().isFinishing());
+		main.pause();
 
 		// accessibility: the helper is connected
 		connect();
@@ -164,35 +187,105 @@ public class HelperServiceTest {
 	}
 
 	@Test
-	public void pinRestoreAndSwitchOpenRecents() {
+	public void foregroundWatchersActOnHelperWindows() {
+		HelperService s = connect();
+		assertTrue(AppSettings.ensureTaskingModeReady(null));
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putBoolean(app.getString(R.string.pref_key_swipe_pad_state), true)
+				.putStringSet(app.getString(R.string.pref_key_swipe_pad_blacklist), Collections.singleton("com.example.game"))
+				.putString(app.getString(R.string.pref_key_ubex_browser), "com.example.browser/.Main").commit();
+		shadowOf(app.getPackageManager()).addPackage("com.example.browser");
+		MainService main = startMain();
+		ShadowLooper.idleMainLooper();
+		s.onAccessibilityEvent(appWindow("com.example.game", "com.example.game.Play", "Play"));
+		assertTrue(main.swipePad.hidden);
+		s.onAccessibilityEvent(appWindow("com.example.mail", "com.example.mail.Inbox", "Inbox"));
+		assertFalse(main.swipePad.hidden);
+
+		// the link bar waits 5 s for its browser to come up, then frees its slot
+		main.onStartCommand(new Intent(app, MainService.class).setAction("ASSUO").setData(Uri.parse("https://example.com/")), 0, 2);
+		assertNotNull(main.uriTask);
+		ShadowLooper.idleMainLooper(5100, TimeUnit.MILLISECONDS);
+		assertNull(main.uriTask);
+
+		// the pad switched off stops its watcher through ForegroundListener.cancel
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.pref_key_swipe_pad_state), false).commit();
+		assertNull(main.helperMonitor);
+	}
+
+	/** The recents screen comes up; a clock change then ends the quiet time that follows it. */
+	void recentsShown(HelperService s) {
+		s.onAccessibilityEvent(appWindow("com.android.systemui", "com.android.systemui.recents.RecentsActivity", "Recents"));
+		assertTrue(HelperService.isSuppressed());
+		app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+		ShadowLooper.idleMainLooper();
+		assertFalse(HelperService.isSuppressed());
+	}
+
+	@Test
+	public void pinSwitchAndRestoreOpenRecentsAndStopThere() throws Exception {
 		HelperService s = connect();
 		assertTrue(AppSettings.ensureTaskingModeReady(null));
 		s.onAccessibilityEvent(appWindow("com.example.mail", "com.example.mail.Inbox", "Inbox"));
-		MainService main = Robolectric.buildService(MainService.class).create().get();
-		main.onStartCommand(new Intent(app, MainService.class).setAction("ASTPJ"), 0, 1);
-		assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_RECENTS), shadowOf(s).getGlobalActionsPerformed());
-		assertTrue(HelperService.isSuppressed());
-		org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
 		EventBus.getDefault().register(this);
-		s.onAccessibilityEvent(appWindow("com.android.systemui", "com.android.systemui.recents.RecentsActivity", "Recents"));
+		MainService main = startMain();
+		List<Integer> actions = shadowOf(s).getGlobalActionsPerformed();
+
+		// pin: ContextFlags; the helper opens recents and waits for its window, asking again is ignored
+		main.onStartCommand(new Intent(app, MainService.class).setAction("ASTPJ"), 0, 1);
+		main.onStartCommand(new Intent(app, MainService.class).setAction("ASTPJ"), 0, 2);
+		assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_RECENTS), actions);
+		AccessibilityNodeInfo recents = AccessibilityNodeInfo.obtain();
+		recents.setPackageName("com.android.systemui");
+		shadowOf(s).setRootInActiveWindow(recents);
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		recentsShown(s);
 		assertTrue(windows.isEmpty());
-		assertTrue(HelperService.isSuppressed());
-		app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
-		assertFalse(HelperService.isSuppressed());
 		assertTrue(main.getPinManager().pins.isEmpty());
-		main.onStartCommand(new Intent(app, MainService.class).setAction("ASTSJ"), 0, 2);
-		assertEquals(2, shadowOf(s).getGlobalActionsPerformed().size());
+
+		// switch back: CountedItems
+		main.onStartCommand(new Intent(app, MainService.class).setAction("ASTSJ"), 0, 3);
+		assertEquals(2, actions.size());
+		recentsShown(s);
+
+		// restore a pin: ModeHolder
+		new PinnedTaskInfo(app, app.getPackageName(), "Main", "Main").onPinStarted(null);
+		assertEquals(3, actions.size());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void pinOnTheHomeScreenIsRefused() {
+		ComponentName launcher = new ComponentName("com.example.launcher", "com.example.launcher.Home");
+		IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
+		home.addCategory(Intent.CATEGORY_HOME);
+		home.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, home);
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.baseActivity = launcher;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		HelperService s = connect();
+		assertTrue(AppSettings.ensureTaskingModeReady(null));
+		s.onAccessibilityEvent(appWindow(launcher.getPackageName(), launcher.getClassName(), "Home"));
+		assertTrue(HelperService.isPinnedActive());
+		startMain().startPinAction();
+		assertEquals(app.getString(R.string.app_name) + ": " + app.getString(R.string.toast_can_not_pin_this), ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(s).getGlobalActionsPerformed().isEmpty());
 	}
 
 	@Test
 	public void unbindReleasesReceiverAndBus() {
 		HelperService s = connect();
+		assertTrue(AppSettings.ensureTaskingModeReady(null));
 		helper.unbind();
 		helper = null;
 		assertFalse(HelperService.isConnected());
 		assertFalse(EventBus.getDefault().isRegistered(s));
 		for (ShadowApplication.Wrapper r : shadowOf(app).getRegisteredReceivers())
 			assertFalse(r.broadcastReceiver instanceof ServiceReceiver);
+		// accessibility mode is no longer ready: asking for it opens the warning
+		assertFalse(AppSettings.ensureTaskingModeReady(app));
+		assertEquals(LollipopWarning.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -98,8 +98,9 @@ public class LollipopWarning extends Activity {
         setContentView(R.layout.activity_lollipop_warning);
 
         // Finishes at once if a tasking mode is already ready. This is checked again in onResume,
-        // since the user may come back from settings.
-        if (AppSettings.ensureTaskingModeReady(this)) {
+        // since the user may come back from settings. No presenter: this screen is the warning, and
+        // it is not resumed yet, so it would open another one of itself.
+        if (AppSettings.ensureTaskingModeReady(null)) {
             finish();
         }
     }

@@ -25,7 +25,21 @@ public final class AppPickerDialogFragment extends DialogFragment {
     Intent resolverIntent = null;
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("titleResId", titleResId);
+        outState.putInt("prefKeyResId", prefKeyResId);
+        outState.putParcelable("resolverIntent", resolverIntent);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A picker re-created by the system (rotation, process death) gets its setup back here.
+        if (savedInstanceState != null) {
+            titleResId = savedInstanceState.getInt("titleResId");
+            prefKeyResId = savedInstanceState.getInt("prefKeyResId");
+            resolverIntent = savedInstanceState.getParcelable("resolverIntent");
+        }
         // A zero resource id or a null intent fails fast instead of showing an untitled or
         // unusable list.
         if (titleResId == 0) throw new IllegalStateException("You didn't set up titleResId");

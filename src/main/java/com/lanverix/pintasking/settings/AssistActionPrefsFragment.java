@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 
 import com.lanverix.pintasking.App;
@@ -138,6 +139,7 @@ public class AssistActionPrefsFragment extends ProAwarePrefsFragment {
             // disables its preference.
             if (AppSettings.isSkipUnpinnableTasks()) {
                 AppSettings.resetAssistActionUseHomescreenAction();
+                ((CheckBoxPreference) useHomescreenPref).setChecked(false);
             }
             updatePreferences();
         }

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.*;
@@ -41,7 +42,8 @@ public class LollipopWarningTest {
 	@After
 	public void restore() {
 		ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", manufacturer);
-		ReflectionHelpers.setStaticField(AppSettings.class, "taskPermissionGranted", false);
+		HelperServiceTest.realGetTasks(false);
+		ReflectionHelpers.setStaticField(LollipopWarning.class, "resumed", false);
 	}
 
 	/** Clicks the layout's n-th view: 1 is the accessibility button, 2 the advanced one. */
@@ -49,11 +51,11 @@ public class LollipopWarningTest {
 		((ViewGroup) ((ViewGroup) w.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(n).performClick();
 	}
 
-	static AlertDialog okOn(CharSequence title) {
+	static void okOn(CharSequence title) {
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(title, shadowOf(d).getTitle());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		return d;
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test

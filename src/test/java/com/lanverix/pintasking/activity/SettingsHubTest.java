@@ -17,15 +17,18 @@ import com.lanverix.pintasking.R;
 import com.lanverix.pintasking.settings.PinPrefsFragment;
 import com.lanverix.pintasking.settings.UbexPrefsFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -35,19 +38,27 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsHubTest {
 
-	private static MainPreferences open(Intent intent) {
-		MainPreferences p = Robolectric.buildActivity(MainPreferences.class, intent).setup().get();
+	private final List<ActivityController<MainPreferences>> opened = new ArrayList<>();
+
+	private MainPreferences open(Intent intent) {
+		opened.add(Robolectric.buildActivity(MainPreferences.class, intent).setup());
 		ShadowLooper.idleMainLooper();
-		return p;
+		return opened.get(opened.size() - 1).get();
+	}
+
+	/** Pauses what the test opened, so no screen stays registered on the shared EventBus. */
+	@After
+	public void pauseOpened() {
+		for (ActivityController<MainPreferences> c : opened) c.pause();
 	}
 
 	private static List<Fragment> fragments(Activity a) {
 		return a.getFragmentManager().getFragments();
 	}
 
-	/** Clicks the row titled {@code title} in the activity's list, as a tap would. */
-	private static void click(Activity a, String title) {
-		ListView list = (ListView) a.findViewById(android.R.id.list);
+	/** Clicks the row titled {@code title} in the shown list (the main fragment's, or the headers), as a tap would. */
+	private static void click(MainPreferences a, String title) {
+		ListView list = a.isMultiPane() ? a.getListView() : (ListView) fragments(a).get(0).getView().findViewById(android.R.id.list);
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			Object item = adapter.getItem(i);

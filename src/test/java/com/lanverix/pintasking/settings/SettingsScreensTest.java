@@ -8,6 +8,9 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -22,22 +25,35 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lanverix.pintasking.AppSettings;
+import com.lanverix.pintasking.CountHolder;
+import com.lanverix.pintasking.FlagHolder;
+import com.lanverix.pintasking.ServiceStarter;
 import com.lanverix.pintasking.R;
 import com.lanverix.pintasking.activity.LaunchMode;
 import com.lanverix.pintasking.activity.MainPreferences;
+import com.lanverix.pintasking.activity.PinQuickSettings;
+import com.lanverix.pintasking.activity.UbexBarActionsSettings;
 import com.lanverix.pintasking.layout.TaskingMode;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +63,8 @@ public class SettingsScreensTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private MainPreferences host;
+	private ActivityController<MainPreferences> hostController;
+	private final List<ActivityController<MainPreferences>> opened = new ArrayList<>();
 
 	@Before
 	public void forgetCachedTaskPermission() throws Exception {
@@ -55,9 +73,20 @@ public class SettingsScreensTest {
 		f.setBoolean(null, false);
 	}
 
+	/** Pauses what the test opened, so no screen stays registered on the shared EventBus. */
+	@After
+	public void pauseOpened() {
+		for (ActivityController<MainPreferences> c : opened) c.pause();
+	}
+
+	private MainPreferences start(Intent intent) {
+		opened.add(hostController = Robolectric.buildActivity(MainPreferences.class, intent).setup());
+		return host = hostController.get();
+	}
+
 	/** Opens a screen as a tap on its entry in the settings hub does (single pane). */
 	private <T extends Fragment> T open(Class<T> type) {
-		MainPreferences hub = Robolectric.buildActivity(MainPreferences.class).setup().get();
+		MainPreferences hub = start(null);
 		PreferenceFragment main = (PreferenceFragment) hub.getFragmentManager().findFragmentById(android.R.id.content);
 		shadowOf(app).clearNextStartedActivities();
 		PreferenceScreen s = main.getPreferenceScreen();
@@ -67,7 +96,7 @@ public class SettingsScreensTest {
 				click(main, s.getPreference(i));
 			}
 		}
-		host = Robolectric.buildActivity(MainPreferences.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		start(shadowOf(app).getNextStartedActivity());
 		ShadowLooper.idleMainLooper();
 		return find(type);
 	}
@@ -125,6 +154,14 @@ public class SettingsScreensTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	static ResolveInfo resolveInfo(String pkg, String name) {
+		ResolveInfo ri = new ResolveInfo();
+		ri.activityInfo = new ActivityInfo();
+		ri.activityInfo.packageName = pkg;
+		ri.activityInfo.name = name;
+		return ri;
+	}
+
 	private ComponentName install(String pkg, IntentFilter filter) {
 		ComponentName c = new ComponentName(pkg, pkg + ".Main");
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(c);
@@ -132,9 +169,26 @@ public class SettingsScreensTest {
 		return c;
 	}
 
-	private String next() {
-		Intent i = shadowOf(app).getNextStartedActivity();
-		return i == null ? null : i.getComponent() != null ? i.getComponent().getClassName() : i.getAction() + " " + i.getData();
+	/** The host grants what a pre-M manifest asks for; a device grants REAL_GET_TASKS to system apps only. */
+	private void realGetTasks(boolean requested) {
+		String[] asked = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions;
+		for (int i = 0; i < asked.length; i++) {
+			if (asked[i].endsWith("REAL_GET_TASKS")) asked[i] = (requested ? "" : "x") + "android.permission.REAL_GET_TASKS";
+		}
+	}
+
+	/** All activities started since the last call, as class names or "action data". */
+	private String started() {
+		StringBuilder all = new StringBuilder();
+		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+			all.append(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction() + " " + i.getData()).append(';');
+		}
+		return all.toString();
+	}
+
+	private void assertStarted(String what) {
+		String all = started();
+		assertTrue(all, all.contains(what + ";"));
 	}
 
 	private String stored(int key) {
@@ -150,6 +204,9 @@ public class SettingsScreensTest {
 		UbexPrefsFragment f = open(UbexPrefsFragment.class);
 
 		click(f, R.string.pref_key_ubex_browser);
+		hostController.recreate();
+		host = hostController.get();
+		f = find(UbexPrefsFragment.class);
 		DialogFragment picker = (DialogFragment) host.getFragmentManager().findFragmentByTag("BROWSER_CHOOSER_ID");
 		ListView list = (ListView) picker.getView().findViewById(R.id.mu_list_dialog_listView);
 		assertEquals(1, list.getAdapter().getCount());
@@ -165,7 +222,11 @@ public class SettingsScreensTest {
 		assertEquals("Left", pref(f, R.string.pref_key_ubex_bar_side).getSummary().toString());
 
 		click(f, R.string.pref_key_ubex_toolbar_actions);
-		assertEquals("com.lanverix.pintasking.activity.UbexBarActionsSettings", next());
+		assertStarted("com.lanverix.pintasking.activity.UbexBarActionsSettings");
+		UbexBarActionsSettings bar = Robolectric.buildActivity(UbexBarActionsSettings.class).setup().get();
+		click((PreferenceFragment) bar.getFragmentManager().findFragmentById(R.id.activity_dialog_content), R.string.pref_key_ubex_bar_action_share);
+		assertFalse(AppSettings.isUbexBarActionShare());
+		assertTrue(AppSettings.isUbexBarActionPin());
 	}
 
 	@Test
@@ -185,7 +246,6 @@ public class SettingsScreensTest {
 		assertEquals("800 ms", text(R.id.dialog_collector_mode_value));
 		assertEquals(800L, AppSettings.getCollectorOpenerPause());
 
-		shadowOf(app).grantPermissions("android.permission.REAL_GET_TASKS");
 		AppSettings.setTaskingMode(TaskingMode.ADVANCED);
 		click(f, R.string.pref_key_ubex_mode);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_ubex_mode_quick_opener).performClick();
@@ -199,13 +259,8 @@ public class SettingsScreensTest {
 
 	@Test
 	public void setAsDefaultBrowserFollowsTheResolvedHandler() {
-		ComponentName other = new ComponentName("com.example.other", "com.example.other.Web");
-		android.content.pm.ResolveInfo ri = new android.content.pm.ResolveInfo();
-		ri.activityInfo = new android.content.pm.ActivityInfo();
-		ri.activityInfo.packageName = other.getPackageName();
-		ri.activityInfo.name = other.getClassName();
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-				new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://web.example")), ri);
+		Intent http = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://web.example"));
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(http, resolveInfo("com.example.other", "com.example.other.Web"));
 		UbexPrefsFragment f = open(UbexPrefsFragment.class);
 		assertEquals(app.getString(R.string.pref_sum_set_as_default_https_browser), pref(f, R.string.pref_key_dummy_set_as_default_https).getSummary());
 		click(f, R.string.pref_key_dummy_set_as_default_https);
@@ -215,7 +270,17 @@ public class SettingsScreensTest {
 		click(f, R.string.pref_key_dummy_set_as_default_http);
 		shadowOf(app).clearNextStartedActivities();
 		button(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:com.example.other", next());
+		assertStarted(Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:com.example.other");
+
+		// no default yet: a sample link (which this app's launcher drops) lets the system ask
+		shadowOf(app.getPackageManager()).removeResolveInfosForIntent(http, "com.example.other");
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(http, resolveInfo("android", "com.android.internal.app.ResolverActivity"));
+		hostController.pause().resume();
+		click(f, R.string.pref_key_dummy_set_as_default_http);
+		Intent sample = shadowOf(app).getNextStartedActivity();
+		assertEquals(http.getData(), sample.getData());
+		assertTrue(sample.getBooleanExtra("IGNORE_ME", false));
+		assertTrue(ShadowToast.getTextOfLatestToast().endsWith(app.getString(R.string.toast_make_ubex_default)));
 	}
 
 	@Test
@@ -233,10 +298,10 @@ public class SettingsScreensTest {
 		shadowOf(app).clearNextStartedActivities();
 		click(f, R.string.pref_key_dummy_window_transition);
 		button(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS + " null", next());
+		assertStarted(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS + " null");
 		click(f, R.string.pref_key_dummy_hide_notification);
 		button(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:" + app.getPackageName(), next());
+		assertStarted(Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:" + app.getPackageName());
 
 		click(f, R.string.pref_key_report_crashes);
 		assertFalse(com.lanverix.pintasking.App.loggingEnabled);
@@ -251,15 +316,16 @@ public class SettingsScreensTest {
 
 	@Test
 	public void taskingModeDialogAndSkipAnimation() {
+		realGetTasks(false);
 		TaskSwitchingAndMiscPrefsFragment f = open(TaskSwitchingAndMiscPrefsFragment.class);
 		CheckBoxPreference skip = (CheckBoxPreference) pref(f, R.string.pref_key_skip_animation);
 		shadowOf(app).clearNextStartedActivities();
 		click(f, R.string.pref_key_tasking_mode);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_tasking_mode_advanced).performClick();
-		assertEquals("com.lanverix.pintasking.activity.HelperInstaller", next());
+		assertStarted("com.lanverix.pintasking.activity.HelperInstaller");
 		assertNotEquals(TaskingMode.ADVANCED, AppSettings.getTaskingMode());
 
-		shadowOf(app).grantPermissions("android.permission.REAL_GET_TASKS");
+		realGetTasks(true);
 		click(f, R.string.pref_key_tasking_mode);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_tasking_mode_advanced).performClick();
 		assertEquals(TaskingMode.ADVANCED, AppSettings.getTaskingMode());
@@ -270,11 +336,172 @@ public class SettingsScreensTest {
 
 		click(f, R.string.pref_key_tasking_mode);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_tasking_mode_accessibility).performClick();
+		assertStarted("com.lanverix.pintasking.activity.LollipopWarning");
 		assertEquals(TaskingMode.ACCESSIBILITY, AppSettings.getTaskingMode());
 		assertFalse(skip.isEnabled());
 		assertFalse(skip.isChecked());
 		assertFalse(AppSettings.isSkipAnimation());
 		assertFalse(AppSettings.isRemoveOnTaskFinish());
 		assertTrue(AppSettings.isIgnoreHomeAsLast());
+	}
+
+	static void assertLocked(PreferenceFragment f, int... keys) {
+		for (int key : keys) {
+			assertFalse(pref(f, key).isEnabled());
+			assertNotNull(pref(f, key).getIcon());
+		}
+	}
+
+	@Test
+	public void pinsScreen() {
+		PinPrefsFragment f = open(PinPrefsFragment.class);
+		assertEquals(TaskingMode.ADVANCED, AppSettings.getTaskingMode());
+		assertTrue(pref(f, R.string.pref_key_ignore_home_as_last).isEnabled());
+		assertTrue(pref(f, R.string.pref_key_remove_on_task_finish).isEnabled());
+		assertEquals("Large", pref(f, R.string.pref_key_pin_size).getSummary());
+		click(f, R.string.pref_key_pin_size);
+		tapRow(ShadowAlertDialog.getLatestAlertDialog().getListView(), 0);
+		assertEquals("XS", stored(R.string.pref_key_pin_size));
+		assertEquals("Extra small", pref(f, R.string.pref_key_pin_size).getSummary());
+
+		assertEquals("-25 %", pref(f, R.string.pref_key_pin_distance_to_edge).getSummary());
+		click(f, R.string.pref_key_pin_distance_to_edge);
+		drag(R.id.dialog_distance_to_edge_seekbar, true);
+		assertEquals(0.5f, AppSettings.getPinDistanceToEdge(), 0f);
+		assertEquals("-50 %", text(R.id.dialog_distance_to_edge_value));
+		drag(R.id.dialog_distance_to_edge_seekbar, false);
+		assertEquals(0f, AppSettings.getPinDistanceToEdge(), 0f);
+		assertEquals("0 %", pref(f, R.string.pref_key_pin_distance_to_edge).getSummary());
+
+		PinQuickSettings quick = Robolectric.buildActivity(PinQuickSettings.class).setup().get();
+		assertTrue(quick.getFragmentManager().findFragmentById(R.id.activity_dialog_content) instanceof PinPrefsFragment);
+	}
+
+	@Test
+	public void pinSwitchesFollowTaskingMode() {
+		AppSettings.setTaskingMode(TaskingMode.ACCESSIBILITY);
+		PinPrefsFragment f = open(PinPrefsFragment.class);
+		assertFalse(pref(f, R.string.pref_key_ignore_home_as_last).isEnabled());
+		assertFalse(pref(f, R.string.pref_key_remove_on_task_finish).isEnabled());
+	}
+
+	@Test
+	public void assistActionScreen() {
+		IntentFilter assist = new IntentFilter(Intent.ACTION_ASSIST);
+		assist.addCategory(Intent.CATEGORY_DEFAULT);
+		ComponentName assistant = install("com.example.assistant", assist);
+		AssistActionPrefsFragment f = open(AssistActionPrefsFragment.class);
+		CheckBoxPreference use = (CheckBoxPreference) pref(f, R.string.pref_key_assist_action_use_homescreen_action);
+		click(f, use);
+		click(f, R.string.pref_key_assist_action_homescreen_action);
+		DialogFragment picker = (DialogFragment) host.getFragmentManager().findFragmentByTag("ASSIST_ACTION_DIALOG");
+		ListView list = (ListView) picker.getView().findViewById(R.id.mu_list_dialog_listView);
+		assertEquals(1, list.getAdapter().getCount());
+		tapRow(list, 0);
+		assertEquals(assistant, AppSettings.getAssistActionHomescreenAction());
+		assertNotNull(pref(f, R.string.pref_key_assist_action_homescreen_action).getIcon());
+
+		click(f, R.string.pref_key_skip_unpinnable_tasks);
+		assertFalse(AppSettings.isAssistActionUseHomescreenAction());
+		assertFalse(use.isEnabled());
+		click(f, R.string.pref_key_skip_unpinnable_tasks);
+		assertTrue(use.isEnabled());
+		assertFalse(use.isChecked());
+
+		shadowOf(app).clearNextStartedActivities();
+		click(f, R.string.pref_key_dummy_pintasking_default_assist_action);
+		assertStarted(Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:com.example.assistant");
+	}
+
+	@Test
+	public void swipePadScreen() throws Exception {
+		IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+		main.addCategory(Intent.CATEGORY_LAUNCHER);
+		install("com.example.game", main);
+		IntentFilter assist = new IntentFilter(Intent.ACTION_ASSIST);
+		assist.addCategory(Intent.CATEGORY_DEFAULT);
+		ComponentName assistant = install("com.example.assistant", assist);
+		SwipePadPrefsFragment f = open(SwipePadPrefsFragment.class);
+		assertTrue(EventBus.getDefault().getStickyEvent(FlagHolder.class).enabled);
+
+		assertEquals("Left", pref(f, R.string.pref_key_swipe_pad_position).getSummary());
+		click(f, R.string.pref_key_swipe_pad_position);
+		tapRow(ShadowAlertDialog.getLatestAlertDialog().getListView(), 2);
+		assertEquals("R", stored(R.string.pref_key_swipe_pad_position));
+		assertEquals("Right", pref(f, R.string.pref_key_swipe_pad_position).getSummary());
+		click(f, R.string.pref_key_swipe_pad_action);
+		tapRow(ShadowAlertDialog.getLatestAlertDialog().getListView(), 1);
+		assertEquals("S", stored(R.string.pref_key_swipe_pad_action));
+		assertEquals("Switch task", pref(f, R.string.pref_key_swipe_pad_action).getSummary());
+
+		click(f, R.string.pref_key_swipe_pad_use_homescreen_action);
+		click(f, R.string.pref_key_swipe_pad_homescreen_action);
+		DialogFragment picker = (DialogFragment) host.getFragmentManager().findFragmentByTag("ASSIST_ACTION_DIALOG");
+		tapRow((ListView) picker.getView().findViewById(R.id.mu_list_dialog_listView), 0);
+		assertEquals(assistant, AppSettings.getSwipePadHomescreenAction());
+
+		shadowOf(app).clearStartedServices();
+		click(f, R.string.pref_key_swipe_pad_state);
+		assertEquals("com.lanverix.pintasking.MainService", shadowOf(app).getNextStartedService().getComponent().getClassName());
+		ComponentName starter = new ComponentName(app, ServiceStarter.class);
+		click(f, R.string.pref_key_swipe_pad_autostart);
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager().getComponentEnabledSetting(starter));
+		click(f, R.string.pref_key_swipe_pad_autostart);
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(starter));
+
+		click(f, R.string.pref_key_swipe_pad_blacklist);
+		for (int i = 0; i < 200 && f.loadingDialog != null; i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		AlertDialog d = (AlertDialog) ((DialogFragment) host.getFragmentManager().findFragmentByTag("BLACKLIST_DIALOG")).getDialog();
+		assertEquals(2, d.getListView().getCount());
+		tapRow(d.getListView(), d.getListView().getItemAtPosition(0).toString().contains("example") ? 0 : 1);
+		button(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(Collections.singleton("com.example.game"), AppSettings.getSwipePadBlacklist());
+
+		opened.remove(hostController);
+		hostController.pause();
+		assertFalse(EventBus.getDefault().getStickyEvent(FlagHolder.class).enabled);
+	}
+
+	@Test
+	public void swipePadThresholdKeepsItsOffset() {
+		SwipePadPrefsFragment f = open(SwipePadPrefsFragment.class);
+		assertEquals("60 % of the screen", pref(f, R.string.pref_key_swipe_pad_threshold).getSummary());
+		click(f, R.string.pref_key_swipe_pad_threshold);
+		SeekBar bar = (SeekBar) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_swipe_pad_length_bar);
+		assertEquals(50, bar.getProgress());
+		assertEquals("60 % of the screen", text(R.id.dialog_swipe_pad_length_value));
+		drag(R.id.dialog_swipe_pad_length_bar, true);
+		assertEquals(0.9f, AppSettings.getSwipePadThreshold(), 1e-6f);
+		assertEquals("90 % of the screen", pref(f, R.string.pref_key_swipe_pad_threshold).getSummary());
+		drag(R.id.dialog_swipe_pad_length_bar, false);
+		assertEquals(0.1f, AppSettings.getSwipePadThreshold(), 1e-6f);
+		assertEquals("10 % of the screen", text(R.id.dialog_swipe_pad_length_value));
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void headersOpenScreensAndUnpaidAnswerLocksProItems() {
+		start(null);
+		assertTrue(host.onIsMultiPane());
+		assertTrue(pref(find(UbexPrefsFragment.class), R.string.pref_key_ubex_toolbar_actions).isEnabled());
+		EventBus.getDefault().post(new CountHolder(0));
+		ShadowLooper.idleMainLooper();
+		ListView headers = host.getListView();
+		tapRow(headers, 1);
+		assertLocked(find(PinPrefsFragment.class), R.string.pref_key_pin_size, R.string.pref_key_pin_distance_to_edge,
+				R.string.pref_key_pin_close_on_display_off, R.string.pref_key_pin_switch_to_last_on_pinning);
+		tapRow(headers, 2);
+		assertLocked(find(SwipePadPrefsFragment.class), R.string.pref_key_swipe_pad_threshold, R.string.pref_key_swipe_pad_blacklist,
+				R.string.pref_key_swipe_pad_use_homescreen_action, R.string.pref_key_swipe_pad_action);
+		tapRow(headers, 3);
+		assertLocked(find(AssistActionPrefsFragment.class), R.string.pref_key_assist_action_use_homescreen_action);
+		assertFalse(pref(find(AssistActionPrefsFragment.class), R.string.pref_key_assist_action_homescreen_action).isEnabled());
+		tapRow(headers, 4);
+		assertLocked(find(TaskSwitchingAndMiscPrefsFragment.class), R.string.pref_key_use_task_history_runner);
+		tapRow(headers, 0);
+		assertLocked(find(UbexPrefsFragment.class), R.string.pref_key_ubex_toolbar_actions);
 	}
 }
