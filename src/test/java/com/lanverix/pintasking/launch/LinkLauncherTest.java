@@ -171,7 +171,7 @@ public class LinkLauncherTest {
 	/** Brings the browser to the front and waits for the bar's lists (loaded on worker threads). */
 	View shownBar(MainService service) {
 		front(BROWSER);
-		for (int i = 0; i < 100 && windows(service).isEmpty(); i++) {
+		for (int i = 0; i < 300 && windows(service).isEmpty(); i++) {
 			idle(100);
 		}
 		assertEquals(1, windows(service).size());

@@ -2,6 +2,7 @@ package com.lanverix.pintasking.layout;
 
 import android.app.ActivityManager.RunningTaskInfo;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.lanverix.pintasking.MainService;
@@ -24,6 +25,7 @@ import java.util.List;
 
 import static com.lanverix.pintasking.pin.PinTest.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PinTest.Tasks.class)
@@ -39,10 +41,14 @@ public class TaskSwitchTest {
 	AssistDefaults start(String action) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainService.class).setAction(action);
 		if (controller == null) controller = Robolectric.buildService(MainService.class, intent).create();
-		// as the system delivers it; the host's own startCommand would also run every animation to its end
-		controller.get().onStartCommand(intent, 0, ++startId);
+		send(action);
 		idle(100);
 		return controller.get().getGestureController();
+	}
+
+	/** The intent as the system delivers it; the host's own startCommand would also run every animation to its end. */
+	void send(String action) {
+		controller.get().onStartCommand(new Intent(RuntimeEnvironment.getApplication(), MainService.class).setAction(action), 0, ++startId);
 	}
 
 	static int top() {
@@ -80,27 +86,33 @@ public class TaskSwitchTest {
 	@Test
 	public void repeatedSwitchesJumpFurtherBackWhileTheHintRuns() {
 		pref(R.string.pref_key_use_task_history_runner, true);
+		pref(R.string.pref_key_skip_animation, true);
 		tasks(task(1, "a.one"), task(2, "a.two"), task(3, "a.three"), task(4, "a.four"));
 		AssistDefaults switcher = start(null);
-		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService("window"))).getViews();
-		start("ASTSJ");
+		send("ASTSJ");
 		assertEquals(2, top());
 		AnimatedOverlay hint = switcher.hint;
-		assertTrue(windows.contains(hint.container));
-		idle(1000);
-		start("ASTSJ");
+		assertTrue(windows().contains(hint.container));
+		for (int i = 0; i < 20 && !hint.animation.hasStarted(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
+		assertTrue(hint.animation.hasStarted());
+		// again while the hint strip runs: one task further back each time
+		send("ASTSJ");
 		assertEquals(3, top());
-		idle(1000);
-		start("ASTSJ");
+		send("ASTSJ");
 		assertEquals(4, top());
 		assertSame(hint, switcher.hint);
 		assertEquals(3, hint.counter);
-		// the hint runs out: it is removed and the next switch goes back one task again
-		idle(3000);
+		// the hint runs out (the host plays it to its end at once): it is removed and the next
+		// switch goes back one task again
+		idle(100);
 		assertNull(switcher.hint);
-		assertFalse(windows.contains(hint.container));
-		start("ASTSJ");
+		assertFalse(windows().contains(hint.container));
+		send("ASTSJ");
 		assertEquals(3, top());
+	}
+
+	List<View> windows() {
+		return ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService("window"))).getViews();
 	}
 
 	@Test

@@ -104,8 +104,6 @@ public class PinTest {
 	/** A launcher installed as the default home screen. */
 	public static void setUpHome() {
 		app = RuntimeEnvironment.getApplication();
-		// frames only as the clock is moved on, so animations take their real time
-		ShadowChoreographer.setPaused(true);
 		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
 		Tasks.moved.clear();
 		ResolveInfo home = new ResolveInfo();

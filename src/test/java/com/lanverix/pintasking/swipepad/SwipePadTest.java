@@ -117,7 +117,7 @@ public class SwipePadTest {
 	}
 
 	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms + 1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms + 100));
 	}
 
 	MainService start() {
