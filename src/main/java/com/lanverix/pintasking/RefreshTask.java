@@ -7,6 +7,8 @@ final class RefreshTask implements Runnable {
 	}
 
 	public final void run() {
+		// as on screen off: a running monitor would bring the pad back over the lock screen
+		service.stopHelperMonitor();
 		MainService.pauseSwipePad(service);
 	}
 

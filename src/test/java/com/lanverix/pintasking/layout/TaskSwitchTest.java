@@ -3,7 +3,6 @@ package com.lanverix.pintasking.layout;
 import android.app.ActivityManager.RunningTaskInfo;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import com.lanverix.pintasking.MainService;
 import com.lanverix.pintasking.R;
@@ -17,9 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
@@ -80,7 +76,7 @@ public class TaskSwitchTest {
 		tasks(task(7, "com.example.app"), task(3, "com.example.home"));
 		start("ASTSJ");
 		assertEquals(7, top());
-		assertTrue(ShadowToast.getTextOfLatestToast().endsWith(RuntimeEnvironment.getApplication().getString(R.string.toast_could_not_find_last_task)));
+		toast(R.string.toast_could_not_find_last_task);
 	}
 
 	@Test
@@ -93,26 +89,27 @@ public class TaskSwitchTest {
 		assertEquals(2, top());
 		AnimatedOverlay hint = switcher.hint;
 		assertTrue(windows().contains(hint.container));
-		for (int i = 0; i < 20 && !hint.animation.hasStarted(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
-		assertTrue(hint.animation.hasStarted());
+		frames(hint);
 		// again while the hint strip runs: one task further back each time
 		send("ASTSJ");
 		assertEquals(3, top());
+		frames(hint);
 		send("ASTSJ");
 		assertEquals(4, top());
 		assertSame(hint, switcher.hint);
 		assertEquals(3, hint.counter);
-		// the hint runs out (the host plays it to its end at once): it is removed and the next
-		// switch goes back one task again
-		idle(100);
+		// the hint runs out: it is removed and the next switch goes back one task again
+		idle(3000);
 		assertNull(switcher.hint);
 		assertFalse(windows().contains(hint.container));
 		send("ASTSJ");
 		assertEquals(3, top());
 	}
 
-	List<View> windows() {
-		return ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService("window"))).getViews();
+	/** Runs the strip's first frames, as the screen draws it. */
+	static void frames(AnimatedOverlay hint) {
+		for (int i = 0; i < 20 && !hint.animation.hasStarted(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
+		assertTrue(hint.animation.hasStarted());
 	}
 
 	@Test

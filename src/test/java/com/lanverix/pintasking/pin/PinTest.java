@@ -4,40 +4,35 @@ import android.app.ActivityManager;
 import android.app.ActivityManager.RunningTaskInfo;
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
-import android.app.NotificationManager;
-import android.content.SharedPreferences;
-import android.graphics.Rect;
-import android.os.Vibrator;
-import android.view.View;
-
 import com.lanverix.pintasking.AppSettings;
+import com.lanverix.pintasking.MainService;
+import com.lanverix.pintasking.R;
 import com.lanverix.pintasking.activity.MainPreferences;
 import com.lanverix.pintasking.activity.PinQuickSettings;
 import com.lanverix.pintasking.layout.AssistDefaults;
 import com.lanverix.pintasking.layout.RunningPinInfo;
+import com.lanverix.pintasking.layout.TaskPoller;
 import com.lanverix.pintasking.layout.TaskingMode;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.util.ReflectionHelpers;
-import java.util.HashSet;
-import java.util.Set;
-import com.lanverix.pintasking.MainService;
-import com.lanverix.pintasking.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,14 +44,19 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,11 +67,8 @@ public class PinTest {
 	/** The system's task list: moving a task to the front puts it on top, as Android does. */
 	@Implements(ActivityManager.class)
 	public static class Tasks extends ShadowActivityManager {
-		public static final List<Integer> moved = new ArrayList<Integer>();
-
 		@Implementation
 		protected void moveTaskToFront(int id, int flags, Bundle options) {
-			moved.add(id);
 			List<RunningTaskInfo> list = new ArrayList<RunningTaskInfo>(getRunningTasks(99));
 			for (RunningTaskInfo t : list) {
 				if (t.id == id) {
@@ -105,7 +102,6 @@ public class PinTest {
 	public static void setUpHome() {
 		app = RuntimeEnvironment.getApplication();
 		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-		Tasks.moved.clear();
 		ResolveInfo home = new ResolveInfo();
 		home.activityInfo = new ActivityInfo();
 		home.activityInfo.packageName = HOME.getPackageName();
@@ -146,6 +142,26 @@ public class PinTest {
 		touch(p, MotionEvent.ACTION_UP, t, t + (slow ? 400 : 55), x, y);
 	}
 
+	/** A finger goes down on the pin and moves to (x, y), still held. */
+	static long press(AbstractPin p, int x, int y) {
+		long t = SystemClock.uptimeMillis();
+		touch(p, MotionEvent.ACTION_DOWN, t, t, p.params.x + 10, p.params.y + 10);
+		touch(p, MotionEvent.ACTION_MOVE, t, t + 100, x, y);
+		touch(p, MotionEvent.ACTION_MOVE, t, t + 200, x, y);
+		return t;
+	}
+
+	static void lift(AbstractPin p, long t, int x, int y) {
+		touch(p, MotionEvent.ACTION_MOVE, t, t + 300, x, y);
+		touch(p, MotionEvent.ACTION_UP, t, t + 400, x, y);
+		idle(2500);
+	}
+
+	public static void toast(int text) {
+		assertTrue(ShadowToast.getTextOfLatestToast().endsWith(app.getString(text)));
+		ShadowToast.reset();
+	}
+
 	static void tap(AbstractPin p) {
 		long t = SystemClock.uptimeMillis();
 		touch(p, MotionEvent.ACTION_DOWN, t, t, p.params.x + 10, p.params.y + 10);
@@ -184,7 +200,7 @@ public class PinTest {
 		e.commit();
 	}
 
-	List<View> windows() {
+	public static List<View> windows() {
 		return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
 	}
 
@@ -252,18 +268,16 @@ public class PinTest {
 		assertEquals(edges(layer).top, layer.params.y);
 
 		start("ASTPJ");
-		assertTrue(ShadowToast.getTextOfLatestToast().endsWith(app.getString(R.string.notif_already_pinned)));
+		toast(R.string.notif_already_pinned);
 		idle(500);
 		assertEquals(1, m.pins.size());
 
-		ShadowToast.reset();
 		tasks(task(3, "com.example.home"), task(7, "com.example.app"));
 		start("ASTPJ");
-		assertTrue(ShadowToast.getTextOfLatestToast().endsWith(app.getString(R.string.toast_can_not_pin_this)));
-		ShadowToast.reset();
+		toast(R.string.toast_can_not_pin_this);
 		tasks();
 		start("ASTPJ");
-		assertTrue(ShadowToast.getTextOfLatestToast().endsWith(app.getString(R.string.toast_can_not_pin_this)));
+		toast(R.string.toast_can_not_pin_this);
 		tasks(task(7, "com.example.app"));
 		idle(500);
 		assertEquals(1, m.pins.size());
@@ -318,6 +332,13 @@ public class PinTest {
 		assertTrue(layer.pinDrawer.isPrimaryShowing());
 		assertTrue(layer.pinBar.isSecondaryShown());
 		assertEquals(OverlayState.MINIMIZED, layer.state);
+		// the service ends: the task poll stops and the pin goes
+		TaskPoller hub = service.getGestureController().hub;
+		assertTrue(hub.running);
+		controller.destroy();
+		assertFalse(hub.running);
+		idle(1000);
+		assertFalse(windows().contains(layer.container));
 	}
 
 	@Test
@@ -361,15 +382,10 @@ public class PinTest {
 		PinLayer layer = pin(7, "com.example.app");
 		PinOverlayManager zones = service.getPinManager().overlay;
 		Point start = layer.getPosition(new Point());
-		long t = SystemClock.uptimeMillis();
-		touch(layer, MotionEvent.ACTION_DOWN, t, t, start.x + 10, start.y + 10);
-		touch(layer, MotionEvent.ACTION_MOVE, t, t + 100, 160, 10);
-		touch(layer, MotionEvent.ACTION_MOVE, t, t + 200, 160, 10);
+		long t = press(layer, 160, 10);
 		assertTrue(zones.pinZone.activated);
 		assertFalse(zones.actionZone.activated);
-		touch(layer, MotionEvent.ACTION_MOVE, t, t + 300, 160, 10);
-		touch(layer, MotionEvent.ACTION_UP, t, t + 400, 160, 10);
-		idle(2500);
+		lift(layer, t, 160, 10);
 		Intent settings = shadowOf(app).getNextStartedActivity();
 		assertEquals(PinQuickSettings.class.getName(), settings.getComponent().getClassName());
 		assertTrue((settings.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
@@ -377,15 +393,10 @@ public class PinTest {
 		assertEquals(start, layer.getPosition(new Point()));
 		assertEquals(OverlayState.MINIMIZED, layer.state);
 
-		t = SystemClock.uptimeMillis();
-		touch(layer, MotionEvent.ACTION_DOWN, t, t, start.x + 10, start.y + 10);
-		touch(layer, MotionEvent.ACTION_MOVE, t, t + 100, 160, 465);
-		touch(layer, MotionEvent.ACTION_MOVE, t, t + 200, 160, 465);
+		t = press(layer, 160, 465);
 		assertTrue(zones.actionZone.activated);
 		assertFalse(zones.pinZone.activated);
-		touch(layer, MotionEvent.ACTION_MOVE, t, t + 300, 160, 465);
-		touch(layer, MotionEvent.ACTION_UP, t, t + 400, 160, 465);
-		idle(2500);
+		lift(layer, t, 160, 465);
 		assertEquals(OverlayState.CLOSED, layer.state);
 		assertTrue(service.getPinManager().pins.isEmpty());
 		assertFalse(windows().contains(layer.container));
@@ -402,6 +413,19 @@ public class PinTest {
 		tasks(task(5, "com.example.mail"), task(7, "com.example.app"), task(3, "com.example.home"));
 		idle(300);
 		assertTrue(layer.pinDrawer.isSecondaryShowing());
+		tasks(task(7, "com.example.app"), task(5, "com.example.mail"), task(3, "com.example.home"));
+		idle(300);
+		assertTrue(layer.pinDrawer.isPrimaryShowing());
+		// one-sided pins hide while their app is in front and come back when it leaves
+		pref(R.string.pref_key_one_sided_pins, true);
+		idle(1000);
+		assertEquals(OverlayState.HIDDEN, layer.state);
+		assertFalse(windows().contains(layer.container));
+		tasks(task(5, "com.example.mail"), task(7, "com.example.app"), task(3, "com.example.home"));
+		idle(1000);
+		assertEquals(OverlayState.MINIMIZED, layer.state);
+		assertTrue(windows().contains(layer.container));
+		pref(R.string.pref_key_one_sided_pins, false);
 		tasks(task(7, "com.example.app"), task(5, "com.example.mail"), task(3, "com.example.home"));
 		idle(300);
 		assertTrue(layer.pinDrawer.isPrimaryShowing());
@@ -453,28 +477,20 @@ public class PinTest {
 		tasks(task(3, "com.example.home"));
 		start(null);
 		PinLayer layer = pin(7, "com.example.app");
-		long t = SystemClock.uptimeMillis();
-		touch(layer, MotionEvent.ACTION_DOWN, t, t, layer.params.x + 10, layer.params.y + 10);
-		touch(layer, MotionEvent.ACTION_MOVE, t, t + 100, 200, 200);
+		long t = press(layer, 200, 200);
 		// a new pin size while the pin is held is parked, then applied once it is dropped
 		pref(R.string.pref_key_pin_size, PinSize.SMALL.label);
 		assertEquals(PadState.FULL_INIT, layer.pendingAction);
 		assertEquals(1, service.getPinManager().pins.size());
-		touch(layer, MotionEvent.ACTION_MOVE, t, t + 300, 200, 200);
-		touch(layer, MotionEvent.ACTION_UP, t, t + 400, 200, 200);
-		idle(2500);
+		lift(layer, t, 200, 200);
 		assertEquals(OverlayState.MINIMIZED, layer.state);
 		assertNull(layer.pendingAction);
 		assertEquals((int) (PinSize.SMALL.pixelSize * app.getResources().getDisplayMetrics().density), layer.params.width);
 		// a close asked for during a drag (a new tasking mode) waits for the drop too
-		t = SystemClock.uptimeMillis();
-		touch(layer, MotionEvent.ACTION_DOWN, t, t, layer.params.x + 10, layer.params.y + 10);
-		touch(layer, MotionEvent.ACTION_MOVE, t, t + 100, 200, 200);
+		t = press(layer, 200, 200);
 		pref(R.string.pref_key_tasking_mode, TaskingMode.ACCESSIBILITY.code);
 		assertEquals(PadState.CLOSE, layer.pendingAction);
-		touch(layer, MotionEvent.ACTION_MOVE, t, t + 300, 200, 200);
-		touch(layer, MotionEvent.ACTION_UP, t, t + 400, 200, 200);
-		idle(2500);
+		lift(layer, t, 200, 200);
 		assertEquals(OverlayState.CLOSED, layer.state);
 		assertTrue(service.getPinManager().pins.isEmpty());
 	}

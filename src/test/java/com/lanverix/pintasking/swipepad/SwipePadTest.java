@@ -248,6 +248,24 @@ public class SwipePadTest {
 		tasks(APP_B, APP_A);
 		idle(3000);
 		assertNotNull(pad());
+		// the settings switch takes the pad away and brings it back
+		prefs().putBoolean(key(R.string.pref_key_swipe_pad_state), false).commit();
+		assertNull(pad());
+		prefs().putBoolean(key(R.string.pref_key_swipe_pad_state), true).commit();
+		assertNotNull(pad());
+	}
+
+	@Test
+	public void rotationReLaysTheStrip() {
+		MainService s = start();
+		RuntimeEnvironment.setQualifiers("+land");
+		s.onConfigurationChanged(app.getResources().getConfiguration());
+		pad().requestLayout();
+		idle(100);
+		android.graphics.Point size = new android.graphics.Point();
+		((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(size);
+		assertEquals(height, size.x);
+		assertEquals(size.x / 3, ((WindowManager.LayoutParams) pad().getLayoutParams()).width);
 	}
 
 	@Test
@@ -275,6 +293,9 @@ public class SwipePadTest {
 		start();
 		assertNull(pad());
 		send(Intent.ACTION_SCREEN_ON);
+		// another app coming up over the lock screen does not bring it back
+		tasks(APP_B, APP_A);
+		idle(1000);
 		assertNull(pad());
 		send(Intent.ACTION_USER_PRESENT);
 		assertNotNull(pad());
@@ -285,7 +306,7 @@ public class SwipePadTest {
 		// a move while paused takes effect when the pad comes back
 		prefs().putString(key(R.string.pref_key_swipe_pad_position), "R").commit();
 		send(Intent.ACTION_SCREEN_ON);
-		assertEquals(2 * (width / 3), ((WindowManager.LayoutParams) pad().getLayoutParams()).x);
+		assertEquals((int) (2 * (width / 3f)), ((WindowManager.LayoutParams) pad().getLayoutParams()).x);
 
 		send(Intent.ACTION_USER_BACKGROUND);
 		assertNull(pad());
