@@ -1,7 +1,7 @@
 package com.lanverix.pintasking.pin;
 
 /**
- * Posted by PinnedTaskController.close(long); closes the pin when it runs.
+ * Posted by PinnedTaskController.close(long); brings the pin's window back when it runs.
  */
 final class DelayedCloseTask implements Runnable {
 	final AbstractPin pin;
@@ -12,6 +12,6 @@ final class DelayedCloseTask implements Runnable {
 
 	@Override
 	public final void run() {
-		pin.close();
+		pin.show();
 	}
 }

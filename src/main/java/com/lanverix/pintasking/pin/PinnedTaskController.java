@@ -4,13 +4,14 @@ import com.lanverix.pintasking.AppSettings;
 import com.lanverix.pintasking.MainService;
 import com.lanverix.pintasking.activity.LaunchMode;
 import com.lanverix.pintasking.launch.UriQueue;
+import com.lanverix.pintasking.layout.BrowserPin;
 import com.lanverix.pintasking.layout.Pin;
 import com.lanverix.pintasking.layout.PinInfo;
 
 /**
  * The pin of the configured browser task. Only one exists at a time (PinOverlayManager2.addPin).
  */
-public class PinnedTaskController extends PinLayer implements Pin {
+public class PinnedTaskController extends PinLayer implements BrowserPin {
 
 	public PinnedTaskController(MainService service, PinOverlayManager2 manager, PinInfo pin) {
 		super(service, manager, pin);
@@ -51,8 +52,20 @@ public class PinnedTaskController extends PinLayer implements Pin {
 		return pin.isActive();
 	}
 
+	/**
+	 * Still pinned: not closed and no close waiting (a lost task closes the pin).
+	 */
+	@Override
+	public final boolean isOpen() {
+		return state != OverlayState.CLOSED && pendingAction != PadState.CLOSE;
+	}
+
+	/**
+	 * Takes the pin's window off the screen for delayMs; the pin stays pinned.
+	 */
 	@Override
 	public final void close(long delayMs) {
+		hide();
 		handler.postDelayed(new DelayedCloseTask(this), delayMs);
 	}
 }

@@ -25,6 +25,7 @@ import com.lanverix.pintasking.ListPair;
 import com.lanverix.pintasking.AppSettings;
 import com.lanverix.pintasking.MainService;
 import com.lanverix.pintasking.R;
+import com.lanverix.pintasking.activity.LaunchMode;
 import com.lanverix.pintasking.activity.MainPreferences;
 import com.lanverix.pintasking.activity.OtherBrowserDialog;
 import com.lanverix.pintasking.activity.ShareDialog;
@@ -33,6 +34,8 @@ import com.lanverix.pintasking.activity.UbexLauncher;
 import com.lanverix.pintasking.launch.bar.FloatingBar;
 import com.lanverix.pintasking.launch.bar.TargetBar;
 import com.lanverix.pintasking.layout.TaskingMode;
+import com.lanverix.pintasking.pin.PinTest;
+import com.lanverix.pintasking.pin.PinnedTaskController;
 
 import de.greenrobot.event.EventBus;
 
@@ -44,11 +47,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -335,5 +340,47 @@ public class LinkLauncherTest {
 		assertTrue(windows(service).isEmpty());
 		buttonsFor(service, Uri.parse("http://example.org/two"));
 		assertTrue(service.uriTask != first);
+	}
+
+	@Test
+	@Config(shadows = PinTest.Tasks.class)
+	public void quickOpenerOpensTheLinkBehindAndBringsThePreviousAppBack() {
+		chooseBrowser();
+		AppSettings.setUbexMode(LaunchMode.QUICK_OPENER_MODE);
+		AppSettings.setQuickOpenerPause(3000);
+		services.add(Robolectric.buildService(MainService.class).create());
+		MainService service = services.get(0).get();
+		front(BROWSER);
+		service.startPinAction();
+		idle(2000);
+		PinnedTaskController pin = service.getPinManager().activeAdLayer;
+		ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Inbox");
+		front(mail);
+		int shown = windows(service).size();
+		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager.RecentTaskInfo recent = new ActivityManager.RecentTaskInfo();
+		recent.id = mail.hashCode();
+		recent.baseIntent = new Intent().setComponent(mail);
+		shadowOf(am).setRecentTasks(Collections.singletonList(recent));
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainService.class), service.onBind(null));
+		shadowOf(app).clearNextStartedActivities();
+
+		openLink(LINK);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		Intent tab = shadowOf(app).getNextStartedActivity();
+		assertEquals(BROWSER, tab.getComponent());
+		assertEquals(LINK, tab.getData());
+		assertTrue(tab.getBooleanExtra("create_new_tab", false));
+		// the browser comes to the front with the new tab; after the pause the mail app is back
+		ActivityManager.RunningTaskInfo browser = new ActivityManager.RunningTaskInfo();
+		browser.id = BROWSER.hashCode();
+		browser.topActivity = browser.baseActivity = BROWSER;
+		shadowOf(am).setTasks(Arrays.asList(browser, am.getRunningTasks(1).get(0)));
+		idle(1000);
+		assertEquals(BROWSER, am.getRunningTasks(1).get(0).topActivity);
+		idle(3000);
+		assertEquals(mail, am.getRunningTasks(1).get(0).topActivity);
+		assertTrue(pin != null && pin == service.getPinManager().activeAdLayer && pin.isOpen());
+		assertEquals(shown, windows(service).size());
 	}
 }
