@@ -1,10 +1,8 @@
 package com.lanverix.pintasking.activity;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -17,6 +15,7 @@ import com.lanverix.pintasking.MainService;
 import com.lanverix.pintasking.R;
 import com.lanverix.pintasking.layout.AssistDefaults;
 import com.lanverix.pintasking.layout.PinInfo;
+import com.lanverix.pintasking.swipepad.SwipePadTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +27,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -52,17 +50,6 @@ public class AssistActionTest {
 		return PreferenceManager.getDefaultSharedPreferences(app).edit();
 	}
 
-	void tasks(ComponentName... top) {
-		List<ActivityManager.RunningTaskInfo> list = new ArrayList<>();
-		for (ComponentName c : top) {
-			ActivityManager.RunningTaskInfo t = new ActivityManager.RunningTaskInfo();
-			t.baseActivity = t.topActivity = c;
-			t.id = 7 + list.size();
-			list.add(t);
-		}
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(list);
-	}
-
 	/** Starts the activity as the assist gesture does and checks that it is gone at once. */
 	void assist(Class<? extends Activity> type) {
 		Intent intent = new Intent(Intent.ACTION_ASSIST);
@@ -84,7 +71,7 @@ public class AssistActionTest {
 
 	@Test
 	public void pinActionPinsTheTaskBelow() {
-		tasks(AssistDefaults.PIN_CURRENT_TASK, APP_A);
+		SwipePadTest.tasks(AssistDefaults.PIN_CURRENT_TASK, APP_A);
 		assist(PinCurrentTaskAssistAction.class);
 		Intent sent = nextService("ASTPJ");
 		ServiceController<MainService> service = Robolectric.buildService(MainService.class, sent).create().startCommand(0, 1);
@@ -97,7 +84,7 @@ public class AssistActionTest {
 
 	@Test
 	public void switchActionAsksForTheLastTask() {
-		tasks(AssistDefaults.SWITCH_LAST_TASK, APP_A);
+		SwipePadTest.tasks(AssistDefaults.SWITCH_LAST_TASK, APP_A);
 		assist(SwitchToLastTaskAssistAction.class);
 		nextService("ASTSJ");
 		// the pro check (isUbexSupported) lets it pass: no ProFeatureWarning
@@ -113,7 +100,7 @@ public class AssistActionTest {
 		home.addCategory(Intent.CATEGORY_DEFAULT);
 		shadowOf(pm).addIntentFilterForActivity(HOME, home);
 		shadowOf(pm).addActivityIfNotPresent(CHOSEN);
-		tasks(AssistDefaults.SWITCH_LAST_TASK, HOME, APP_A);
+		SwipePadTest.tasks(AssistDefaults.SWITCH_LAST_TASK, HOME, APP_A);
 		prefs().putBoolean(app.getString(R.string.pref_key_assist_action_use_homescreen_action), true)
 				.putString(app.getString(R.string.pref_key_assist_action_homescreen_action), CHOSEN.flattenToString()).commit();
 

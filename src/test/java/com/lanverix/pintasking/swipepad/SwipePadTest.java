@@ -105,7 +105,9 @@ public class SwipePadTest {
 		return app.getString(id);
 	}
 
-	void tasks(ComponentName... top) {
+	/** Sets the running tasks, the first on top. */
+	public static void tasks(ComponentName... top) {
+		Application app = RuntimeEnvironment.getApplication();
 		List<ActivityManager.RunningTaskInfo> list = new ArrayList<>();
 		for (ComponentName c : top) {
 			ActivityManager.RunningTaskInfo t = new ActivityManager.RunningTaskInfo();
