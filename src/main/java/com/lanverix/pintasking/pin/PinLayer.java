@@ -201,7 +201,7 @@ public class PinLayer extends AbstractPin implements
 	}
 
 	/**
-	 * Resets the views to secondary drawer and primary bar, then shows the task.
+	 * Resets the views to secondary drawer and primary bar, then switches to the task behind the pin.
 	 */
 	public final void showPin() {
 		pinDrawer.flipToSecondary();
@@ -209,7 +209,7 @@ public class PinLayer extends AbstractPin implements
 		Bundle options = pin.restartable
 				? makeAnimationOptions()
 				: null;
-		pin.onPinStarted(options);
+		pin.onPinStopped(options);
 	}
 
 	@Override

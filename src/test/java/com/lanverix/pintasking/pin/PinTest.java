@@ -266,7 +266,10 @@ public class PinTest {
 		// it slid in at the right edge at the top
 		assertEquals(edges(layer).right, layer.params.x);
 		assertEquals(edges(layer).top, layer.params.y);
+		// switching to the last task on pinning (on by default) passed over home to mail
+		assertEquals(5, am().getRunningTasks(9).get(0).id);
 
+		tasks(task(7, "com.example.app"), task(5, "com.example.mail"));
 		start("ASTPJ");
 		toast(R.string.notif_already_pinned);
 		idle(500);
@@ -317,8 +320,10 @@ public class PinTest {
 	public void tapShowsAndHidesThePinnedTask() {
 		tasks(task(3, "com.example.home"), task(5, "com.example.mail"));
 		start(null);
+		pref(R.string.pref_key_pin_switch_to_last_on_pinning, false);
 		PinLayer layer = pin(7, "com.example.app");
-		// the pinned app is in front: the pin shows where leaving it leads
+		// without switching on pinning the pinned app stays in front: the pin shows where leaving it leads
+		assertEquals(7, am().getRunningTasks(9).get(0).id);
 		assertTrue(layer.pinDrawer.isPrimaryShowing());
 		assertTrue(layer.pinBar.isSecondaryShown());
 		tap(layer);
@@ -408,14 +413,16 @@ public class PinTest {
 		tasks(task(3, "com.example.home"), task(5, "com.example.mail"));
 		start(null);
 		PinLayer layer = pin(7, "com.example.app");
+		assertTrue(layer.pinDrawer.isSecondaryShowing());
+		// pinning switched to mail; the pinned app comes to the front, then another one again
+		tasks(task(7, "com.example.app"), task(5, "com.example.mail"), task(3, "com.example.home"));
+		idle(300);
 		assertTrue(layer.pinDrawer.isPrimaryShowing());
-		// another app comes to the front, then the pinned one again
 		tasks(task(5, "com.example.mail"), task(7, "com.example.app"), task(3, "com.example.home"));
 		idle(300);
 		assertTrue(layer.pinDrawer.isSecondaryShowing());
 		tasks(task(7, "com.example.app"), task(5, "com.example.mail"), task(3, "com.example.home"));
 		idle(300);
-		assertTrue(layer.pinDrawer.isPrimaryShowing());
 		// one-sided pins hide while their app is in front and come back when it leaves
 		pref(R.string.pref_key_one_sided_pins, true);
 		idle(1000);
