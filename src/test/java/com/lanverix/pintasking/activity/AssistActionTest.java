@@ -2,11 +2,8 @@ package com.lanverix.pintasking.activity;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -34,9 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssistActionTest {
-	static final ComponentName APP_A = new ComponentName("com.example.a", "com.example.a.Main");
-	static final ComponentName HOME = new ComponentName("com.example.home", "com.example.home.Home");
-	static final ComponentName CHOSEN = new ComponentName("com.example.cam", "com.example.cam.Cam");
 
 	Application app;
 
@@ -71,20 +65,20 @@ public class AssistActionTest {
 
 	@Test
 	public void pinActionPinsTheTaskBelow() {
-		SwipePadTest.tasks(AssistDefaults.PIN_CURRENT_TASK, APP_A);
+		SwipePadTest.tasks(AssistDefaults.PIN_CURRENT_TASK, SwipePadTest.APP_A);
 		assist(PinCurrentTaskAssistAction.class);
 		Intent sent = nextService("ASTPJ");
 		ServiceController<MainService> service = Robolectric.buildService(MainService.class, sent).create().startCommand(0, 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		List pins = service.get().getPinManager().getPinInfos();
 		assertEquals(1, pins.size());
-		assertTrue(((PinInfo) pins.get(0)).matchesComponent(APP_A));
+		assertTrue(((PinInfo) pins.get(0)).matchesComponent(SwipePadTest.APP_A));
 		service.destroy();
 	}
 
 	@Test
 	public void switchActionAsksForTheLastTask() {
-		SwipePadTest.tasks(AssistDefaults.SWITCH_LAST_TASK, APP_A);
+		SwipePadTest.tasks(AssistDefaults.SWITCH_LAST_TASK, SwipePadTest.APP_A);
 		assist(SwitchToLastTaskAssistAction.class);
 		nextService("ASTSJ");
 		// the pro check (isUbexSupported) lets it pass: no ProFeatureWarning
@@ -93,20 +87,14 @@ public class AssistActionTest {
 
 	@Test
 	public void homeShowingStartsTheChosenActivityOrWarns() {
-		PackageManager pm = app.getPackageManager();
-		shadowOf(pm).addActivityIfNotPresent(HOME);
-		IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
-		home.addCategory(Intent.CATEGORY_HOME);
-		home.addCategory(Intent.CATEGORY_DEFAULT);
-		shadowOf(pm).addIntentFilterForActivity(HOME, home);
-		shadowOf(pm).addActivityIfNotPresent(CHOSEN);
-		SwipePadTest.tasks(AssistDefaults.SWITCH_LAST_TASK, HOME, APP_A);
+		SwipePadTest.installHomeAndChosen();
+		SwipePadTest.tasks(AssistDefaults.SWITCH_LAST_TASK, SwipePadTest.HOME, SwipePadTest.APP_A);
 		prefs().putBoolean(app.getString(R.string.pref_key_assist_action_use_homescreen_action), true)
-				.putString(app.getString(R.string.pref_key_assist_action_homescreen_action), CHOSEN.flattenToString()).commit();
+				.putString(app.getString(R.string.pref_key_assist_action_homescreen_action), SwipePadTest.CHOSEN.flattenToString()).commit();
 
 		assist(SwitchToLastTaskAssistAction.class);
 		Intent started = shadowOf(app).getNextStartedActivity();
-		assertEquals(CHOSEN, started.getComponent());
+		assertEquals(SwipePadTest.CHOSEN, started.getComponent());
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertNull(shadowOf(app).getNextStartedService());
 

@@ -17,13 +17,12 @@ import com.lanverix.pintasking.PurchaseQueryHelper;
 import com.lanverix.pintasking.R;
 import com.lanverix.pintasking.settings.PinPrefsFragment;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,8 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
@@ -56,19 +53,8 @@ public class ProPurchaseTest {
 		service.destroy();
 	}
 
-	private final List<ActivityController<MainPreferences>> opened = new ArrayList<>();
-
-	private MainPreferences open(Intent intent) {
-		opened.add(Robolectric.buildActivity(MainPreferences.class, intent).setup());
-		ShadowLooper.idleMainLooper();
-		return opened.get(opened.size() - 1).get();
-	}
-
-	/** Pauses what the test opened, so no screen stays registered on the shared EventBus. */
-	@After
-	public void pauseOpened() {
-		for (ActivityController<MainPreferences> c : opened) c.pause();
-	}
+	@Rule
+	public final SettingsHubTest.Screens screens = new SettingsHubTest.Screens();
 
 	private static void click(Activity a, int resIdBeside, int index) {
 		((ViewGroup) a.findViewById(resIdBeside).getParent()).getChildAt(index).performClick();
@@ -76,7 +62,7 @@ public class ProPurchaseTest {
 
 	@Test
 	public void queryAndBuyEndUnpaid() {
-		MainPreferences p = open(null);
+		MainPreferences p = screens.open(null);
 		deliver("ASSPC");
 		assertFalse(PurchaseQueryHelper.connected);
 		assertEquals(0, p.proState);
@@ -96,7 +82,7 @@ public class ProPurchaseTest {
 
 	@Test
 	public void ownedOrFailedQuerySetsProState() {
-		MainPreferences p = open(null);
+		MainPreferences p = screens.open(null);
 		EventBus.getDefault().post(new CountHolder(0));
 		ShadowLooper.idleMainLooper();
 		assertNotNull(shadowOf(p).getOptionsMenu().findItem(R.id.action_buy_pro));
@@ -111,7 +97,7 @@ public class ProPurchaseTest {
 
 	@Test
 	public void cancelledPurchaseResetsProSettingsAndShowsBuy() {
-		MainPreferences p = open(null);
+		MainPreferences p = screens.open(null);
 		PreferenceManager.getDefaultSharedPreferences(p).edit().putBoolean(p.getString(R.string.pref_key_swipe_pad_use_homescreen_action), true).commit();
 		p.onActivityResult(1001, Activity.RESULT_CANCELED, null);
 		ShadowLooper.idleMainLooper();
@@ -138,7 +124,7 @@ public class ProPurchaseTest {
 		Intent buy = shadowOf(w).getNextStartedActivity();
 		assertEquals("ABP", buy.getAction());
 		assertEquals(MainPreferences.class.getName(), buy.getComponent().getClassName());
-		assertTrue(open(buy).serviceStarted);
+		assertTrue(screens.open(buy).serviceStarted);
 		deliver("ASSPBR");
 
 		TestingPeriodOverDialog t = Robolectric.buildActivity(TestingPeriodOverDialog.class).setup().get();
@@ -154,10 +140,10 @@ public class ProPurchaseTest {
 	public void notProSubScreenShowsTipThatBuys() {
 		Intent sub = new Intent(RuntimeEnvironment.getApplication(), MainPreferences.class);
 		sub.putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, PinPrefsFragment.class.getName());
-		MainPreferences p = open(sub);
+		MainPreferences p = screens.open(sub);
 		EventBus.getDefault().post(new CountHolder(0));
 		ShadowLooper.idleMainLooper();
-		opened.get(0).pause().resume();
+		screens.opened.get(0).pause().resume();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertTrue(p.popupWindow.isShowing());
 		p.popupWindow.getContentView().performClick();

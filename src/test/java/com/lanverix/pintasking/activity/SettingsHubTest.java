@@ -17,8 +17,9 @@ import com.lanverix.pintasking.R;
 import com.lanverix.pintasking.settings.PinPrefsFragment;
 import com.lanverix.pintasking.settings.UbexPrefsFragment;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,19 +39,24 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsHubTest {
 
-	private final List<ActivityController<MainPreferences>> opened = new ArrayList<>();
+	/** Opens settings screens and pauses them after the test, so no screen stays registered on the shared EventBus. */
+	static final class Screens extends ExternalResource {
+		final List<ActivityController<MainPreferences>> opened = new ArrayList<>();
 
-	private MainPreferences open(Intent intent) {
-		opened.add(Robolectric.buildActivity(MainPreferences.class, intent).setup());
-		ShadowLooper.idleMainLooper();
-		return opened.get(opened.size() - 1).get();
+		MainPreferences open(Intent intent) {
+			opened.add(Robolectric.buildActivity(MainPreferences.class, intent).setup());
+			ShadowLooper.idleMainLooper();
+			return opened.get(opened.size() - 1).get();
+		}
+
+		@Override
+		protected void after() {
+			for (ActivityController<MainPreferences> c : opened) c.pause();
+		}
 	}
 
-	/** Pauses what the test opened, so no screen stays registered on the shared EventBus. */
-	@After
-	public void pauseOpened() {
-		for (ActivityController<MainPreferences> c : opened) c.pause();
-	}
+	@Rule
+	public final Screens screens = new Screens();
 
 	private static List<Fragment> fragments(Activity a) {
 		return a.getFragmentManager().getFragments();
@@ -90,13 +96,13 @@ public class SettingsHubTest {
 
 	@Test
 	public void singlePaneListOpensSubScreenInstallerAndIntro() {
-		MainPreferences p = open(null);
+		MainPreferences p = screens.open(null);
 		assertFalse(p.isMultiPane());
 		assertTrue(fragments(p).get(0) instanceof MainPreferencesFragment);
 		click(p, "Pins");
 		Intent sub = lastStarted(p);
 		assertEquals(PinPrefsFragment.class.getName(), sub.getStringExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT));
-		List<Fragment> shown = fragments(open(sub));
+		List<Fragment> shown = fragments(screens.open(sub));
 		assertEquals(1, shown.size());
 		assertTrue(shown.get(0) instanceof PinPrefsFragment);
 		click(p, "Root helper installer");
@@ -110,7 +116,7 @@ public class SettingsHubTest {
 	@Test
 	@Config(qualifiers = "xlarge-land")
 	public void multiPaneShowsHeadersAndAbout() {
-		MainPreferences p = open(null);
+		MainPreferences p = screens.open(null);
 		assertTrue(p.isMultiPane());
 		assertEquals(9, p.getListAdapter().getCount());
 		assertTrue(fragments(p).get(0) instanceof UbexPrefsFragment);
@@ -121,7 +127,7 @@ public class SettingsHubTest {
 
 	@Test
 	public void aboutReportsBugAndShowsDebugFromTenthOpening() {
-		MainPreferences p = open(null);
+		MainPreferences p = screens.open(null);
 		for (int i = 1; i <= 10; i++) {
 			click(p, "About");
 			View debug = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_about_debug_button);
@@ -148,7 +154,7 @@ public class SettingsHubTest {
 
 	@Test
 	public void licencesListFourNoticesWithCcBy40() {
-		MainPreferences p = open(null);
+		MainPreferences p = screens.open(null);
 		click(p, "Licences");
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());

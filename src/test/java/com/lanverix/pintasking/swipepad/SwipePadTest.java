@@ -68,10 +68,10 @@ public class SwipePadTest {
 		}
 	}
 
-	static final ComponentName APP_A = new ComponentName("com.example.a", "com.example.a.Main");
+	public static final ComponentName APP_A = new ComponentName("com.example.a", "com.example.a.Main");
 	static final ComponentName APP_B = new ComponentName("com.example.b", "com.example.b.Main");
-	static final ComponentName HOME = new ComponentName("com.example.home", "com.example.home.Home");
-	static final ComponentName CHOSEN = new ComponentName("com.example.cam", "com.example.cam.Cam");
+	public static final ComponentName HOME = new ComponentName("com.example.home", "com.example.home.Home");
+	public static final ComponentName CHOSEN = new ComponentName("com.example.cam", "com.example.cam.Cam");
 
 	Application app;
 	ServiceController<MainService> service;
@@ -103,6 +103,17 @@ public class SwipePadTest {
 
 	String key(int id) {
 		return app.getString(id);
+	}
+
+	/** Installs HOME as the home screen and CHOSEN as the activity a home-screen action may start. */
+	public static void installHomeAndChosen() {
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		shadowOf(pm).addActivityIfNotPresent(HOME);
+		IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
+		home.addCategory(Intent.CATEGORY_HOME);
+		home.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(pm).addIntentFilterForActivity(HOME, home);
+		shadowOf(pm).addActivityIfNotPresent(CHOSEN);
 	}
 
 	/** Sets the running tasks, the first on top. */
@@ -217,13 +228,7 @@ public class SwipePadTest {
 		assertEquals(8, TaskMover.moved);
 
 		// home in front and the home-screen action on: the chosen activity starts instead
-		PackageManager pm = app.getPackageManager();
-		shadowOf(pm).addActivityIfNotPresent(HOME);
-		IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
-		home.addCategory(Intent.CATEGORY_HOME);
-		home.addCategory(Intent.CATEGORY_DEFAULT);
-		shadowOf(pm).addIntentFilterForActivity(HOME, home);
-		shadowOf(pm).addActivityIfNotPresent(CHOSEN);
+		installHomeAndChosen();
 		tasks(HOME, APP_B);
 		prefs().putBoolean(key(R.string.pref_key_swipe_pad_use_homescreen_action), true)
 				.putString(key(R.string.pref_key_swipe_pad_homescreen_action), CHOSEN.flattenToString()).commit();
