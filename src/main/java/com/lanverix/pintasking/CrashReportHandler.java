@@ -10,8 +10,8 @@ final class CrashReportHandler implements Thread.UncaughtExceptionHandler {
 	public final void uncaughtException(Thread thread, Throwable ex) {
 		if (App.loggingEnabled) {
 			AppSettings.reportPreferencesToCrashlytics();
-			delegate.uncaughtException(thread, ex);
 		}
+		delegate.uncaughtException(thread, ex);
 	}
 
 	private final Thread.UncaughtExceptionHandler delegate;

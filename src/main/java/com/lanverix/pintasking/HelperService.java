@@ -414,7 +414,14 @@ public class HelperService extends AccessibilityService {
 			   lastWindow.pkgName.equals(targetPackageName) && 
 			   lastWindow.activityClass.equals(targetClassName) )
 			{
-				handleNodes(getNodeList(getRootInActiveWindow()));				
+				AccessibilityNodeInfo root = getRootInActiveWindow();
+				if (root == null) {
+					// No window content yet: the scan waits for it, as after opening recents.
+					suppressEvents = true;
+					new NodeScanRunnable(this);
+				} else {
+					handleNodes(getNodeList(root));
+				}
 			}
 			else
 			{

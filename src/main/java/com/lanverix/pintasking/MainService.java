@@ -148,7 +148,8 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 	}
 
 	/**
-	 * Creates the monitor lazily. An existing monitor is kept, even one that has been stopped.
+	 * Creates the monitor lazily. An existing monitor is kept; a stopped one has dropped its
+	 * reference, so a new one is built.
 	 */
 	final void ensureHelperMonitor() {
 		if (helperMonitor == null) {

@@ -36,12 +36,14 @@ class NodeScanRunnable implements Runnable {
 			// Retries every 50 ms while the active window belongs to another package, with no
 			// attempt limit.
 			if (!currentPackage.equals(HelperService.targetPackageName)) {
+				root.recycle();
 				scheduleRetry();
 			} else {
 				List<AccessibilityNodeInfo> listOfNodes = HelperService.getNodeList(root);
 				// An empty node list is retried 21 times (attempts 0 to 20), about 1 s in total,
 				// before the empty list is handled.
 				if (listOfNodes.isEmpty() && (attempts++ <= 20)) {
+					root.recycle();
 					scheduleRetry();
 				} else {
 					service.handleNodes(listOfNodes);

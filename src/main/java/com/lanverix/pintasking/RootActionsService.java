@@ -71,10 +71,10 @@ public class RootActionsService extends IntentService {
 	}
 
 	/**
-	 * Copies the asset into the cache directory under the same name, 1 KB at a time. A read or
-	 * write error is swallowed and can leave a partial or missing file.
+	 * Copies the asset into the cache directory under the same name, 1 KB at a time. Returns false
+	 * after a read or write error, which can leave a partial or missing file.
 	 */
-	private void extractAsset(String filename) {
+	private boolean extractAsset(String filename) {
 		InputStream from = null;
 		FileOutputStream to = null;
 		AssetManager assetManager = getAssets();
@@ -86,7 +86,8 @@ public class RootActionsService extends IntentService {
 			while ((read = from.read(buffer)) != -1) {
 				to.write(buffer, 0, read);
 			}
-		} catch (IOException ignored) {
+		} catch (IOException e) {
+			return false;
 		} finally {
 			if (from != null) {
 				try {
@@ -103,6 +104,7 @@ public class RootActionsService extends IntentService {
 				}
 			}
 		}
+		return true;
 	}
 
 	/**
@@ -126,8 +128,8 @@ public class RootActionsService extends IntentService {
 
 	/**
 	 * Throws if the install lock is already held. The cache is cleared first, so the freshly
-	 * extracted apk is the only file in it. On the shell error paths the lock is released here;
-	 * otherwise it is still held after this returns.
+	 * extracted apk is the only file in it. On the extract and shell error paths the lock is
+	 * released here; otherwise it is still held after this returns.
 	 */
 	static void runInstall(RootActionsService service) {
 		if (installWakeLock != null) {
@@ -139,7 +141,11 @@ public class RootActionsService extends IntentService {
 		}
 		installWakeLock.acquire();
 		service.clearCache();
-		service.extractAsset("PinTaskingHelper.apk");
+		if (!service.extractAsset("PinTaskingHelper.apk")) {
+			service.onFailure(new IOException("couldn't extract PinTaskingHelper.apk"));
+			service.releaseInstallLock();
+			return;
+		}
 		String path;
 		try {
 			path = service.getCacheDir().getAbsolutePath() + "/PinTaskingHelper.apk";
@@ -282,7 +288,13 @@ public class RootActionsService extends IntentService {
 		if (intent != null) {
 			Thread thread = new Thread(new RootActionTask(this, intent));
 			thread.setUncaughtExceptionHandler(new RootCrashHandler(this));
-			thread.run();
+			// The task runs on this worker thread, whose looper its toasts need; what it throws goes
+			// to the thread's handler.
+			try {
+				thread.run();
+			} catch (RuntimeException e) {
+				thread.getUncaughtExceptionHandler().uncaughtException(thread, e);
+			}
 		}
 	}
 }

@@ -13,6 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,5 +38,18 @@ public class AppStartTest {
 		assertEquals(Intro.class.getName(), launch().getComponent().getClassName());
 		AppSettings.markIntroduced();
 		assertEquals(MainPreferences.class.getName(), launch().getComponent().getClassName());
+	}
+
+	@Test
+	public void crashWithReportingSwitchedOffStillReachesTheSystemHandler() {
+		final List<Throwable> seen = new ArrayList<Throwable>();
+		CrashReportHandler handler = new CrashReportHandler((thread, e) -> seen.add(e));
+		App.loggingEnabled = false;
+		try {
+			handler.uncaughtException(Thread.currentThread(), new IllegalStateException("crash"));
+		} finally {
+			App.loggingEnabled = true;
+		}
+		assertEquals("crash", seen.get(0).getMessage());
 	}
 }

@@ -71,7 +71,7 @@ public final class ScaleSlideAnimation extends ProgressAnimation {
                 scale = 1f; // for overscroll
             }
 
-            m.setScale(scale, scale, sh * 0.5f, sh * 0.5f);
+            m.setScale(scale, scale, owner.getDisplaySize(new Point()).x * 0.5f, sh * 0.5f);
             m.postTranslate(0, currentY);
         } else {
             float progress = animeTime - startTime;
@@ -83,7 +83,7 @@ public final class ScaleSlideAnimation extends ProgressAnimation {
             progress = scaleInterpolator.getInterpolation(progress);
             // Shrinks from the release scale to 0 along an accelerating curve.
             float currentScale = scale - (scale * progress);
-            m.setScale(currentScale, currentScale, sh * 0.5f, sh * 0.5f);
+            m.setScale(currentScale, currentScale, owner.getDisplaySize(new Point()).x * 0.5f, sh * 0.5f);
             final float deltaY = currentY - (progress * travel);
             m.postTranslate(0, deltaY);
         }

@@ -203,6 +203,11 @@ public class PinnedTaskInfo extends PinInfo {
 	}
 
 	@Override
+	public int hashCode() {
+		return getPackageName().hashCode();
+	}
+
+	@Override
 	public final Drawable getActionIcon() {
 		return actionIcon;
 	}

@@ -191,6 +191,7 @@ public class RunningPinInfo extends PinInfo implements TaskListener {
 			}
 		} else {
 			lastTopTask = topTask;
+			stableCount = 0;
 		}
 
 		boolean pinnedGone = true;

@@ -4,10 +4,12 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.ViewAnimator;
@@ -208,6 +210,17 @@ public class HelperInstallerTest {
 		assertEquals(screen.getString(R.string.dialog_title_installation_failed), shadowOf(ShadowDialog.getLatestDialog()).getTitle());
 		assertFalse(RootActionsService.isInstalling());
 		assertEquals(1, d.history.size());
+		assertEquals("CHECK_HELPER_STATE", serve());
+		// A request while an install still runs fails in the service, which shows its error toast.
+		PowerManager power = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
+		ReflectionHelpers.setStaticField(RootActionsService.class, "installWakeLock", power.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "running"));
+		RootActionsService.installHelper(app);
+		try {
+			assertEquals("INSTALL_HELPER", serve());
+		} finally {
+			ReflectionHelpers.setStaticField(RootActionsService.class, "installWakeLock", null);
+		}
+		assertEquals(app.getString(R.string.app_name) + ": " + app.getString(R.string.toast_something_went_wrong), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

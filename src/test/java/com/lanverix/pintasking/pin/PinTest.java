@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -22,6 +23,7 @@ import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Transformation;
 import android.widget.ImageView;
 
 import com.lanverix.pintasking.AppSettings;
@@ -29,6 +31,7 @@ import com.lanverix.pintasking.MainService;
 import com.lanverix.pintasking.R;
 import com.lanverix.pintasking.activity.MainPreferences;
 import com.lanverix.pintasking.activity.PinQuickSettings;
+import com.lanverix.pintasking.anim.basic.LinearMotion;
 import com.lanverix.pintasking.layout.AssistDefaults;
 import com.lanverix.pintasking.layout.RunningPinInfo;
 import com.lanverix.pintasking.layout.TaskPoller;
@@ -461,6 +464,18 @@ public class PinTest {
 		idle(1000);
 		assertEquals(OverlayState.CLOSED, layer.state);
 		assertTrue(service.getPinManager().pins.isEmpty());
+	}
+
+	@Test
+	public void slideStartsWithTheTimeTheStepBeforeOverran() {
+		LinearMotion slide = new LinearMotion(0, 300);
+		Transformation t = new Transformation();
+		// the step before ended 50 ms ago: a 300 ms slide over 300 px is 50 px along
+		assertEquals(-1, slide.advance(50, 1000, t));
+		float[] m = new float[9];
+		t.getMatrix().getValues(m);
+		assertEquals(50f, m[Matrix.MTRANS_X], 0.5f);
+		assertEquals(10, slide.advance(50, 1260, t));
 	}
 
 	@Test

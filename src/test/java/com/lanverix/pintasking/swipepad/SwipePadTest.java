@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Matrix;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -18,12 +19,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.animation.Transformation;
 
 import com.lanverix.pintasking.App;
 import com.lanverix.pintasking.MainService;
 import com.lanverix.pintasking.R;
 import com.lanverix.pintasking.ServiceStarter;
 import com.lanverix.pintasking.activity.MainPreferences;
+import com.lanverix.pintasking.anim.ChainedAnimation;
+import com.lanverix.pintasking.animation.ProgressSource;
+import com.lanverix.pintasking.animation.ScaleSlideAnimation;
 import com.lanverix.pintasking.layout.PinInfo;
 import com.lanverix.pintasking.settings.SwipePadPrefsFragment;
 
@@ -255,6 +260,13 @@ public class SwipePadTest {
 		tasks(APP_B, APP_A);
 		idle(3000);
 		assertNotNull(pad());
+		// a blacklist changed while the pad shows is watched from then on
+		prefs().putStringSet(key(R.string.pref_key_swipe_pad_blacklist), Collections.singleton(APP_B.getPackageName())).commit();
+		idle(3000);
+		assertNull(pad());
+		prefs().putStringSet(key(R.string.pref_key_swipe_pad_blacklist), Collections.<String>emptySet()).commit();
+		idle(3000);
+		assertNotNull(pad());
 		// the settings switch takes the pad away and brings it back
 		prefs().putBoolean(key(R.string.pref_key_swipe_pad_state), false).commit();
 		assertNull(pad());
@@ -273,6 +285,29 @@ public class SwipePadTest {
 		((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(size);
 		assertEquals(height, size.x);
 		assertEquals(size.x / 3, ((WindowManager.LayoutParams) pad().getLayoutParams()).width);
+	}
+
+	@Test
+	public void armedPadShrinksTowardTheMiddleOfItsWindow() {
+		ChainedAnimation frame = new ChainedAnimation();
+		ScaleSlideAnimation step = new ScaleSlideAnimation(new ProgressSource() {
+			public float getProgress() {
+				return 1f;
+			}
+
+			public boolean isHeld() {
+				return true;
+			}
+		}, 2f);
+		frame.addStep(step);
+		frame.initialize(360, 1920, 1080, 1920);
+		Transformation t = new Transformation();
+		step.advance(-1, 0, t);
+		float[] m = new float[9];
+		t.getMatrix().getValues(m);
+		// half size about x 540: the left edge moves in by 270
+		assertEquals(0.5f, m[Matrix.MSCALE_X], 0.001f);
+		assertEquals(270f, m[Matrix.MTRANS_X], 0.5f);
 	}
 
 	@Test

@@ -61,7 +61,7 @@ public class LinearMotion extends TransformStep implements PointTransform
 
 		if ( startedAt == -1 )
 		{
-			startedAt = (startTimeMs < 0 ? 0 : startTimeMs) + currentTimeMs;
+			startedAt = currentTimeMs - (startTimeMs < 0 ? 0 : startTimeMs);
 		}
 
 		final float subProgress = ((float) (currentTimeMs - startedAt)) / durationMs;
