@@ -75,6 +75,14 @@ public class HelperInstaller extends Activity {
     @Override
     protected void onDestroy () {
         super.onDestroy();
+        // A showing progress dialog goes with this window; onCreate shows it again while the
+        // service is still busy.
+        if (installDialog != null) {
+            installDialog.dismiss();
+        }
+        if (removeDialog != null) {
+            removeDialog.dismiss();
+        }
     }
 
     /**

@@ -386,6 +386,14 @@ public class MainPreferences extends PreferenceActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (aboutDialog != null) {
+            aboutDialog.dismiss();
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 

@@ -136,8 +136,12 @@ public class UbexLauncher extends Activity {
         if (getIntent().getData() == null) {
             if (browserComponent != null) {
                 Intent intent = getPackageManager().getLaunchIntentForPackage(browserComponent.getPackageName());
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                if (intent == null) {
+                    showNoBrowserSet();
+                } else {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
+                }
                 finish();
             } else {
                 showNoBrowserSet();

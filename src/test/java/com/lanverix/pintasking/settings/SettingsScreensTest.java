@@ -223,7 +223,8 @@ public class SettingsScreensTest {
 
 		click(f, R.string.pref_key_ubex_toolbar_actions);
 		assertStarted("com.lanverix.pintasking.activity.UbexBarActionsSettings");
-		UbexBarActionsSettings bar = Robolectric.buildActivity(UbexBarActionsSettings.class).setup().get();
+		// a turn of the device re-creates the screen and its page
+		UbexBarActionsSettings bar = Robolectric.buildActivity(UbexBarActionsSettings.class).setup().recreate().get();
 		click((PreferenceFragment) bar.getFragmentManager().findFragmentById(R.id.activity_dialog_content), R.string.pref_key_ubex_bar_action_share);
 		assertFalse(AppSettings.isUbexBarActionShare());
 		assertTrue(AppSettings.isUbexBarActionPin());
