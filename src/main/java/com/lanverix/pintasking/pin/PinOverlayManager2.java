@@ -354,7 +354,7 @@ public final class PinOverlayManager2 implements
 		if ((pins.size() == 0) && (animationLock.listeners.isEmpty())) {
 			detach();
 		}
-		if ((pin instanceof PinnedTaskController)) {
+		if (pin == activeAdLayer) {
 			activeAdLayer = null;
 		}
 	}

@@ -303,8 +303,8 @@ public class SwipePad extends OverlayPanel implements SharedPreferences.OnShared
     public final void deactivate() {
         if (!this.hidden) {
             super.deactivate();
-            this.hidden = false;
         }
+        this.hidden = false;
 
         this.service.unregisterSubscriber(this);
         PreferenceManager.getDefaultSharedPreferences(this.service).unregisterOnSharedPreferenceChangeListener(this);

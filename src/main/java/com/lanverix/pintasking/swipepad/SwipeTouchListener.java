@@ -35,7 +35,7 @@ final class SwipeTouchListener implements View.OnTouchListener {
                 case MotionEvent.ACTION_POINTER_UP:
                     // Another finger lifting does not end the gesture.
                     if (event.getPointerId(event.getActionIndex()) != pointerId) {
-                        return false;
+                        return true;
                     }
                     // the tracked pointer went up: handled like a cancel
                 case MotionEvent.ACTION_CANCEL:

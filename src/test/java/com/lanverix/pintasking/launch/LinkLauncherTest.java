@@ -344,6 +344,33 @@ public class LinkLauncherTest {
 
 	@Test
 	@Config(shadows = PinTest.Tasks.class)
+	public void anotherBrowsersPinTakesOverFromTheClosingOne() {
+		chooseBrowser();
+		ComponentName other = new ComponentName("org.example.other", "org.example.other.Main");
+		installBrowser(other);
+		services.add(Robolectric.buildService(MainService.class).create());
+		MainService service = services.get(0).get();
+		front(BROWSER);
+		service.startPinAction();
+		// while the first pin still comes up, another browser is chosen and pinned
+		while (service.getPinManager().activeAdLayer == null) shadowOf(Looper.getMainLooper()).runOneTask();
+		PinnedTaskController first = service.getPinManager().activeAdLayer;
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString(app.getString(R.string.pref_key_ubex_browser), other.flattenToString()).commit();
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.baseActivity = task.topActivity = other;
+		task.id = other.hashCode();
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		service.startPinAction();
+		idle(2000);
+		// the first pin has closed and gone; the new one stays the one the launcher reaches
+		PinnedTaskController second = service.getPinManager().activeAdLayer;
+		assertTrue(first != null && second != null && second != first);
+		assertEquals(Collections.singletonList(second), new ArrayList<Object>(service.getPinManager().pins));
+	}
+
+	@Test
+	@Config(shadows = PinTest.Tasks.class)
 	public void quickOpenerOpensTheLinkBehindAndBringsThePreviousAppBack() {
 		chooseBrowser();
 		AppSettings.setUbexMode(LaunchMode.QUICK_OPENER_MODE);
