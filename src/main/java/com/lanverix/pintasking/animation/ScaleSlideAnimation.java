@@ -12,6 +12,7 @@ public final class ScaleSlideAnimation extends ProgressAnimation {
     private float currentY = 0;
     private float scale = 0;
     private int screenHeight = -1;
+    private int screenWidth = -1;
 
     // animation info
     private boolean started = false;
@@ -42,9 +43,17 @@ public final class ScaleSlideAnimation extends ProgressAnimation {
         return screenHeight;
     }
 
+    private int getScreenWidth() {
+        if (screenWidth == -1) {
+            screenWidth = owner.getDisplaySize(new Point()).x;
+        }
+        return screenWidth;
+    }
+
     @Override
     public final int advance(long offsetTime, long animeTime, Transformation t) {
         int sh = getScreenHeight();
+        int sw = getScreenWidth();
         // The resting place is one full screen above its normal position.
         float targetY = sh * -1;
         Matrix m = t.getMatrix();
@@ -71,7 +80,7 @@ public final class ScaleSlideAnimation extends ProgressAnimation {
                 scale = 1f; // for overscroll
             }
 
-            m.setScale(scale, scale, owner.getDisplaySize(new Point()).x * 0.5f, sh * 0.5f);
+            m.setScale(scale, scale, sw * 0.5f, sh * 0.5f);
             m.postTranslate(0, currentY);
         } else {
             float progress = animeTime - startTime;
@@ -83,7 +92,7 @@ public final class ScaleSlideAnimation extends ProgressAnimation {
             progress = scaleInterpolator.getInterpolation(progress);
             // Shrinks from the release scale to 0 along an accelerating curve.
             float currentScale = scale - (scale * progress);
-            m.setScale(currentScale, currentScale, owner.getDisplaySize(new Point()).x * 0.5f, sh * 0.5f);
+            m.setScale(currentScale, currentScale, sw * 0.5f, sh * 0.5f);
             final float deltaY = currentY - (progress * travel);
             m.postTranslate(0, deltaY);
         }

@@ -36,6 +36,7 @@ import com.lanverix.pintasking.launch.bar.TargetBar;
 import com.lanverix.pintasking.layout.TaskingMode;
 import com.lanverix.pintasking.pin.PinTest;
 import com.lanverix.pintasking.pin.PinnedTaskController;
+import com.lanverix.pintasking.swipepad.SwipePadTest;
 
 import de.greenrobot.event.EventBus;
 
@@ -357,10 +358,7 @@ public class LinkLauncherTest {
 		PinnedTaskController first = service.getPinManager().activeAdLayer;
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putString(app.getString(R.string.pref_key_ubex_browser), other.flattenToString()).commit();
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.baseActivity = task.topActivity = other;
-		task.id = other.hashCode();
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		SwipePadTest.tasks(other);
 		service.startPinAction();
 		idle(2000);
 		// the first pin has closed and gone; the new one stays the one the launcher reaches
