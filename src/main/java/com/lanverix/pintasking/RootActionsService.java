@@ -8,7 +8,10 @@ import android.content.res.AssetManager;
 import android.os.Build;
 import android.os.PowerManager;
 
-import com.b.a.b.d;
+import com.stericson.RootShell.RootShell;
+import com.stericson.RootShell.execution.Command;
+import com.stericson.RootShell.execution.Shell;
+import com.stericson.RootTools.RootTools;
 
 import de.greenrobot.event.EventBus;
 
@@ -43,9 +46,9 @@ public class RootActionsService extends IntentService {
 		boolean placed = false;
 		// Placement is checked only when both conditions hold; otherwise placed stays false. The
 		// result is posted as an event and then logged.
-		boolean rooted = com.b.b.a_2.d() && com.b.b.a_2.c();
+		boolean rooted = RootTools.isRootAvailable() && RootTools.isAccessGiven();
 		if (rooted) {
-			placed = com.b.b.a_2.b(helperDirectory + "PinTaskingHelper.apk");
+			placed = RootTools.exists(helperDirectory + "PinTaskingHelper.apk");
 		}
 		boolean installed = service.isPackageInstalled("com.phinx.pintaskingroothelper");
 		EventBus.getDefault().post(new HelperStatusEvent(rooted, placed, installed));
@@ -58,7 +61,7 @@ public class RootActionsService extends IntentService {
 	 * The cached apk is cleared on success here, and on failure by onFailure.
 	 */
 	static void moveHelperToSystem(RootActionsService service, String path) {
-		if (!com.b.b.a_2.a(path, helperDirectory)) {
+		if (!RootTools.copy(path, helperDirectory)) {
 			service.onFailure(new IOException());
 		} else {
 			EventBus.getDefault().post(new EnabledFlag(true));
@@ -153,9 +156,9 @@ public class RootActionsService extends IntentService {
 			service.onFailure(e);
 			return;
 		}
-		d shell;
+		Shell shell;
 		try {
-			shell = com.b.b.a_2.b();
+			shell = RootTools.getRootShell();
 		} catch (Exception e) {
 			service.onFailure(e);
 			service.releaseInstallLock();
@@ -166,7 +169,7 @@ public class RootActionsService extends IntentService {
 				new String[]{"chmod 644 " + path + " && chown 0:0 " + path}, path);
 		command.shell = shell;
 		try {
-			shell.a(command);
+			shell.add(command);
 		} catch (IOException e) {
 			service.onFailure(e);
 			service.releaseInstallLock();
@@ -191,7 +194,7 @@ public class RootActionsService extends IntentService {
 	}
 
 	static void closeShells() {
-		com.b.b.a_2.e();
+		RootTools.closeAllShells();
 	}
 
 	public static void removeHelper(Context context) {
@@ -210,7 +213,7 @@ public class RootActionsService extends IntentService {
 		}
 		removeWakeLock.acquire();
 		// The remove lock is held only around this single removal call.
-		boolean removed = com.b.b.a_2.a(helperDirectory + "PinTaskingHelper.apk");
+		boolean removed = RootTools.delete(helperDirectory + "PinTaskingHelper.apk");
 		EventBus.getDefault().post(new ToggleFlag(removed));
 		service.releaseRemoveLock();
 		AppSettings.setHelperChanged(true);
@@ -235,7 +238,7 @@ public class RootActionsService extends IntentService {
 	 */
 	static void runReboot(RootActionsService service) {
 		try {
-			com.b.b.a_2.b().a(new com.b.a.b.a_2(0, new String[]{"reboot"}));
+			RootTools.getRootShell().add(new Command(0, new String[]{"reboot"}));
 		} catch (Exception e) {
 			App.showToast(service, service.getString(R.string.toast_could_not_reboot));
 		}
@@ -246,7 +249,7 @@ public class RootActionsService extends IntentService {
 	 */
 	static void runSoftReboot(RootActionsService service) {
 		try {
-			com.b.b.a_2.b().a(new com.b.a.b.a_2(0, new String[]{"setprop ctl.restart zygote"}));
+			RootTools.getRootShell().add(new Command(0, new String[]{"setprop ctl.restart zygote"}));
 		} catch (Exception e) {
 			App.showToast(service, service.getString(R.string.toast_could_not_reboot));
 		}
@@ -282,8 +285,8 @@ public class RootActionsService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		com.b.a.a_2.b = false;
-		com.b.b.a_2.a = false;
+		RootShell.debugMode = false;
+		RootTools.debugMode = false;
 		// A null intent is ignored.
 		if (intent != null) {
 			Thread thread = new Thread(new RootActionTask(this, intent));

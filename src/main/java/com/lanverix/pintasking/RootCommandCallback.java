@@ -1,10 +1,11 @@
 package com.lanverix.pintasking;
 
-import com.b.a.b.d;
+import com.stericson.RootShell.execution.Command;
+import com.stericson.RootShell.execution.Shell;
 
 import java.io.IOException;
 
-final class RootCommandCallback extends com.b.a.b.a_2 {
+final class RootCommandCallback extends Command {
 
 	RootCommandCallback(RootActionsService pService, String[] pCommand,
 			String pTarget) {
@@ -14,8 +15,8 @@ final class RootCommandCallback extends com.b.a.b.a_2 {
 	}
 
 	@Override
-	public final void a(int pResult, int pExitCode) {
-		super.a(pResult, pExitCode);
+	public final void commandCompleted(int pResult, int pExitCode) {
+		super.commandCompleted(pResult, pExitCode);
 		if (pExitCode != 0) {
 			RootActionsService.handleFailure(service, new IllegalStateException(new StringBuilder(
 					"exitcode: ").append(pExitCode).toString()));
@@ -23,7 +24,7 @@ final class RootCommandCallback extends com.b.a.b.a_2 {
 			RootActionsService.moveHelperToSystem(service, target);
 		}
 		try {
-			this.shell.a();
+			this.shell.close();
 		} catch (IOException pErr) {
 			App.logException(pErr);
 		}
@@ -31,18 +32,18 @@ final class RootCommandCallback extends com.b.a.b.a_2 {
 	}
 
 	@Override
-	public final void a(int pResult, String pError) {
-		super.a(pResult, pError);
+	public final void commandTerminated(int pResult, String pError) {
+		super.commandTerminated(pResult, pError);
 		RootActionsService.handleFailure(service, new IllegalStateException(pError));
 		try {
-			this.shell.a();
+			this.shell.close();
 		} catch (IOException pErr) {
 			App.logException(pErr);
 		}
 		service.releaseInstallLock();
 	}
 
-	d shell;
+	Shell shell;
 	final RootActionsService service;
 	final String target;
 

@@ -2,6 +2,8 @@ package com.lanverix.pintasking.activity;
 
 import android.content.DialogInterface;
 
+import com.stericson.RootTools.RootTools;
+
 final class HelperInstallerRetryListener implements DialogInterface.OnClickListener {
 	final HelperInstaller installer;
 
@@ -11,6 +13,6 @@ final class HelperInstallerRetryListener implements DialogInterface.OnClickListe
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		com.vendor.util.ActivityLauncher.launch(installer);
+		RootTools.offerBusyBox(installer);
 	}
 }

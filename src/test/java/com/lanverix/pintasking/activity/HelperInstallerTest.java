@@ -14,10 +14,10 @@ import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.ViewAnimator;
 
-import com.b.a.b.d;
-import com.b.b.a_2;
 import com.lanverix.pintasking.R;
 import com.lanverix.pintasking.RootActionsService;
+import com.stericson.RootShell.execution.Shell;
+import com.stericson.RootTools.RootTools;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,21 +50,21 @@ public class HelperInstallerTest {
 	private ActivityController<HelperInstaller> controller;
 	private HelperInstaller screen;
 	private File apk;
-	private final File device = a_2.device;
+	private final File device = RootTools.device;
 
 	@Before
 	public void open() throws Exception {
-		a_2.device = tmp.newFolder("device");
-		apk = new File(a_2.device, "system/priv-app/PinTaskingHelper.apk");
-		d.history.clear();
+		RootTools.device = tmp.newFolder("device");
+		apk = new File(RootTools.device, "system/priv-app/PinTaskingHelper.apk");
+		Shell.history.clear();
 		controller = Robolectric.buildActivity(HelperInstaller.class).setup();
 		screen = controller.get();
 	}
 
 	@After
 	public void close() {
-		a_2.rooted = false;
-		a_2.device = device;
+		RootTools.rooted = false;
+		RootTools.device = device;
 		controller.pause().stop().destroy();
 	}
 
@@ -127,7 +127,7 @@ public class HelperInstallerTest {
 	@Test
 	public void checkRootShowsTheFooterOfTheHelperState() throws Exception {
 		assertEquals(R.id.helper_installer_check_root_button, footer());
-		a_2.rooted = true;
+		RootTools.rooted = true;
 		assertEquals("helper_installer_install_block", check());
 		place();
 		assertEquals("helper_installer_reboot_block", check());
@@ -161,14 +161,14 @@ public class HelperInstallerTest {
 
 	@Test
 	public void installPlacesTheHelperAndOffersReboot() throws Exception {
-		a_2.rooted = true;
+		RootTools.rooted = true;
 		assertEquals("helper_installer_install_block", check());
 		click(R.id.helper_installer_install_block, 0);
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress instanceof ProgressDialog && progress.isShowing());
 		assertEquals("INSTALL_HELPER", serve());
 		String cached = new File(screen.getCacheDir(), "PinTaskingHelper.apk").getAbsolutePath();
-		assertEquals("chmod 644 " + cached + " && chown 0:0 " + cached, d.history.get(0));
+		assertEquals("chmod 644 " + cached + " && chown 0:0 " + cached, Shell.history.get(0));
 		assertTrue(new String(Files.readAllBytes(apk.toPath())).startsWith("placeholder"));
 		assertFalse(new File(cached).exists());
 		assertFalse(RootActionsService.isInstalling());
@@ -181,18 +181,18 @@ public class HelperInstallerTest {
 		assertEquals(R.id.helper_installer_reboot_block, footer());
 		click(reboot, AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("SOFT_REBOOT", serve());
-		assertEquals("setprop ctl.restart zygote", d.history.get(1));
+		assertEquals("setprop ctl.restart zygote", Shell.history.get(1));
 	}
 
 	@Test
 	public void installFailureShowsFailureDialogAndFreesTheInstaller() throws Exception {
-		a_2.rooted = true;
+		RootTools.rooted = true;
 		assertEquals("helper_installer_install_block", check());
 		// The system folder can't be written: the shell's command succeeds, the move fails.
-		a_2.device = tmp.newFile("read-only");
+		RootTools.device = tmp.newFile("read-only");
 		click(R.id.helper_installer_install_block, 0);
 		assertEquals("INSTALL_HELPER", serve());
-		assertEquals(1, d.history.size());
+		assertEquals(1, Shell.history.size());
 		Dialog failed = ShadowDialog.getLatestDialog();
 		assertEquals(screen.getString(R.string.dialog_title_installation_failed), shadowOf(failed).getTitle());
 		assertFalse(RootActionsService.isInstalling());
@@ -203,13 +203,13 @@ public class HelperInstallerTest {
 		assertEquals("Pin Tasking Helper Installation Issue", shadowOf(app).getNextStartedActivity().getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("CHECK_HELPER_STATE", serve());
 		// Root taken away: no shell, the installer fails again and is free for the next try.
-		a_2.rooted = false;
+		RootTools.rooted = false;
 		click(R.id.helper_installer_install_block, 0);
 		assertEquals("INSTALL_HELPER", serve());
 		assertNotSame(failed, ShadowDialog.getLatestDialog());
 		assertEquals(screen.getString(R.string.dialog_title_installation_failed), shadowOf(ShadowDialog.getLatestDialog()).getTitle());
 		assertFalse(RootActionsService.isInstalling());
-		assertEquals(1, d.history.size());
+		assertEquals(1, Shell.history.size());
 		assertEquals("CHECK_HELPER_STATE", serve());
 		// A request while an install still runs fails in the service, which shows its error toast.
 		PowerManager power = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
@@ -225,7 +225,7 @@ public class HelperInstallerTest {
 
 	@Test
 	public void removeAsksThenRemovesAndRechecks() throws Exception {
-		a_2.rooted = true;
+		RootTools.rooted = true;
 		place();
 		activate();
 		assertEquals("helper_installer_remove_block", check());
@@ -248,19 +248,19 @@ public class HelperInstallerTest {
 
 	@Test
 	public void rebootsGoToTheRootShellOrToastWithoutRoot() throws Exception {
-		a_2.rooted = true;
+		RootTools.rooted = true;
 		place();
 		assertEquals("helper_installer_reboot_block", check());
 		click(R.id.helper_installer_reboot_block, 1);
 		assertEquals("SOFT_REBOOT", serve());
 		click(R.id.helper_installer_reboot_block, 2);
 		assertEquals("REBOOT", serve());
-		assertEquals(Arrays.asList("setprop ctl.restart zygote", "reboot"), d.history);
+		assertEquals(Arrays.asList("setprop ctl.restart zygote", "reboot"), Shell.history);
 		assertNull(ShadowToast.getLatestToast());
-		a_2.rooted = false;
+		RootTools.rooted = false;
 		click(R.id.helper_installer_reboot_block, 2);
 		assertEquals("REBOOT", serve());
 		assertEquals("Pin Tasking: " + screen.getString(R.string.toast_could_not_reboot), ShadowToast.getTextOfLatestToast());
-		assertEquals(2, d.history.size());
+		assertEquals(2, Shell.history.size());
 	}
 }

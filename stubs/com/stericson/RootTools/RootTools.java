@@ -1,12 +1,19 @@
 /*
- * Stand-in for a root-shell library's static tools (a device's root access, which this machine
+ * Stand-in for the RootTools library's static tools (a device's root access, which this machine
  * does not give). Root is off unless a test sets {@link #rooted}. The file calls work for real,
  * but every path under /system is kept inside {@link #device}, a folder that stands for the
- * device's file system; the machine's own /system is never touched.
+ * device's file system; the machine's own /system is never touched. Its BusyBox offer (an
+ * app-store page, which can't be had here) asks the system to show BusyBox in the store, and does
+ * nothing when no store is there.
  */
-package com.b.b;
+package com.stericson.RootTools;
 
-import com.b.a.b.d;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.stericson.RootShell.execution.Shell;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,17 +22,17 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class a_2 {
+public final class RootTools {
 	/** The library's debug switch. */
-	public static boolean a = false;
+	public static boolean debugMode = false;
 	/** Whether this device has root and grants it; false here unless a test sets it. */
 	public static boolean rooted = false;
 	/** The folder that stands for the device's file system. */
 	public static File device = new File(System.getProperty("java.io.tmpdir"), "device-root");
 
-	private static d shell;
+	private static Shell shell;
 
-	private a_2() {
+	private RootTools() {
 	}
 
 	static File file(String path) {
@@ -33,27 +40,27 @@ public final class a_2 {
 	}
 
 	/** Is a su binary there? */
-	public static boolean d() {
+	public static boolean isRootAvailable() {
 		return rooted;
 	}
 
 	/** Was root access given? */
-	public static boolean c() {
+	public static boolean isAccessGiven() {
 		return rooted;
 	}
 
 	/** Does the file exist? */
-	public static boolean b(String path) {
+	public static boolean exists(String path) {
 		return file(path).exists();
 	}
 
 	/** Deletes the file as root. */
-	public static boolean a(String path) {
+	public static boolean delete(String path) {
 		return rooted && file(path).delete();
 	}
 
 	/** Copies the file into the folder as root. */
-	public static boolean a(String path, String directory) {
+	public static boolean copy(String path, String directory) {
 		if (!rooted) {
 			return false;
 		}
@@ -73,21 +80,29 @@ public final class a_2 {
 	}
 
 	/** The root shell; fails without root. */
-	public static synchronized d b() throws IOException {
+	public static synchronized Shell getRootShell() throws IOException {
 		if (!rooted) {
 			throw new IOException("root access denied");
 		}
 		if (shell == null || shell.closed) {
-			shell = new d();
+			shell = new Shell();
 		}
 		return shell;
 	}
 
 	/** Closes the open shells. */
-	public static synchronized void e() {
+	public static synchronized void closeAllShells() {
 		if (shell != null) {
 			shell.closed = true;
 			shell = null;
+		}
+	}
+
+	/** Offers BusyBox in the app store. */
+	public static void offerBusyBox(Activity activity) {
+		try {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=busybox")));
+		} catch (ActivityNotFoundException ignored) {
 		}
 	}
 }

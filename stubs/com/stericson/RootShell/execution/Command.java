@@ -1,10 +1,10 @@
 /*
- * Stand-in for a root-shell library's command (a device's root access): an id, the command
+ * Stand-in for the RootShell library's command (a device's root access): an id, the command
  * lines, and the two callbacks a shell ends it with.
  */
-package com.b.a.b;
+package com.stericson.RootShell.execution;
 
-public class a_2 {
+public class Command {
 	final int id;
 	final String[] commands;
 	/** The exit code once the command completed, or null. */
@@ -12,18 +12,18 @@ public class a_2 {
 	/** The error once the command was terminated, or null. */
 	public String error;
 
-	public a_2(int id, String[] commands) {
+	public Command(int id, String[] commands) {
 		this.id = id;
 		this.commands = commands;
 	}
 
 	/** The command completed with this exit code. */
-	public void a(int id, int exitCode) {
+	public void commandCompleted(int id, int exitCode) {
 		this.exitCode = exitCode;
 	}
 
 	/** The command was terminated with this error. */
-	public void a(int id, String error) {
+	public void commandTerminated(int id, String error) {
 		this.error = error;
 	}
 }
