@@ -315,12 +315,12 @@ public class HelperService extends AccessibilityService {
 				}	
 				if(repeatPending && !pinnedActive)
 				{
-					EventBus.getDefault().post(new Marker());
+					EventBus.getDefault().post(new ShowHintEvent());
 				}
 			}
 			else
 			{
-				EventBus.getDefault().post(new Placeholder());
+				EventBus.getDefault().post(new HideHintEvent());
 				App.showToast(HelperService.this, getString(R.string.toast_task_runner_tired));
 			}
 			if(refresh)

@@ -357,11 +357,11 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 		this.eventHub.register(object);
 	}
 
-	public void onEventMainThread(Placeholder event) {
+	public void onEventMainThread(HideHintEvent event) {
 		getGestureController().hideHint();
 	}
 
-	public void onEventMainThread(Marker event) {
+	public void onEventMainThread(ShowHintEvent event) {
 		getGestureController().showHint();
 	}
 

@@ -3,6 +3,6 @@ package com.lanverix.pintasking;
 /**
  * Has no fields or methods, so instances carry no state.
  */
-public final class Placeholder
+public final class HideHintEvent
 {
 }
