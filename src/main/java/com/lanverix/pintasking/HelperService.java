@@ -69,7 +69,7 @@ public class HelperService extends AccessibilityService {
 	
 	private PinnedTaskInfo pinTask = null;
 	
-	private ContextFlags pendingPin = null;
+	private PinRequest pendingPin = null;
 	
 	public static WindowInfo getWindowInfo()
 	{
@@ -99,7 +99,7 @@ public class HelperService extends AccessibilityService {
 		{   
 			last = (AccessibilityNodeInfo) list.get(nodeCount - 1);					
 			title = textOf(last.getText());
-			EventBus.getDefault().post(new TextHolder(title));
+			EventBus.getDefault().post(new TaskTitleEvent(title));
 		}			
 		
 		if( pendingPin != null )
@@ -115,7 +115,7 @@ public class HelperService extends AccessibilityService {
 					try 
 					{	
 						PinnedTaskInfo pintask = new PinnedTaskInfo(pendingPin.context, trackedWindow.pkgName, trackedWindow.windowName, title);							
-						EventBus.getDefault().post(new ModeState(pendingPin.locked, pintask));
+						EventBus.getDefault().post(new PinTaskEvent(pendingPin.locked, pintask));
 						if(pendingPin.visible && nodeCount > 1)
 						{
 							pendingTaskIndex = 1;
@@ -545,7 +545,7 @@ public class HelperService extends AccessibilityService {
 		}					
     }
 	
-	public void onEventMainThread(ContextFlags contextFlags)
+	public void onEventMainThread(PinRequest contextFlags)
 	{
 		if(!isSuppressed())
 		{
@@ -555,7 +555,7 @@ public class HelperService extends AccessibilityService {
 		}
 	}
 		
-	public void onEventMainThread(ModeHolder modeHolder)
+	public void onEventMainThread(RestorePinRequest modeHolder)
 	{
 		if(!isSuppressed())
 		{
@@ -564,7 +564,7 @@ public class HelperService extends AccessibilityService {
 		}
 	}
 	
-	public void onEventMainThread(CountedItems countedItems)
+	public void onEventMainThread(SwitchBackRequest countedItems)
 	{
 		if(!isSuppressed())
 		{

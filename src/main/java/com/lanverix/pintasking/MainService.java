@@ -365,7 +365,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 		getGestureController().showHint();
 	}
 
-	public void onEventMainThread(ModeState event) {
+	public void onEventMainThread(PinTaskEvent event) {
 		ComponentName defaultComponent = AppSettings.getUbexBrowser();
 		// Tasks from the configured browser package are pinned with animation and the event's
 		// active flag. All other tasks, including every task when no browser is set, are pinned
@@ -511,7 +511,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 		// pins it directly, and does nothing if there is no top task.
 		switch (AppSettings.getTaskingMode()) {
 			case ACCESSIBILITY:
-				EventBus.getDefault().post(new ContextFlags(manager.service, returnToLastOnPinning, false));
+				EventBus.getDefault().post(new PinRequest(manager.service, returnToLastOnPinning, false));
 				break;
 			case ADVANCED:
 				PinInfo taskPin = manager.findTopTask(excludeDeDragOrDeFullscreen);

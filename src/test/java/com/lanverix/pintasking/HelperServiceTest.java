@@ -231,7 +231,7 @@ public class HelperServiceTest {
 		MainService main = startMain();
 		List<Integer> actions = shadowOf(s).getGlobalActionsPerformed();
 
-		// pin: ContextFlags; the helper opens recents and waits for its window, asking again is ignored
+		// pin: PinRequest; the helper opens recents and waits for its window, asking again is ignored
 		main.onStartCommand(new Intent(app, MainService.class).setAction("ASTPJ"), 0, 1);
 		main.onStartCommand(new Intent(app, MainService.class).setAction("ASTPJ"), 0, 2);
 		assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_RECENTS), actions);
@@ -243,12 +243,12 @@ public class HelperServiceTest {
 		assertTrue(windows.isEmpty());
 		assertTrue(main.getPinManager().pins.isEmpty());
 
-		// switch back: CountedItems
+		// switch back: SwitchBackRequest
 		main.onStartCommand(new Intent(app, MainService.class).setAction("ASTSJ"), 0, 3);
 		assertEquals(2, actions.size());
 		recentsShown(s);
 
-		// restore a pin: ModeHolder
+		// restore a pin: RestorePinRequest
 		new PinnedTaskInfo(app, app.getPackageName(), "Main", "Main").onPinStarted(null);
 		assertEquals(3, actions.size());
 		assertNull(shadowOf(app).getNextStartedActivity());

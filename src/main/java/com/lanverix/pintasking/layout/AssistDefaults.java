@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.lanverix.pintasking.App;
 import com.lanverix.pintasking.AppSettings;
-import com.lanverix.pintasking.CountedItems;
+import com.lanverix.pintasking.SwitchBackRequest;
 import com.lanverix.pintasking.HelperService;
 import com.lanverix.pintasking.MainService;
 import com.lanverix.pintasking.R;
@@ -275,7 +275,7 @@ public class AssistDefaults {
                     }
                     // The hint count goes along with the pinned list so the helper can go as deep
                     // into history as the advanced path does.
-                    de.greenrobot.event.EventBus.getDefault().post(new CountedItems(getHintCount(), list, true));
+                    de.greenrobot.event.EventBus.getDefault().post(new SwitchBackRequest(getHintCount(), list, true));
                 }
                 break;
             case ADVANCED:

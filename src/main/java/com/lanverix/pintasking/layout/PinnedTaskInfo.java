@@ -12,11 +12,11 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.lanverix.pintasking.AppSettings;
-import com.lanverix.pintasking.CountedItems;
+import com.lanverix.pintasking.SwitchBackRequest;
 import com.lanverix.pintasking.HelperService;
-import com.lanverix.pintasking.ModeHolder;
+import com.lanverix.pintasking.RestorePinRequest;
 import com.lanverix.pintasking.R;
-import com.lanverix.pintasking.TextHolder;
+import com.lanverix.pintasking.TaskTitleEvent;
 import com.lanverix.pintasking.WindowChangedEvent;
 import com.lanverix.pintasking.WindowInfo;
 
@@ -146,7 +146,7 @@ public class PinnedTaskInfo extends PinInfo {
 	public final void onPinStarted(final Bundle extras) {
 		// Only acts when the helper is available and not suppressed.
 		if (AppSettings.ensureHelperOrWarn() && !HelperService.isSuppressed()) {
-			EventBus.getDefault().post(new ModeHolder(this));
+			EventBus.getDefault().post(new RestorePinRequest(this));
 		}
 	}
 
@@ -159,7 +159,7 @@ public class PinnedTaskInfo extends PinInfo {
 	@Override
 	public final void onPinStopped(final Bundle extras) {
 		if (AppSettings.ensureHelperOrWarn() && !HelperService.isSuppressed()) {
-			EventBus.getDefault().post(new CountedItems(0, null, false));
+			EventBus.getDefault().post(new SwitchBackRequest(0, null, false));
 		}
 	}
 
@@ -227,7 +227,7 @@ public class PinnedTaskInfo extends PinInfo {
 	 * Text is recorded only while the helper's current window belongs to this package. An active
 	 * pin pushes the text; an inactive one removes it.
 	 */
-	public void onEventMainThread(TextHolder event) {
+	public void onEventMainThread(TaskTitleEvent event) {
 		WindowInfo lastWindow = HelperService.getWindowInfo();
 		if (lastWindow != null && lastWindow.pkgName.equals(launchIntent.getComponent().getPackageName())) {
 			if (state == 1) {

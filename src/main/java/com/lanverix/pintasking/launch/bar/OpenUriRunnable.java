@@ -3,7 +3,7 @@ package com.lanverix.pintasking.launch.bar;
 import android.net.Uri;
 
 import com.lanverix.pintasking.AppSettings;
-import com.lanverix.pintasking.ContextFlags;
+import com.lanverix.pintasking.PinRequest;
 import com.lanverix.pintasking.MainService;
 import com.lanverix.pintasking.layout.PinCheck;
 import com.lanverix.pintasking.layout.PinInfo;
@@ -31,7 +31,7 @@ final class OpenUriRunnable implements Runnable {
                 // Other modes pin nothing here but still queue the uri.
                 switch (AppSettings.getTaskingMode()) {
                     case ACCESSIBILITY:
-                        EventBus.getDefault().post(new ContextFlags(pinner.service, true, true));
+                        EventBus.getDefault().post(new PinRequest(pinner.service, true, true));
                         break;
                     case ADVANCED:
                         PinInfo topTask = pinner.findTopTask(false);

@@ -5,11 +5,11 @@ import com.lanverix.pintasking.layout.PinnedTaskInfo;
 /**
  * Immutable wrapper for one pinned task info reference.
  */
-public final class ModeHolder
+public final class RestorePinRequest
 {
 	public final PinnedTaskInfo mode;
 
-	public ModeHolder( final PinnedTaskInfo mode )
+	public RestorePinRequest( final PinnedTaskInfo mode )
 	{
 
 		this.mode = mode;

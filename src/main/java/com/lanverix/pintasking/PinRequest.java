@@ -5,13 +5,13 @@ import android.content.Context;
 /**
  * Bundles a context with visible and locked flags, all fixed at construction.
  */
-public final class ContextFlags
+public final class PinRequest
 {
 	public final Context context;
 	public final boolean visible;
 	public final boolean locked;
 
-	public ContextFlags( final Context context, final boolean visible, final boolean locked )
+	public PinRequest( final Context context, final boolean visible, final boolean locked )
 	{
 		this.context = context;
 		this.visible = visible;
