@@ -115,8 +115,8 @@ public class HelperService extends AccessibilityService {
 					try 
 					{	
 						PinnedTaskInfo pintask = new PinnedTaskInfo(pendingPin.context, trackedWindow.pkgName, trackedWindow.windowName, title);							
-						EventBus.getDefault().post(new PinTaskEvent(pendingPin.locked, pintask));
-						if(pendingPin.visible && nodeCount > 1)
+						EventBus.getDefault().post(new PinTaskEvent(pendingPin.sticky, pintask));
+						if(pendingPin.switchToLast && nodeCount > 1)
 						{
 							pendingTaskIndex = 1;
 						}
@@ -545,32 +545,32 @@ public class HelperService extends AccessibilityService {
 		}					
     }
 	
-	public void onEventMainThread(PinRequest contextFlags)
+	public void onEventMainThread(PinRequest request)
 	{
 		if(!isSuppressed())
 		{
 			repeatPending = false;
-			pendingPin = contextFlags;
+			pendingPin = request;
 			handlePendingTask();
 		}
 	}
 		
-	public void onEventMainThread(RestorePinRequest modeHolder)
+	public void onEventMainThread(RestorePinRequest request)
 	{
 		if(!isSuppressed())
 		{
-			pinTask = modeHolder.mode;
+			pinTask = request.pin;
 			handlePendingTask();
 		}
 	}
 	
-	public void onEventMainThread(SwitchBackRequest countedItems)
+	public void onEventMainThread(SwitchBackRequest request)
 	{
 		if(!isSuppressed())
 		{
-			repeatPending = countedItems.enabled;
-			pendingTaskIndex = countedItems.count + 1;
-			pendingPins = countedItems.items;
+			repeatPending = request.showHint;
+			pendingTaskIndex = request.count + 1;
+			pendingPins = request.pins;
 			handlePendingTask();
 		}
 	}

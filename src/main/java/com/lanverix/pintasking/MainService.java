@@ -368,12 +368,12 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 	public void onEventMainThread(PinTaskEvent event) {
 		ComponentName defaultComponent = AppSettings.getUbexBrowser();
 		// Tasks from the configured browser package are pinned with animation and the event's
-		// active flag. All other tasks, including every task when no browser is set, are pinned
+		// sticky flag. All other tasks, including every task when no browser is set, are pinned
 		// plainly.
-		if (defaultComponent != null && event.mode.getPackageName().equals(defaultComponent.getPackageName())) {
-			getPinManager().pinWithAnimation(event.mode, false, event.active);
+		if (defaultComponent != null && event.task.getPackageName().equals(defaultComponent.getPackageName())) {
+			getPinManager().pinWithAnimation(event.task, false, event.sticky);
 		} else {
-			getPinManager().pinTask(event.mode,false);
+			getPinManager().pinTask(event.task,false);
 		}
 	}
 

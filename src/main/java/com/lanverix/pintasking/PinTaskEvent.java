@@ -3,16 +3,16 @@ package com.lanverix.pintasking;
 import com.lanverix.pintasking.layout.PinnedTaskInfo;
 
 /**
- * Immutable pairing of an active flag with a pinned task info.
+ * Immutable pairing of a sticky flag with the pinned task info to pin.
  */
 public final class PinTaskEvent
 {
-	public final boolean active;
-	public final PinnedTaskInfo mode;
+	public final boolean sticky;
+	public final PinnedTaskInfo task;
 
-	public PinTaskEvent( final boolean active, final PinnedTaskInfo mode )
+	public PinTaskEvent( final boolean sticky, final PinnedTaskInfo task )
 	{
-		this.active = active;
-		this.mode = mode;
+		this.sticky = sticky;
+		this.task = task;
 	}
 }

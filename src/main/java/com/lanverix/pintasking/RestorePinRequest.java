@@ -7,11 +7,11 @@ import com.lanverix.pintasking.layout.PinnedTaskInfo;
  */
 public final class RestorePinRequest
 {
-	public final PinnedTaskInfo mode;
+	public final PinnedTaskInfo pin;
 
-	public RestorePinRequest( final PinnedTaskInfo mode )
+	public RestorePinRequest( final PinnedTaskInfo pin )
 	{
 
-		this.mode = mode;
+		this.pin = pin;
 	}
 }
