@@ -161,7 +161,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 		if (service.swipePad != null) {
 			service.swipePad.restorePad();
 			// After a resume, the demo is scheduled again if the sticky demo flag is still set.
-			FlagHolder flag = EventBus.getDefault().getStickyEvent(FlagHolder.class);
+			SwipePadDemoEvent flag = EventBus.getDefault().getStickyEvent(SwipePadDemoEvent.class);
 			if (flag != null && flag.enabled) {
 				service.swipePad.scheduleDemo(true);
 			}
@@ -337,7 +337,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 		swipePad = new SwipePad(this);
 		swipePad.showPad();
 		ensureHelperMonitor();
-		FlagHolder flag = EventBus.getDefault().getStickyEvent(FlagHolder.class);
+		SwipePadDemoEvent flag = EventBus.getDefault().getStickyEvent(SwipePadDemoEvent.class);
 		if (flag != null && flag.enabled) {
 			swipePad.scheduleDemo(true);
 		}
@@ -377,7 +377,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 		}
 	}
 
-	public void onEventMainThread(FlagHolder event) {
+	public void onEventMainThread(SwipePadDemoEvent event) {
 		if (swipePad != null) {
 			swipePad.scheduleDemo(event.enabled);
 		}

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.lanverix.pintasking.App;
 import com.lanverix.pintasking.AppSettings;
-import com.lanverix.pintasking.FlagHolder;
+import com.lanverix.pintasking.SwipePadDemoEvent;
 import com.lanverix.pintasking.MainService;
 import com.lanverix.pintasking.R;
 import com.lanverix.pintasking.ServiceStarter;
@@ -200,7 +200,7 @@ public class SwipePadPrefsFragment extends ProAwarePrefsFragment {
         }
         // This pairs with the true flag posted in onResume, so the flag is false whenever this
         // screen is not in the foreground.
-        de.greenrobot.event.EventBus.getDefault().postSticky(new FlagHolder(false));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new SwipePadDemoEvent(false));
         // cancel(false) lets a load that is already running finish without interruption. AsyncTask
         // then skips onPostExecute, so the blacklist dialog is not shown after the pause.
         if (loadAppsTask != null) {
@@ -212,7 +212,7 @@ public class SwipePadPrefsFragment extends ProAwarePrefsFragment {
     @Override
     public void onResume() {
         super.onResume();
-        de.greenrobot.event.EventBus.getDefault().postSticky(new FlagHolder(true));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new SwipePadDemoEvent(true));
     }
 
     @Override

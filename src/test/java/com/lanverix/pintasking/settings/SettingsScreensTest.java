@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.lanverix.pintasking.AppSettings;
 import com.lanverix.pintasking.CountHolder;
-import com.lanverix.pintasking.FlagHolder;
+import com.lanverix.pintasking.SwipePadDemoEvent;
 import com.lanverix.pintasking.ServiceStarter;
 import com.lanverix.pintasking.R;
 import com.lanverix.pintasking.activity.LaunchMode;
@@ -423,7 +423,7 @@ public class SettingsScreensTest {
 		assist.addCategory(Intent.CATEGORY_DEFAULT);
 		ComponentName assistant = install("com.example.assistant", assist);
 		SwipePadPrefsFragment f = open(SwipePadPrefsFragment.class);
-		assertTrue(EventBus.getDefault().getStickyEvent(FlagHolder.class).enabled);
+		assertTrue(EventBus.getDefault().getStickyEvent(SwipePadDemoEvent.class).enabled);
 
 		assertEquals("Left", pref(f, R.string.pref_key_swipe_pad_position).getSummary());
 		click(f, R.string.pref_key_swipe_pad_position);
@@ -463,7 +463,7 @@ public class SettingsScreensTest {
 
 		opened.remove(hostController);
 		hostController.pause();
-		assertFalse(EventBus.getDefault().getStickyEvent(FlagHolder.class).enabled);
+		assertFalse(EventBus.getDefault().getStickyEvent(SwipePadDemoEvent.class).enabled);
 	}
 
 	@Test
