@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import com.lanverix.pintasking.ListPair;
+import com.lanverix.pintasking.BrowserTargets;
 import com.lanverix.pintasking.launch.chooser.BrowserTarget;
 import com.lanverix.pintasking.launch.chooser.ChooserActivity;
 
@@ -21,11 +21,11 @@ public class OtherBrowserDialog extends ChooserActivity {
 
         List pathList;
 
-        ListPair pair = (ListPair) EventBus.getDefault().getStickyEvent(ListPair.class);
+        BrowserTargets pair = (BrowserTargets) EventBus.getDefault().getStickyEvent(BrowserTargets.class);
 
         if (pair != null) {
             pathList = pair.primary;
-            EventBus.getDefault().removeStickyEvent(ListPair.class);
+            EventBus.getDefault().removeStickyEvent(BrowserTargets.class);
         } else {
             pathList = new ArrayList<>();
 

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import com.lanverix.pintasking.ExtraListPair;
+import com.lanverix.pintasking.ShareTargets;
 import com.lanverix.pintasking.launch.chooser.ChooserActivity;
 import com.lanverix.pintasking.launch.chooser.ShareTarget;
 
@@ -21,11 +21,11 @@ public class ShareDialog extends ChooserActivity {
 
         List pathList;
 
-        ExtraListPair pair = (ExtraListPair) EventBus.getDefault().getStickyEvent(ExtraListPair.class);
+        ShareTargets pair = (ShareTargets) EventBus.getDefault().getStickyEvent(ShareTargets.class);
 
         if (pair != null) {
             pathList = pair.primary;
-            EventBus.getDefault().removeStickyEvent(ExtraListPair.class);
+            EventBus.getDefault().removeStickyEvent(ShareTargets.class);
         } else {
             pathList = new ArrayList<>();
 

@@ -21,7 +21,7 @@ import android.view.WindowManager;
 import android.widget.ListView;
 
 import com.lanverix.pintasking.App;
-import com.lanverix.pintasking.ListPair;
+import com.lanverix.pintasking.BrowserTargets;
 import com.lanverix.pintasking.AppSettings;
 import com.lanverix.pintasking.MainService;
 import com.lanverix.pintasking.R;
@@ -282,7 +282,7 @@ public class LinkLauncherTest {
 		// the chooser takes the bar's list
 		OtherBrowserDialog chooser = Robolectric.buildActivity(OtherBrowserDialog.class, dialog).setup().get();
 		assertEquals(1, ((ListView) chooser.findViewById(R.id.mu_list_dialog_listView)).getAdapter().getCount());
-		assertNull(EventBus.getDefault().getStickyEvent(ListPair.class));
+		assertNull(EventBus.getDefault().getStickyEvent(BrowserTargets.class));
 
 		// a touch outside hides the bar
 		View bar = buttonsFor(service, second).getRootView();

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
 import com.lanverix.pintasking.AppSettings;
-import com.lanverix.pintasking.ListPair;
+import com.lanverix.pintasking.BrowserTargets;
 import com.lanverix.pintasking.launch.chooser.BrowserTarget;
 
 import de.greenrobot.event.EventBus;
@@ -18,7 +18,7 @@ import java.util.Set;
 
 /**
  * Worker-thread job: resolves VIEW activities for the bar's uri, marks the saved favorites, then
- * reports both lists as a ListPair.
+ * reports both lists as BrowserTargets.
  */
 final class BrowserTargetLoader implements Runnable {
     final TargetBar bar;
@@ -47,7 +47,7 @@ final class BrowserTargetLoader implements Runnable {
                     // Reached when resolution is exhausted. The lists are reported first, and
                     // labels and icons for the remaining targets load afterwards so reporting is
                     // not held up; cached ones return at once.
-                    EventBus.getDefault().postSticky(new ListPair(resources, favorites));
+                    EventBus.getDefault().postSticky(new BrowserTargets(resources, favorites));
                     iterator = resources.iterator();
 
                     while (iterator.hasNext()) {

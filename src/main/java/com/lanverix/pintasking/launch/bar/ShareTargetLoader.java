@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
 import com.lanverix.pintasking.AppSettings;
-import com.lanverix.pintasking.ExtraListPair;
+import com.lanverix.pintasking.ShareTargets;
 import com.lanverix.pintasking.launch.chooser.ShareTarget;
 
 import de.greenrobot.event.EventBus;
@@ -18,7 +18,7 @@ import java.util.Set;
 
 /**
  * Worker-thread job: resolves plain-text SEND activities for the uri, marks saved quick-share
- * favorites, and reports them as an ExtraListPair. Unlike the browser loader, this app's own
+ * favorites, and reports them as ShareTargets. Unlike the browser loader, this app's own
  * activities are kept.
  */
 final class ShareTargetLoader implements Runnable {
@@ -61,7 +61,7 @@ final class ShareTargetLoader implements Runnable {
 
         // Reported before the rest are warmed up. Favorites already cached their label and icon,
         // so the second pass is cheap for them.
-        EventBus.getDefault().postSticky(new ExtraListPair(resources, favorites));
+        EventBus.getDefault().postSticky(new ShareTargets(resources, favorites));
         iterator = resources.iterator();
 
         while (iterator.hasNext()) {

@@ -5,8 +5,8 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.lanverix.pintasking.AppSettings;
-import com.lanverix.pintasking.ExtraListPair;
-import com.lanverix.pintasking.ListPair;
+import com.lanverix.pintasking.ShareTargets;
+import com.lanverix.pintasking.BrowserTargets;
 import com.lanverix.pintasking.MainService;
 import com.lanverix.pintasking.R;
 import com.lanverix.pintasking.activity.OtherBrowserDialog;
@@ -207,7 +207,7 @@ public abstract class TargetBar extends OverlayPanel {
     /**
      * Stores the browser list. The bar shows only after the share list is also set.
      */
-    public void onEventMainThread(ListPair pair) {
+    public void onEventMainThread(BrowserTargets pair) {
         this.browserTargets = pair.secondary;
         this.showWhenReady();
     }
@@ -215,7 +215,7 @@ public abstract class TargetBar extends OverlayPanel {
     /**
      * Stores the share list. The bar shows only after the browser list is also set.
      */
-    public void onEventMainThread(ExtraListPair pair) {
+    public void onEventMainThread(ShareTargets pair) {
         this.shareTargets = pair.secondary;
         this.showWhenReady();
     }

@@ -6,12 +6,12 @@ import java.util.List;
  * Keeps the given list references as they are rather than copying them. Not final, so it can be
  * subclassed.
  */
-public class ExtraListPair
+public class ShareTargets
 {
 	public final List primary;
 	public final List secondary;
 
-	public ExtraListPair( final List primary, final List secondary )
+	public ShareTargets( final List primary, final List secondary )
 	{
 		this.primary = primary;
 		this.secondary = secondary;
