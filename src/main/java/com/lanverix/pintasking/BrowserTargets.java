@@ -8,12 +8,12 @@ import java.util.List;
  */
 public class BrowserTargets
 {
-	public final List primary;
-	public final List secondary;
+	public final List targets;
+	public final List favorites;
 
-	public BrowserTargets( final List primary, final List secondary )
+	public BrowserTargets( final List targets, final List favorites )
 	{
-		this.primary = primary;
-		this.secondary = secondary;
+		this.targets = targets;
+		this.favorites = favorites;
 	}
 }

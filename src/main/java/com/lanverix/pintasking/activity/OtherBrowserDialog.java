@@ -21,10 +21,10 @@ public class OtherBrowserDialog extends ChooserActivity {
 
         List pathList;
 
-        BrowserTargets pair = (BrowserTargets) EventBus.getDefault().getStickyEvent(BrowserTargets.class);
+        BrowserTargets pair = EventBus.getDefault().getStickyEvent(BrowserTargets.class);
 
         if (pair != null) {
-            pathList = pair.primary;
+            pathList = pair.targets;
             EventBus.getDefault().removeStickyEvent(BrowserTargets.class);
         } else {
             pathList = new ArrayList<>();

@@ -21,10 +21,10 @@ public class ShareDialog extends ChooserActivity {
 
         List pathList;
 
-        ShareTargets pair = (ShareTargets) EventBus.getDefault().getStickyEvent(ShareTargets.class);
+        ShareTargets pair = EventBus.getDefault().getStickyEvent(ShareTargets.class);
 
         if (pair != null) {
-            pathList = pair.primary;
+            pathList = pair.targets;
             EventBus.getDefault().removeStickyEvent(ShareTargets.class);
         } else {
             pathList = new ArrayList<>();

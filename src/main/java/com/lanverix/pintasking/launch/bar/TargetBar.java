@@ -208,7 +208,7 @@ public abstract class TargetBar extends OverlayPanel {
      * Stores the browser list. The bar shows only after the share list is also set.
      */
     public void onEventMainThread(BrowserTargets pair) {
-        this.browserTargets = pair.secondary;
+        this.browserTargets = pair.favorites;
         this.showWhenReady();
     }
 
@@ -216,7 +216,7 @@ public abstract class TargetBar extends OverlayPanel {
      * Stores the share list. The bar shows only after the browser list is also set.
      */
     public void onEventMainThread(ShareTargets pair) {
-        this.shareTargets = pair.secondary;
+        this.shareTargets = pair.favorites;
         this.showWhenReady();
     }
 }
