@@ -64,7 +64,7 @@ public class RootActionsService extends IntentService {
 		if (!RootTools.copy(path, helperDirectory)) {
 			service.onFailure(new IOException());
 		} else {
-			EventBus.getDefault().post(new EnabledFlag(true));
+			EventBus.getDefault().post(new HelperInstallResult(true));
 			service.clearCache();
 		}
 	}
@@ -115,7 +115,7 @@ public class RootActionsService extends IntentService {
 	 */
 	private void onFailure(Throwable e) {
 		clearCache();
-		EventBus.getDefault().post(new EnabledFlag(false));
+		EventBus.getDefault().post(new HelperInstallResult(false));
 		App.logException(e);
 	}
 
@@ -214,7 +214,7 @@ public class RootActionsService extends IntentService {
 		removeWakeLock.acquire();
 		// The remove lock is held only around this single removal call.
 		boolean removed = RootTools.delete(helperDirectory + "PinTaskingHelper.apk");
-		EventBus.getDefault().post(new ToggleFlag(removed));
+		EventBus.getDefault().post(new HelperRemoveResult(removed));
 		service.releaseRemoveLock();
 		AppSettings.setHelperChanged(true);
 	}

@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ViewAnimator;
 
-import com.lanverix.pintasking.EnabledFlag;
+import com.lanverix.pintasking.HelperInstallResult;
 import com.lanverix.pintasking.HelperStatusEvent;
 import com.lanverix.pintasking.R;
 import com.lanverix.pintasking.RootActionsService;
-import com.lanverix.pintasking.ToggleFlag;
+import com.lanverix.pintasking.HelperRemoveResult;
 
 import de.greenrobot.event.EventBus;
 
@@ -89,7 +89,7 @@ public class HelperInstaller extends Activity {
      * Marks the end of an install. It rechecks state, closes the progress dialog, then offers
      * reboot choices or failure options depending on flag.enabled.
      */
-    public void onEventMainThread (final EnabledFlag flag) {
+    public void onEventMainThread (final HelperInstallResult flag) {
 
         showFooterBlock(R.id.helper_installer_checking_config_text);
 
@@ -122,7 +122,7 @@ public class HelperInstaller extends Activity {
     /**
      * Marks the end of a removal. It rechecks state and closes the removing dialog.
      */
-    public void onEventMainThread (ToggleFlag flag) {
+    public void onEventMainThread (HelperRemoveResult flag) {
 
         showFooterBlock(R.id.helper_installer_checking_config_text);
 

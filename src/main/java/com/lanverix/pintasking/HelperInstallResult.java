@@ -3,11 +3,11 @@ package com.lanverix.pintasking;
 /**
  * Immutable wrapper for one boolean that is fixed at construction.
  */
-public final class ToggleFlag
+public final class HelperInstallResult
 {
 	public final boolean enabled;
 
-	public ToggleFlag( final boolean enabled )
+	public HelperInstallResult( final boolean enabled )
 	{
 		this.enabled = enabled;
 	}

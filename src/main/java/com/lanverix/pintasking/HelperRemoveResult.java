@@ -3,11 +3,11 @@ package com.lanverix.pintasking;
 /**
  * Immutable wrapper for one boolean that is fixed at construction.
  */
-public final class EnabledFlag
+public final class HelperRemoveResult
 {
 	public final boolean enabled;
 
-	public EnabledFlag( final boolean enabled )
+	public HelperRemoveResult( final boolean enabled )
 	{
 		this.enabled = enabled;
 	}
