@@ -5,10 +5,10 @@ package com.lanverix.pintasking;
  */
 public final class HelperInstallResult
 {
-	public final boolean enabled;
+	public final boolean success;
 
-	public HelperInstallResult( final boolean enabled )
+	public HelperInstallResult( final boolean success )
 	{
-		this.enabled = enabled;
+		this.success = success;
 	}
 }

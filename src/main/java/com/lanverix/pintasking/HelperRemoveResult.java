@@ -5,10 +5,10 @@ package com.lanverix.pintasking;
  */
 public final class HelperRemoveResult
 {
-	public final boolean enabled;
+	public final boolean success;
 
-	public HelperRemoveResult( final boolean enabled )
+	public HelperRemoveResult( final boolean success )
 	{
-		this.enabled = enabled;
+		this.success = success;
 	}
 }

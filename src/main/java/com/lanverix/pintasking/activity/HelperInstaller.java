@@ -87,7 +87,7 @@ public class HelperInstaller extends Activity {
 
     /**
      * Marks the end of an install. It rechecks state, closes the progress dialog, then offers
-     * reboot choices or failure options depending on flag.enabled.
+     * reboot choices or failure options depending on flag.success.
      */
     public void onEventMainThread (final HelperInstallResult flag) {
 
@@ -103,7 +103,7 @@ public class HelperInstaller extends Activity {
 
         AlertDialog.Builder b = new AlertDialog.Builder(this);
 
-        if (flag.enabled) {
+        if (flag.success) {
             b.setTitle(R.string.dialog_title_reboot);
             b.setMessage(R.string.dialog_msg_please_reboot);
             b.setNeutralButton(R.string.button_not_now, new HelperInstallerNoOpListener(this));
