@@ -52,7 +52,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 	final Handler handler = new Handler();
 	private UriQueue uriCollector;
 	PinOverlayManager2 pinManager;
-	private MainServiceHolder taskingListener = null;
+	private NotificationSubscriber taskingListener = null;
 	public ObjectRegistry eventHub;
 	private AssistDefaults gestureController;
 	MainServiceListener helperMonitor;
@@ -90,7 +90,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 	 */
 	private void syncTaskingListener() {
 		if (taskingListener == null && AppSettings.isUseNotificationToPin()) {
-			taskingListener = new MainServiceHolder(this);
+			taskingListener = new NotificationSubscriber(this);
 			registerSubscriber(taskingListener);
 			notificationManager.notify(1, buildNotification());
 		} else if (taskingListener != null && !AppSettings.isUseNotificationToPin()) {
@@ -126,7 +126,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 		screenReceiver = new ScreenStateReceiver(this);
 		registerReceiver(screenReceiver, filter);
 		if (AppSettings.isUseNotificationToPin()) {
-			taskingListener = new MainServiceHolder(this);
+			taskingListener = new NotificationSubscriber(this);
 			registerSubscriber(taskingListener);
 		}
 		blacklist = AppSettings.getSwipePadBlacklist();
