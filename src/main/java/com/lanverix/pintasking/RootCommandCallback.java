@@ -15,11 +15,10 @@ final class RootCommandCallback extends Command {
 	}
 
 	@Override
-	public final void commandCompleted(int pResult, int pExitCode) {
-		super.commandCompleted(pResult, pExitCode);
+	public final void commandCompleted(int pId, int pExitCode) {
+		super.commandCompleted(pId, pExitCode);
 		if (pExitCode != 0) {
-			RootActionsService.handleFailure(service, new IllegalStateException(new StringBuilder(
-					"exitcode: ").append(pExitCode).toString()));
+			RootActionsService.handleFailure(service, new IllegalStateException("exitcode: " + pExitCode));
 		} else {
 			RootActionsService.moveHelperToSystem(service, target);
 		}
@@ -32,8 +31,8 @@ final class RootCommandCallback extends Command {
 	}
 
 	@Override
-	public final void commandTerminated(int pResult, String pError) {
-		super.commandTerminated(pResult, pError);
+	public final void commandTerminated(int pId, String pError) {
+		super.commandTerminated(pId, pError);
 		RootActionsService.handleFailure(service, new IllegalStateException(pError));
 		try {
 			this.shell.close();
