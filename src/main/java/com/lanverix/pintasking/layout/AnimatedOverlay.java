@@ -1,6 +1,7 @@
 package com.lanverix.pintasking.layout;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -34,7 +35,7 @@ class AnimatedOverlay implements Animation.AnimationListener {
 		windowManager = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics metrics = ctx.getResources().getDisplayMetrics();
 		overlayView = new View(ctx);
-		overlayView.setBackgroundColor(0xFFffffff);
+		overlayView.setBackgroundColor(Color.WHITE);
 		container = new FrameLayout(ctx);
 		container.addView(overlayView, new FrameLayout.LayoutParams(
 			FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
