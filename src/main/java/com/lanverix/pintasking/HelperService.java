@@ -63,7 +63,7 @@ public class HelperService extends AccessibilityService {
 	
 	private List pendingPins;
 	
-	private boolean repeatPending = false;
+	private boolean hintPending = false;
 	
 	private int retryCount = 0;
 	
@@ -313,7 +313,7 @@ public class HelperService extends AccessibilityService {
 						retryCount = 0;
 					}
 				}	
-				if(repeatPending && !pinnedActive)
+				if(hintPending && !pinnedActive)
 				{
 					EventBus.getDefault().post(new ShowHintEvent());
 				}
@@ -325,7 +325,7 @@ public class HelperService extends AccessibilityService {
 			}
 			if(refresh)
 			{
-				repeatPending = false;
+				hintPending = false;
 				pendingTaskIndex = -1;
 				pendingPins = null;
 				resetDeadline();
@@ -549,7 +549,7 @@ public class HelperService extends AccessibilityService {
 	{
 		if(!isSuppressed())
 		{
-			repeatPending = false;
+			hintPending = false;
 			pendingPin = request;
 			handlePendingTask();
 		}
@@ -568,7 +568,7 @@ public class HelperService extends AccessibilityService {
 	{
 		if(!isSuppressed())
 		{
-			repeatPending = request.showHint;
+			hintPending = request.showHint;
 			pendingTaskIndex = request.count + 1;
 			pendingPins = request.pins;
 			handlePendingTask();

@@ -5,7 +5,7 @@ import java.util.HashSet;
 public final class ObjectRegistry {
 	public ObjectRegistry(ForegroundCallback pCallback) {
 		callback = pCallback;
-		strict = false;
+		lenient = false;
 	}
 
 	public final boolean isRegistered(Object object) {
@@ -18,7 +18,7 @@ public final class ObjectRegistry {
 			success = true;
 			if (listeners.size() == 1)
 				callback.onStart();
-		} else if (strict) {
+		} else if (lenient) {
 			success = false;
 		} else {
 			throw new IllegalStateException(
@@ -34,7 +34,7 @@ public final class ObjectRegistry {
 			success = true;
 			if (listeners.size() == 0)
 				callback.onStop();
-		} else if (strict) {
+		} else if (lenient) {
 			success = false;
 		} else {
 
@@ -46,6 +46,6 @@ public final class ObjectRegistry {
 	}
 
 	final ForegroundCallback callback;
-	final boolean strict;
+	final boolean lenient;
 	public final HashSet listeners = new HashSet();
 }
