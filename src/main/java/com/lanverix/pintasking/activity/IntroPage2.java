@@ -2,7 +2,7 @@ package com.lanverix.pintasking.activity;
 
 import com.lanverix.pintasking.R;
 
-public final class IntroPage2 extends IntroFragment2 {
+public final class IntroPage2 extends IntroPage {
 
     @Override
     final int getLayoutRes() {

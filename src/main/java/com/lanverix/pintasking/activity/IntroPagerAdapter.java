@@ -59,14 +59,14 @@ final class IntroPagerAdapter extends android.support.v4.app.FragmentPagerAdapte
 			}
 
 			case 6: {
-				Intro6Fragment page = new Intro6Fragment();
+				IntroPage6 page = new IntroPage6();
 				f = page;
 				page.rootResId = R.layout.intro_6;
 				break;
 			}
 
 			case 7: {
-				Intro7Fragment page = new Intro7Fragment();
+				IntroPage7 page = new IntroPage7();
 				f = page;
 				page.rootResId = R.layout.intro_7;
 				break;

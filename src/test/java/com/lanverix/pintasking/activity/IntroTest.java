@@ -37,7 +37,7 @@ public class IntroTest {
 		intro.onBackPressed();
 		assertEquals(0, intro.pager.getCurrentItem());
 		assertFalse(intro.isFinishing());
-		Class<?>[] pages = {IntroPage1.class, IntroPage2.class, IntroPage3.class, IntroPage4.class, IntroPage5.class, Intro6Fragment.class, Intro7Fragment.class};
+		Class<?>[] pages = {IntroPage1.class, IntroPage2.class, IntroPage3.class, IntroPage4.class, IntroPage5.class, IntroPage6.class, IntroPage7.class};
 		for (int page = 1; page < 8; page++) {
 			intro.pager.setCurrentItem(page, false);
 			ShadowLooper.idleMainLooper();

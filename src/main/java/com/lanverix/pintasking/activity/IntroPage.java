@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class IntroFragment2 extends Fragment implements IntroListener {
+public abstract class IntroPage extends Fragment implements IntroListener {
     int rootResId;
 
     int getLayoutRes() {

@@ -2,10 +2,10 @@ package com.lanverix.pintasking.activity;
 
 import com.lanverix.pintasking.R;
 
-public final class Intro7Fragment extends IntroFragment2 {
+public final class IntroPage6 extends IntroPage {
 
     @Override
     final int getLayoutRes() {
-        return R.layout.intro_7;
+        return R.layout.intro_6;
     }
 }

@@ -2,10 +2,10 @@ package com.lanverix.pintasking.activity;
 
 import com.lanverix.pintasking.R;
 
-public final class Intro6Fragment extends IntroFragment2 {
+public final class IntroPage7 extends IntroPage {
 
     @Override
     final int getLayoutRes() {
-        return R.layout.intro_6;
+        return R.layout.intro_7;
     }
 }
