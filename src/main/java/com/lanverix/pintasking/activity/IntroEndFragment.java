@@ -14,11 +14,11 @@ import com.lanverix.pintasking.R;
 public final class IntroEndFragment extends Fragment implements IntroListener {
 
     @Override
-    public final void onIntroStart() {
+    public final void onPageLeft() {
     }
 
     @Override
-    public final void finishIntro() {
+    public final void onPageShown() {
 
         Intent intent = new Intent(getActivity(), MainPreferences.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);

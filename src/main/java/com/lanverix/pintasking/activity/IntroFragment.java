@@ -16,10 +16,10 @@ public final class IntroFragment extends Fragment implements IntroListener {
 	View textView;
 
 	@Override
-	public void onIntroStart() {}
+	public void onPageLeft() {}
 
 	@Override
-	public void finishIntro() {}
+	public void onPageShown() {}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -2,8 +2,8 @@ package com.lanverix.pintasking.activity;
 
 interface IntroListener {
 
-    void onIntroStart();
+    void onPageLeft();
 
-    void finishIntro();
+    void onPageShown();
 
 }

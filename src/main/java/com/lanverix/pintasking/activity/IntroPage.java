@@ -14,11 +14,11 @@ public abstract class IntroPage extends Fragment implements IntroListener {
     }
 
     @Override
-    public void onIntroStart() {
+    public void onPageLeft() {
     }
 
     @Override
-    public void finishIntro() {
+    public void onPageShown() {
     }
 
     @Override

@@ -93,8 +93,8 @@ final class IntroPagerAdapter extends android.support.v4.app.FragmentPagerAdapte
 
 		if (listener != null && listener != primaryFragment) {
 			if (primaryFragment != null)
-				primaryFragment.onIntroStart();
-			listener.finishIntro();
+				primaryFragment.onPageLeft();
+			listener.onPageShown();
 			primaryFragment = listener;
 		}
 	}
