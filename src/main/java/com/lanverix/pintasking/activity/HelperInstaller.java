@@ -107,14 +107,14 @@ public class HelperInstaller extends Activity {
             b.setTitle(R.string.dialog_title_reboot);
             b.setMessage(R.string.dialog_msg_please_reboot);
             b.setNeutralButton(R.string.button_not_now, new HelperInstallerNoOpListener(this));
-            b.setNegativeButton(R.string.button_soft_reboot, new HelperInstallerDeleteListener(this));
-            b.setPositiveButton(R.string.button_hard_reboot, new HelperInstallerRebootListener(this));
+            b.setNegativeButton(R.string.button_soft_reboot, new HelperInstallerSoftRebootListener(this));
+            b.setPositiveButton(R.string.button_hard_reboot, new HelperInstallerHardRebootListener(this));
         } else {
             b.setTitle(R.string.dialog_title_installation_failed);
             b.setMessage(R.string.dialog_msg_installation_failed);
             b.setPositiveButton(android.R.string.ok, new HelperInstallerCancelListener(this));
             b.setNegativeButton(getString(R.string.button_contact), new HelperInstallerIssueListener(this));
-            b.setNeutralButton(getString(R.string.button_busybox), new HelperInstallerRetryListener(this));
+            b.setNeutralButton(getString(R.string.button_busybox), new HelperInstallerBusyBoxListener(this));
         }
         b.show();
     }
@@ -163,7 +163,7 @@ public class HelperInstaller extends Activity {
             ((Button) root.findViewById(R.id.dialog_not_rooted_flashables)).setOnClickListener(new FlashablesListener(this, d));
             ((Button) root.findViewById(R.id.dialog_not_rooted_try_again)).setOnClickListener(new HelperInstallerRootListener(this, d));
             ((Button) root.findViewById(R.id.dialog_not_rooted_developer_settings)).setOnClickListener(new HelperInstallerDevSettingsListener(this, d));
-            ((Button) root.findViewById(R.id.dialog_not_rooted_contact_developer)).setOnClickListener(new HelperInstallerAppListener(this, d));
+            ((Button) root.findViewById(R.id.dialog_not_rooted_contact_developer)).setOnClickListener(new HelperInstallerContactListener(this, d));
             d.show();
 
         }
@@ -186,7 +186,7 @@ public class HelperInstaller extends Activity {
         b.setTitle(getString(R.string.dialog_title_helper_installer_uninstall_info));
         b.setMessage(getString(R.string.dialog_msg_helper_installer_uninstall_info));
         b.setNegativeButton(android.R.string.cancel, new HelperInstallerIgnoreListener(this));
-        b.setPositiveButton(android.R.string.ok, new HelperInstallerFinishListener(this));
+        b.setPositiveButton(android.R.string.ok, new HelperInstallerRemoveListener(this));
         b.show();
     }
 

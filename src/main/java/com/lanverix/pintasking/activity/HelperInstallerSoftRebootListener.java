@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.lanverix.pintasking.RootActionsService;
 
-final class HelperInstallerDeleteListener implements DialogInterface.OnClickListener {
+final class HelperInstallerSoftRebootListener implements DialogInterface.OnClickListener {
 	final HelperInstaller installer;
 
-	HelperInstallerDeleteListener(HelperInstaller installer) {
+	HelperInstallerSoftRebootListener(HelperInstaller installer) {
 		this.installer = installer;
 	}
 

@@ -2,15 +2,15 @@ package com.lanverix.pintasking.activity;
 
 import android.content.DialogInterface;
 
-final class HelperInstallerRebootListener implements DialogInterface.OnClickListener {
+final class HelperInstallerBusyBoxListener implements DialogInterface.OnClickListener {
 	final HelperInstaller installer;
 
-	HelperInstallerRebootListener(HelperInstaller installer) {
+	HelperInstallerBusyBoxListener(HelperInstaller installer) {
 		this.installer = installer;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		installer.onHardRebootClick(null);
+		com.vendor.util.ActivityLauncher.launch(installer);
 	}
 }

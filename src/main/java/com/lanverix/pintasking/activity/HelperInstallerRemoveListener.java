@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.lanverix.pintasking.RootActionsService;
 
-final class HelperInstallerFinishListener implements DialogInterface.OnClickListener {
+final class HelperInstallerRemoveListener implements DialogInterface.OnClickListener {
 	final HelperInstaller installer;
 
-	HelperInstallerFinishListener(HelperInstaller installer) {
+	HelperInstallerRemoveListener(HelperInstaller installer) {
 		this.installer = installer;
 	}
 

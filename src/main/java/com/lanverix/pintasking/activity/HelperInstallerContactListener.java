@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.lanverix.pintasking.App;
 
-final class HelperInstallerAppListener implements View.OnClickListener {
+final class HelperInstallerContactListener implements View.OnClickListener {
 	final HelperInstaller installer;
 	final AlertDialog dialog;
 
-	HelperInstallerAppListener(HelperInstaller installer, AlertDialog dialog) {
+	HelperInstallerContactListener(HelperInstaller installer, AlertDialog dialog) {
 		this.installer = installer;
 		this.dialog = dialog;
 	}

@@ -2,15 +2,15 @@ package com.lanverix.pintasking.activity;
 
 import android.content.DialogInterface;
 
-final class HelperInstallerRetryListener implements DialogInterface.OnClickListener {
+final class HelperInstallerHardRebootListener implements DialogInterface.OnClickListener {
 	final HelperInstaller installer;
 
-	HelperInstallerRetryListener(HelperInstaller installer) {
+	HelperInstallerHardRebootListener(HelperInstaller installer) {
 		this.installer = installer;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		com.vendor.util.ActivityLauncher.launch(installer);
+		installer.onHardRebootClick(null);
 	}
 }
