@@ -121,7 +121,7 @@ public class MainPreferences extends PreferenceActivity {
         Button debugButton = (Button) view.findViewById(R.id.dialog_about_debug_button);
 
         if (aboutClicks >= 10) {
-            debugButton.setOnClickListener(new AppInfoClickListener(this));
+            debugButton.setOnClickListener(new LoggingTestClickListener(this));
         } else {
             debugButton.setVisibility(View.GONE);
         }

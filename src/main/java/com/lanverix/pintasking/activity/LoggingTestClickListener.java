@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.lanverix.pintasking.App;
 
-final class AppInfoClickListener implements View.OnClickListener {
+final class LoggingTestClickListener implements View.OnClickListener {
 	final MainPreferences preferences;
 
-	AppInfoClickListener(MainPreferences preferences) {
+	LoggingTestClickListener(MainPreferences preferences) {
 		this.preferences = preferences;
 	}
 
