@@ -9,18 +9,18 @@ import com.lanverix.pintasking.R;
 
 final class TaskRestoreRunnable implements Runnable {
 	final int taskId;
-	final UbexLauncherRunnable outer;
+	final QuickOpenerRunnable opener;
 
-	TaskRestoreRunnable(UbexLauncherRunnable outer, int taskId) {
-		this.outer = outer;
+	TaskRestoreRunnable(QuickOpenerRunnable opener, int taskId) {
+		this.opener = opener;
 		this.taskId = taskId;
 	}
 
 	@Override
 	public void run() {
-		ActivityManager activityManager = (ActivityManager) outer.launcher.service.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager activityManager = (ActivityManager) opener.launcher.service.getSystemService(Context.ACTIVITY_SERVICE);
 		Bundle opts = ActivityOptions.makeCustomAnimation(
-				outer.launcher.service,
+				opener.launcher.service,
 				R.anim.no_animation,
 				R.anim.no_animation
 		).toBundle();

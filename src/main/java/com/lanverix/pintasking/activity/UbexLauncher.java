@@ -77,7 +77,7 @@ public class UbexLauncher extends Activity {
                         Pin pin = launcher.taskController.getCurrentPin();
                         if (pin instanceof BrowserPin && ((BrowserPin) pin).isOpen()) {
                             launcher.taskController.getCurrentPin().close(600L);
-                            launcher.handler.postDelayed(new UbexLauncherRunnable(launcher), 300L);
+                            launcher.handler.postDelayed(new QuickOpenerRunnable(launcher), 300L);
                             launcher.taskController.expand();
                             break;
                         }

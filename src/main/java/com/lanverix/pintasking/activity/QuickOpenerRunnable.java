@@ -4,16 +4,16 @@ import android.content.Intent;
 
 import com.lanverix.pintasking.AppSettings;
 
-final class UbexLauncherRunnable implements Runnable {
+final class QuickOpenerRunnable implements Runnable {
 	final UbexLauncher launcher;
 
-	UbexLauncherRunnable(UbexLauncher launcher) {
+	QuickOpenerRunnable(UbexLauncher launcher) {
 		this.launcher = launcher;
 	}
 
 	@Override
 	public void run() {
-		int currentTask = UbexLauncher.findPreviousTaskId(launcher);
+		int previousTaskId = UbexLauncher.findPreviousTaskId(launcher);
 
 		Intent intent = new Intent(Intent.ACTION_VIEW, launcher.getIntent().getData());
 		intent.setComponent(AppSettings.getUbexBrowser());
@@ -26,6 +26,6 @@ final class UbexLauncherRunnable implements Runnable {
 		intent.putExtra("create_new_tab", true);
 		launcher.startActivity(intent);
 		launcher.overridePendingTransition(0, 0);
-		launcher.handler.postDelayed(new TaskRestoreRunnable(this, currentTask), AppSettings.getQuickOpenerPause());
+		launcher.handler.postDelayed(new TaskRestoreRunnable(this, previousTaskId), AppSettings.getQuickOpenerPause());
 	}
 }
