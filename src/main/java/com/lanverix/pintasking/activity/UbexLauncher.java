@@ -106,7 +106,6 @@ public class UbexLauncher extends Activity {
 
     // Id of the most recent task that is not one of the two excluded components, or -1.
     static int findPreviousTaskId(UbexLauncher launcher) {
-        int id;
         for (ActivityManager.RecentTaskInfo info : ((ActivityManager) launcher.getSystemService(Context.ACTIVITY_SERVICE))
                 .getRecentTasks(5, ActivityManager.RECENT_WITH_EXCLUDED)) {
             ComponentName origActivity;
@@ -117,12 +116,10 @@ public class UbexLauncher extends Activity {
             }
             if (info.id != -1 && !origActivity.equals(AssistDefaults.UBEX_LAUNCHER)
                     && !origActivity.equals(AssistDefaults.RESOLVER_ACTIVITY)) {
-                id = info.id;
-                return id;
+                return info.id;
             }
         }
-        id = -1;
-        return id;
+        return -1;
     }
 
     @SuppressWarnings("ConstantConditions")
