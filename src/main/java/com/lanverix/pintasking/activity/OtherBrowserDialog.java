@@ -19,15 +19,15 @@ public class OtherBrowserDialog extends ChooserActivity {
     @Override
     public final List loadItems() {
 
-        List pathList;
+        List targets;
 
-        ListPair pair = (ListPair) EventBus.getDefault().getStickyEvent(ListPair.class);
+        ListPair pair = EventBus.getDefault().getStickyEvent(ListPair.class);
 
         if (pair != null) {
-            pathList = pair.primary;
+            targets = pair.primary;
             EventBus.getDefault().removeStickyEvent(ListPair.class);
         } else {
-            pathList = new ArrayList<>();
+            targets = new ArrayList<>();
 
             Uri uri = getIntent().getData() != null ? getIntent().getData() : Uri.EMPTY;
 
@@ -40,11 +40,11 @@ public class OtherBrowserDialog extends ChooserActivity {
 
             for (ResolveInfo browser : browsers) {
                 if (!browser.activityInfo.packageName.equals(getPackageName())) {
-                    pathList.add(new BrowserTarget(this, uri, browser.activityInfo));
+                    targets.add(new BrowserTarget(this, uri, browser.activityInfo));
                 }
             }
         }
 
-        return pathList;
+        return targets;
     }
 }

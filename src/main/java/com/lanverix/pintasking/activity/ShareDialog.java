@@ -19,15 +19,15 @@ public class ShareDialog extends ChooserActivity {
     @Override
     public final List loadItems() {
 
-        List pathList;
+        List targets;
 
-        ExtraListPair pair = (ExtraListPair) EventBus.getDefault().getStickyEvent(ExtraListPair.class);
+        ExtraListPair pair = EventBus.getDefault().getStickyEvent(ExtraListPair.class);
 
         if (pair != null) {
-            pathList = pair.primary;
+            targets = pair.primary;
             EventBus.getDefault().removeStickyEvent(ExtraListPair.class);
         } else {
-            pathList = new ArrayList<>();
+            targets = new ArrayList<>();
 
             Uri uri = getIntent().getData() != null ? getIntent().getData() : Uri.EMPTY;
 
@@ -40,10 +40,10 @@ public class ShareDialog extends ChooserActivity {
             List<ResolveInfo> shares = pm.queryIntentActivities(launchIntent, 0);
 
             for (ResolveInfo share : shares) {
-                pathList.add(new ShareTarget(this, uri, share.activityInfo));
+                targets.add(new ShareTarget(this, uri, share.activityInfo));
             }
         }
 
-        return pathList;
+        return targets;
     }
 }
