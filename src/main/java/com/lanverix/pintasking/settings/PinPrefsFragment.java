@@ -72,7 +72,7 @@ public class PinPrefsFragment extends ProAwarePrefsFragment {
 
 
         distancePref = findPreference(getString(R.string.pref_key_pin_distance_to_edge));
-        distancePref.setOnPreferenceClickListener(new PinFragmentClickListener(this));
+        distancePref.setOnPreferenceClickListener(new PinDistanceClickListener(this));
 
         // Ignore-home-as-last is unavailable in accessibility mode. Remove-on-task-finish is
         // available only in advanced mode.

@@ -155,16 +155,16 @@ public class SwipePadPrefsFragment extends ProAwarePrefsFragment {
         actionPref.setOnPreferenceChangeListener(new SwipePadActionChangeListener(this, actionPref));
 
         homescreenPref = findPreference(getString(R.string.pref_key_swipe_pad_homescreen_action));
-        homescreenPref.setOnPreferenceClickListener(new SwipePadFirstClickListener(this));
+        homescreenPref.setOnPreferenceClickListener(new SwipePadHomescreenActionClickListener(this));
 
         updateHomescreenIcon();
 
         thresholdPref = findPreference(getString(R.string.pref_key_swipe_pad_threshold));
-        thresholdPref.setOnPreferenceClickListener(new SwipePadSecondClickListener(this));
+        thresholdPref.setOnPreferenceClickListener(new SwipePadThresholdClickListener(this));
 
         Preference blackListPref = findPreference(
                 getString(R.string.pref_key_swipe_pad_blacklist));
-        blackListPref.setOnPreferenceClickListener(new SwipePadThirdClickListener(this));
+        blackListPref.setOnPreferenceClickListener(new SwipePadBlacklistClickListener(this));
 
         // Without pro, the home-screen preference is not disabled here. It is only set to grey out
         // its view whenever it does become disabled.

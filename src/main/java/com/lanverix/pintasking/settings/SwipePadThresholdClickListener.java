@@ -2,10 +2,10 @@ package com.lanverix.pintasking.settings;
 
 import android.preference.Preference;
 
-final class SwipePadSecondClickListener implements Preference.OnPreferenceClickListener {
+final class SwipePadThresholdClickListener implements Preference.OnPreferenceClickListener {
     final SwipePadPrefsFragment fragment;
 
-    SwipePadSecondClickListener(SwipePadPrefsFragment fragment) {
+    SwipePadThresholdClickListener(SwipePadPrefsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,10 +2,10 @@ package com.lanverix.pintasking.settings;
 
 import android.preference.Preference;
 
-final class SwipePadFirstClickListener implements Preference.OnPreferenceClickListener {
+final class SwipePadHomescreenActionClickListener implements Preference.OnPreferenceClickListener {
     final SwipePadPrefsFragment fragment;
 
-    SwipePadFirstClickListener(SwipePadPrefsFragment fragment) {
+    SwipePadHomescreenActionClickListener(SwipePadPrefsFragment fragment) {
         this.fragment = fragment;
     }
 

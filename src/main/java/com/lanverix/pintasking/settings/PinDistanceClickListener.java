@@ -2,10 +2,10 @@ package com.lanverix.pintasking.settings;
 
 import android.preference.Preference;
 
-final class PinFragmentClickListener implements Preference.OnPreferenceClickListener {
+final class PinDistanceClickListener implements Preference.OnPreferenceClickListener {
     final PinPrefsFragment fragment;
 
-    PinFragmentClickListener(PinPrefsFragment fragment) {
+    PinDistanceClickListener(PinPrefsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,10 +2,10 @@ package com.lanverix.pintasking.settings;
 
 import android.preference.Preference;
 
-final class SwipePadThirdClickListener implements Preference.OnPreferenceClickListener {
+final class SwipePadBlacklistClickListener implements Preference.OnPreferenceClickListener {
     final SwipePadPrefsFragment fragment;
 
-    SwipePadThirdClickListener(SwipePadPrefsFragment fragment) {
+    SwipePadBlacklistClickListener(SwipePadPrefsFragment fragment) {
         this.fragment = fragment;
     }
 
