@@ -107,7 +107,7 @@ public class AssistActionPrefsFragment extends ProAwarePrefsFragment {
         homescreenPref.setOnPreferenceClickListener(new AssistActionClickListener(this));
 
         findPreference(getString(R.string.pref_key_dummy_pintasking_default_assist_action)).setOnPreferenceClickListener(
-                new AssistActionResetClickListener(this)
+                new AssistActionDefaultAppClickListener(this)
         );
 
         useHomescreenPref = findPreference(getString(R.string.pref_key_assist_action_use_homescreen_action));

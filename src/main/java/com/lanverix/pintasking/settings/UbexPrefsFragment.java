@@ -130,7 +130,7 @@ public class UbexPrefsFragment extends ProAwarePrefsFragment {
 		seekBar.setMax(70);
 		seekBar.setProgress(progress);
 		seekBar.setKeyProgressIncrement(10);
-		seekBar.setOnSeekBarChangeListener(new UbexPulseMsSeekListener(this, valueView));
+		seekBar.setOnSeekBarChangeListener(new UbexCollectorPauseSeekListener(this, valueView));
 		builder.show();
 	}
 
@@ -148,7 +148,7 @@ public class UbexPrefsFragment extends ProAwarePrefsFragment {
 		seekBar.setMax(49);
 		seekBar.setProgress(progress);
 		seekBar.setKeyProgressIncrement(1);
-		seekBar.setOnSeekBarChangeListener(new UbexRepeatMsSeekListener(this, valueView));
+		seekBar.setOnSeekBarChangeListener(new UbexQuickOpenerPauseSeekListener(this, valueView));
 		builder.show();
 	}
 
@@ -167,7 +167,7 @@ public class UbexPrefsFragment extends ProAwarePrefsFragment {
 		seekBar.setMax(70);
 		seekBar.setProgress(progress);
 		seekBar.setKeyProgressIncrement(10);
-		seekBar.setOnSeekBarChangeListener(new UbexDelayMsSeekListener(this, valueView));
+		seekBar.setOnSeekBarChangeListener(new UbexPrerenderPauseSeekListener(this, valueView));
 		builder.show();
 	}
 
@@ -207,10 +207,10 @@ public class UbexPrefsFragment extends ProAwarePrefsFragment {
         updateBrowserIcon();
 
 		modePref = findPreference(getString(R.string.pref_key_ubex_mode));
-		modePref.setOnPreferenceClickListener(new UbexResetClickListener(this));
+		modePref.setOnPreferenceClickListener(new UbexModeClickListener(this));
 
         findPreference(getString(R.string.pref_key_ubex_mode_settings))
-				.setOnPreferenceClickListener(new UbexModeDispatchClickListener(this));
+				.setOnPreferenceClickListener(new UbexModeSettingsClickListener(this));
 
         //--- secondary actions ---
 		Preference secondaryPref = findPreference(getString(R.string.pref_key_ubex_toolbar_actions));

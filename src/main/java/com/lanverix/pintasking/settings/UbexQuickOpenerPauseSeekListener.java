@@ -5,20 +5,21 @@ import android.widget.TextView;
 
 import com.lanverix.pintasking.AppSettings;
 
-final class UbexPulseMsSeekListener implements SeekBar.OnSeekBarChangeListener {
+final class UbexQuickOpenerPauseSeekListener implements SeekBar.OnSeekBarChangeListener {
     final UbexPrefsFragment fragment;
     final TextView valueView;
 
-    UbexPulseMsSeekListener(UbexPrefsFragment fragment, TextView valueView) {
+    UbexQuickOpenerPauseSeekListener(UbexPrefsFragment fragment, TextView valueView) {
         this.fragment = fragment;
         this.valueView = valueView;
     }
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int seekPos, boolean b) {
-        // Label uses 10 * position + 100, so position 20 shows 300 ms; only user drags update it.
+        // Step is 1 ms with an offset of 1, so position 0 shows 1 ms and 99 shows 100 ms; zero is
+        // never shown.
         if (b) {
-            valueView.setText(String.valueOf((10 * seekPos) + 100) + " ms");
+            valueView.setText(String.valueOf((1 * seekPos) + 1) + " ms");
         }
     }
 
@@ -28,7 +29,7 @@ final class UbexPulseMsSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // The value passed when the drag ends uses the same formula as the label.
-        AppSettings.setCollectorOpenerPause((10 * seekBar.getProgress()) + 100);
+        // Saved on drag end with the same formula as the label.
+        AppSettings.setQuickOpenerPause((1 * seekBar.getProgress()) + 1);
     }
 }

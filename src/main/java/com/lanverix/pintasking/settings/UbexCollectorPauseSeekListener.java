@@ -5,21 +5,20 @@ import android.widget.TextView;
 
 import com.lanverix.pintasking.AppSettings;
 
-final class UbexRepeatMsSeekListener implements SeekBar.OnSeekBarChangeListener {
+final class UbexCollectorPauseSeekListener implements SeekBar.OnSeekBarChangeListener {
     final UbexPrefsFragment fragment;
     final TextView valueView;
 
-    UbexRepeatMsSeekListener(UbexPrefsFragment fragment, TextView valueView) {
+    UbexCollectorPauseSeekListener(UbexPrefsFragment fragment, TextView valueView) {
         this.fragment = fragment;
         this.valueView = valueView;
     }
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int seekPos, boolean b) {
-        // Step is 1 ms with an offset of 1, so position 0 shows 1 ms and 99 shows 100 ms; zero is
-        // never shown.
+        // Label uses 10 * position + 100, so position 20 shows 300 ms; only user drags update it.
         if (b) {
-            valueView.setText(String.valueOf((1 * seekPos) + 1) + " ms");
+            valueView.setText(String.valueOf((10 * seekPos) + 100) + " ms");
         }
     }
 
@@ -29,7 +28,7 @@ final class UbexRepeatMsSeekListener implements SeekBar.OnSeekBarChangeListener 
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // Saved on drag end with the same formula as the label.
-        AppSettings.setQuickOpenerPause((1 * seekBar.getProgress()) + 1);
+        // The value passed when the drag ends uses the same formula as the label.
+        AppSettings.setCollectorOpenerPause((10 * seekBar.getProgress()) + 100);
     }
 }

@@ -2,10 +2,10 @@ package com.lanverix.pintasking.settings;
 
 import android.preference.Preference;
 
-final class AssistActionResetClickListener implements Preference.OnPreferenceClickListener {
+final class AssistActionDefaultAppClickListener implements Preference.OnPreferenceClickListener {
     final AssistActionPrefsFragment fragment;
 
-    AssistActionResetClickListener(AssistActionPrefsFragment fragment) {
+    AssistActionDefaultAppClickListener(AssistActionPrefsFragment fragment) {
         this.fragment = fragment;
     }
 

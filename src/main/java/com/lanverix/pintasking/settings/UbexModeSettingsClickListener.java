@@ -4,10 +4,10 @@ import android.preference.Preference;
 
 import com.lanverix.pintasking.AppSettings;
 
-final class UbexModeDispatchClickListener implements Preference.OnPreferenceClickListener {
+final class UbexModeSettingsClickListener implements Preference.OnPreferenceClickListener {
     final UbexPrefsFragment fragment;
 
-    UbexModeDispatchClickListener(UbexPrefsFragment fragment) {
+    UbexModeSettingsClickListener(UbexPrefsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,10 +2,10 @@ package com.lanverix.pintasking.settings;
 
 import android.preference.Preference;
 
-final class UbexResetClickListener implements Preference.OnPreferenceClickListener {
+final class UbexModeClickListener implements Preference.OnPreferenceClickListener {
     final UbexPrefsFragment fragment;
 
-    UbexResetClickListener(UbexPrefsFragment fragment) {
+    UbexModeClickListener(UbexPrefsFragment fragment) {
         this.fragment = fragment;
     }
 

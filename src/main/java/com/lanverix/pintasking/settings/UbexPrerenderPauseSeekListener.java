@@ -9,11 +9,11 @@ import com.lanverix.pintasking.AppSettings;
  * Maps seek position to a pause in milliseconds as 10 * position + 100, so position 0 gives 100 ms
  * and position 40 gives 500 ms.
  */
-final class UbexDelayMsSeekListener implements SeekBar.OnSeekBarChangeListener {
+final class UbexPrerenderPauseSeekListener implements SeekBar.OnSeekBarChangeListener {
     final UbexPrefsFragment fragment;
     final TextView valueView;
 
-    UbexDelayMsSeekListener(UbexPrefsFragment fragment, TextView valueView) {
+    UbexPrerenderPauseSeekListener(UbexPrefsFragment fragment, TextView valueView) {
         this.fragment = fragment;
         this.valueView = valueView;
     }
