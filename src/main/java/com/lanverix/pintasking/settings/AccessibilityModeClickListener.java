@@ -8,8 +8,8 @@ import com.lanverix.pintasking.layout.TaskingMode;
 final class AccessibilityModeClickListener implements View.OnClickListener {
     final TaskSwitchingAndMiscPrefsFragment fragment;
 
-    AccessibilityModeClickListener(TaskSwitchingAndMiscPrefsFragment ctx) {
-        fragment = ctx;
+    AccessibilityModeClickListener(TaskSwitchingAndMiscPrefsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

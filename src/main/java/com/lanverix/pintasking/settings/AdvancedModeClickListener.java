@@ -10,8 +10,8 @@ import com.lanverix.pintasking.layout.TaskingMode;
 final class AdvancedModeClickListener implements View.OnClickListener {
     final TaskSwitchingAndMiscPrefsFragment fragment;
 
-    AdvancedModeClickListener(TaskSwitchingAndMiscPrefsFragment ctx) {
-        fragment = ctx;
+    AdvancedModeClickListener(TaskSwitchingAndMiscPrefsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

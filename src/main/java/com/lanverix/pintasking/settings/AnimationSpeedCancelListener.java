@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class AnimationSpeedCancelListener implements DialogInterface.OnClickListener {
     final TaskSwitchingAndMiscPrefsFragment fragment;
 
-    AnimationSpeedCancelListener(TaskSwitchingAndMiscPrefsFragment ctx) {
-        fragment = ctx;
+    AnimationSpeedCancelListener(TaskSwitchingAndMiscPrefsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

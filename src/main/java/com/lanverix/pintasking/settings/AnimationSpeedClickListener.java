@@ -12,8 +12,8 @@ import com.lanverix.pintasking.R;
 final class AnimationSpeedClickListener implements Preference.OnPreferenceClickListener {
     final TaskSwitchingAndMiscPrefsFragment fragment;
 
-    AnimationSpeedClickListener(TaskSwitchingAndMiscPrefsFragment ctx) {
-        fragment = ctx;
+    AnimationSpeedClickListener(TaskSwitchingAndMiscPrefsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

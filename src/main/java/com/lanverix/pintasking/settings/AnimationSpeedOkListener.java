@@ -10,8 +10,8 @@ import android.provider.Settings;
 final class AnimationSpeedOkListener implements DialogInterface.OnClickListener {
     final TaskSwitchingAndMiscPrefsFragment fragment;
 
-    AnimationSpeedOkListener(TaskSwitchingAndMiscPrefsFragment ctx) {
-        fragment = ctx;
+    AnimationSpeedOkListener(TaskSwitchingAndMiscPrefsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class HideNotificationCancelListener implements DialogInterface.OnClickListener {
     final TaskSwitchingAndMiscPrefsFragment fragment;
 
-    HideNotificationCancelListener(TaskSwitchingAndMiscPrefsFragment ctx) {
-        fragment = ctx;
+    HideNotificationCancelListener(TaskSwitchingAndMiscPrefsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.lanverix.pintasking.R;
 final class HideNotificationClickListener implements Preference.OnPreferenceClickListener {
     final TaskSwitchingAndMiscPrefsFragment fragment;
 
-    HideNotificationClickListener(TaskSwitchingAndMiscPrefsFragment ctx) {
-        fragment = ctx;
+    HideNotificationClickListener(TaskSwitchingAndMiscPrefsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.lanverix.pintasking.AppSettings;
 final class HideNotificationOkListener implements DialogInterface.OnClickListener {
     final TaskSwitchingAndMiscPrefsFragment fragment;
 
-    HideNotificationOkListener(TaskSwitchingAndMiscPrefsFragment ctx) {
-        fragment = ctx;
+    HideNotificationOkListener(TaskSwitchingAndMiscPrefsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

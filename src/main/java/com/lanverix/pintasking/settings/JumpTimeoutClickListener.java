@@ -5,8 +5,8 @@ import android.preference.Preference;
 final class JumpTimeoutClickListener implements Preference.OnPreferenceClickListener {
     final TaskSwitchingAndMiscPrefsFragment fragment;
 
-    JumpTimeoutClickListener(TaskSwitchingAndMiscPrefsFragment ctx) {
-        fragment = ctx;
+    JumpTimeoutClickListener(TaskSwitchingAndMiscPrefsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

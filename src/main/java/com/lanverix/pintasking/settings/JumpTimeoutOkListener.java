@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class JumpTimeoutOkListener implements DialogInterface.OnClickListener {
     final TaskSwitchingAndMiscPrefsFragment fragment;
 
-    JumpTimeoutOkListener(TaskSwitchingAndMiscPrefsFragment ctx) {
-        fragment = ctx;
+    JumpTimeoutOkListener(TaskSwitchingAndMiscPrefsFragment fragment) {
+        this.fragment = fragment;
     }
 
 	@Override

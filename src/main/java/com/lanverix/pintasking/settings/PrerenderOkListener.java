@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class PrerenderOkListener implements DialogInterface.OnClickListener {
     final UbexPrefsFragment fragment;
 
-    PrerenderOkListener(UbexPrefsFragment ctx) {
-        fragment = ctx;
+    PrerenderOkListener(UbexPrefsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.lanverix.pintasking.R;
 final class TaskingModeClickListener implements Preference.OnPreferenceClickListener {
     final TaskSwitchingAndMiscPrefsFragment fragment;
 
-    TaskingModeClickListener(TaskSwitchingAndMiscPrefsFragment ctx) {
-        fragment = ctx;
+    TaskingModeClickListener(TaskSwitchingAndMiscPrefsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.lanverix.pintasking.R;
 final class UbexBrowserClickListener implements Preference.OnPreferenceClickListener {
     final UbexPrefsFragment fragment;
 
-    UbexBrowserClickListener(UbexPrefsFragment ctx) {
-        fragment = ctx;
+    UbexBrowserClickListener(UbexPrefsFragment fragment) {
+        this.fragment = fragment;
     }
 
 	@Override
