@@ -19,8 +19,8 @@ final class JumpTimeoutSeekBarListener implements SeekBar.OnSeekBarChangeListene
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int seekPos, boolean b) {
-        if (b) {
+    public void onProgressChanged(SeekBar seekBar, int seekPos, boolean fromUser) {
+        if (fromUser) {
             valueView.setText(String.valueOf((100 * seekPos) + 1000) + " ms");
         }
     }

@@ -15,8 +15,8 @@ final class PinPercentSeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int seekPos, boolean b) {
-        if (b) {
+    public void onProgressChanged(SeekBar seekBar, int seekPos, boolean fromUser) {
+        if (fromUser) {
             String str = "";
             // Nonzero positions get a leading minus, so 15 shows "-15 %" while 0 shows "0 %"
             // without a sign.

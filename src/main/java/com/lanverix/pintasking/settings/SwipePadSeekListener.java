@@ -15,8 +15,8 @@ final class SwipePadSeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int seekPos, boolean b) {
-        if (b) {
+    public void onProgressChanged(SeekBar seekBar, int seekPos, boolean fromUser) {
+        if (fromUser) {
             // Positions are offset by 10, so position 0 shows 10 followed by the fragment's unit
             // suffix.
             valueView.setText(String.valueOf(seekPos + 10) + fragment.unitSuffix);

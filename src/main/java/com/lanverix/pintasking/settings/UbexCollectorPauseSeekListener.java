@@ -15,9 +15,9 @@ final class UbexCollectorPauseSeekListener implements SeekBar.OnSeekBarChangeLis
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int seekPos, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int seekPos, boolean fromUser) {
         // Label uses 10 * position + 100, so position 20 shows 300 ms; only user drags update it.
-        if (b) {
+        if (fromUser) {
             valueView.setText(String.valueOf((10 * seekPos) + 100) + " ms");
         }
     }

@@ -19,10 +19,10 @@ final class UbexPrerenderPauseSeekListener implements SeekBar.OnSeekBarChangeLis
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int seekPos, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int seekPos, boolean fromUser) {
         // Only user drags update the label; setProgress calls from code leave the text as it was
         // set.
-        if (b) {
+        if (fromUser) {
             valueView.setText(String.valueOf((10 * seekPos) + 100) + " ms");
         }
     }

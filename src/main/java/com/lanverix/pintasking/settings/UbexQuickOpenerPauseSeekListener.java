@@ -15,10 +15,10 @@ final class UbexQuickOpenerPauseSeekListener implements SeekBar.OnSeekBarChangeL
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int seekPos, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int seekPos, boolean fromUser) {
         // Step is 1 ms with an offset of 1, so position 0 shows 1 ms and 99 shows 100 ms; zero is
         // never shown.
-        if (b) {
+        if (fromUser) {
             valueView.setText(String.valueOf((1 * seekPos) + 1) + " ms");
         }
     }
