@@ -66,7 +66,6 @@ public class AssistActionPrefsFragment extends ProAwarePrefsFragment {
                     }
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                getActivity();
                 App.logException(e);
             }
         }

@@ -65,8 +65,7 @@ public class SwipePadPrefsFragment extends ProAwarePrefsFragment {
      */
     final void updateThresholdSummary() {
         int pos = Math.round(100 * AppSettings.getSwipePadThreshold());
-        String suffix = unitSuffix;
-        thresholdPref.setSummary(String.valueOf(pos) + suffix);
+        thresholdPref.setSummary(String.valueOf(pos) + unitSuffix);
     }
 
     /**
@@ -105,7 +104,6 @@ public class SwipePadPrefsFragment extends ProAwarePrefsFragment {
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
-            getActivity();
             App.logException(e);
         }
     }

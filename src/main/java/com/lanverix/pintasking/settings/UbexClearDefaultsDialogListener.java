@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.lanverix.pintasking.App;
-import com.lanverix.pintasking.MainService;
 import com.lanverix.pintasking.R;
 
 /**
@@ -21,8 +20,6 @@ final class UbexClearDefaultsDialogListener implements DialogInterface.OnClickLi
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Intent intent2 = new Intent(fragment.getActivity(), MainService.class);
-        intent2.setAction("ASTPJ");
         // Starts the intent given at construction, then a toast tells the user what to do on the
         // screen that opens.
         fragment.getActivity().startActivity(intent);

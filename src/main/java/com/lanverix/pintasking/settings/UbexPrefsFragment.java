@@ -72,7 +72,6 @@ public class UbexPrefsFragment extends ProAwarePrefsFragment {
 				browserPref.setIcon(icon);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
-			getActivity();
 			App.logException(e);
         }
 	}
