@@ -49,7 +49,7 @@ public final class AppPickerDialogFragment extends DialogFragment {
         } else {
             getDialog().setTitle(titleResId);
             PackageManager packageManager = getActivity().getPackageManager();
-            List resolveInfos = packageManager.queryIntentActivities(resolverIntent, 65536);
+            List resolveInfos = packageManager.queryIntentActivities(resolverIntent, PackageManager.MATCH_DEFAULT_ONLY);
             // Leave this app itself out of the choices
             Iterator iterator = resolveInfos.iterator();
             // Removal goes through the iterator so the list can change while it is walked.
