@@ -29,8 +29,8 @@ public final class BrowserLauncher implements Runnable {
         intent.setData(this.uri);
         intent.putExtra("create_new_tab", true);
         intent.addCategory("android.intent.category.BROWSABLE");
-        // FLAG_ACTIVITY_NEW_TASK, required because the queue's context need not be an Activity.
-        intent.addFlags(268435456);
+        // Required because the queue's context need not be an Activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setComponent(this.component);
         // The same no-op animation serves for both enter and exit.
         Bundle options = ActivityOptions.makeCustomAnimation(this.queue.context, R.anim.no_animation, R.anim.no_animation).toBundle();

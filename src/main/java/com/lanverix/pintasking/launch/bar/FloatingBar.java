@@ -67,20 +67,19 @@ public final class FloatingBar extends TargetBar {
         if (container2 == null) {
             container2 = (ViewGroup) inflater.inflate(R.layout.bar_overlay, null);
             HorizontalScrollView scroll = (HorizontalScrollView) container2.findViewById(R.id.bar_overlay_scroll_view);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             int rightMargin = (int) (64.0F * this.metrics.density);
             if (isLeftSide()) {
-                // 85 is Gravity.BOTTOM | Gravity.RIGHT: on the left side the content sits
-                // bottom-right with a 64 dp right margin.
-                params.gravity = 85;
+                // On the left side the content sits bottom-right with a 64 dp right margin.
+                params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
                 params.rightMargin = rightMargin;
                 container2.setBackgroundResource(R.drawable.floating_bar_shadow_left);
                 // Posted so it runs after layout, when the scroll range exists. It reveals the end
                 // that holds the reversed list's original first buttons.
                 scroll.post(new ScrollToEndRunnable(this, scroll));
             } else {
-                // 83 is Gravity.BOTTOM | Gravity.LEFT, the mirror case with a 64 dp left margin.
-                params.gravity = 83;
+                // The mirror case: bottom-left with a 64 dp left margin.
+                params.gravity = Gravity.BOTTOM | Gravity.LEFT;
                 params.leftMargin = rightMargin;
                 container2.setBackgroundResource(R.drawable.floating_bar_shadow_right);
             }
@@ -112,10 +111,10 @@ public final class FloatingBar extends TargetBar {
     protected final WindowManager.LayoutParams createLayoutParams() {
         WindowManager.LayoutParams params = super.createLayoutParams();
         params.gravity = (isLeftSide() ? Gravity.LEFT : Gravity.RIGHT) | Gravity.BOTTOM;
-        // Lifts the window by half the navigation bar height; -2 is WRAP_CONTENT.
+        // Lifts the window by half the navigation bar height.
         params.y = App.getNavigationBarHeight(this.service) / 2;
-        params.width = -2;
-        params.height = -2;
+        params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         return params;
     }
 }

@@ -1,5 +1,6 @@
 package com.lanverix.pintasking.launch.bar;
 
+import android.view.View;
 import android.widget.HorizontalScrollView;
 
 final class ScrollToEndRunnable implements Runnable {
@@ -13,7 +14,7 @@ final class ScrollToEndRunnable implements Runnable {
     }
 
     public final void run() {
-        // 66 is View.FOCUS_RIGHT, which scrolls to the right end of the content.
-        this.view.fullScroll(66);
+        // Scrolls to the right end of the content.
+        this.view.fullScroll(View.FOCUS_RIGHT);
     }
 }

@@ -173,16 +173,15 @@ public abstract class TargetBar extends OverlayPanel {
 
     final void showShareDialog() {
         Intent intent = new Intent(service, ShareDialog.class);
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_NO_ANIMATION. The start is queued as a pending
-        // action before the bar hides.
-        intent.addFlags(268500992).setData(this.uri);
+        // The start is queued as a pending action before the bar hides.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION).setData(this.uri);
         this.startIntent(intent);
         this.hide();
     }
 
     final void showOtherBrowserDialog() {
         Intent intent = new Intent(service, OtherBrowserDialog.class);
-        intent.addFlags(268500992).setData(this.uri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION).setData(this.uri);
         this.startIntent(intent);
         this.hide();
     }

@@ -31,7 +31,7 @@ public final class BrowserTarget extends ChooserTarget {
         // needed because the context need not be an Activity.
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setComponent(this.component);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(uri);
         context.startActivity(intent);
     }

@@ -29,7 +29,7 @@ public final class ShareTarget extends ChooserTarget {
     protected final void launch() {
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setComponent(this.component);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The uri goes out as plain text in EXTRA_TEXT, not as intent data. The new-task flag is
         // needed because the context need not be an Activity.
         intent.setType("text/plain");
