@@ -24,10 +24,10 @@ import java.util.List;
  * Bar anchored at the bottom corner on the configured side. Its content is built once and reused.
  */
 public final class FloatingBar extends TargetBar {
-    private ViewGroup container2;
+    private ViewGroup content;
 
-    public FloatingBar(MainService service, Uri uri, String cookie) {
-        super(service, uri, cookie);
+    public FloatingBar(MainService service, Uri uri, String key) {
+        super(service, uri, key);
     }
 
     private void addButtons(ViewGroup container, List buttons) {
@@ -57,40 +57,40 @@ public final class FloatingBar extends TargetBar {
     }
 
     @Override
-    protected final ImageView removeOverlay() {
+    protected final ImageView createButtonView() {
         return new ImageView(this.service);
     }
 
     @Override
     protected final ViewGroup createContent() {
         // Built once, so the icons reflect the target lists as they were at the first build.
-        if (container2 == null) {
-            container2 = (ViewGroup) inflater.inflate(R.layout.bar_overlay, null);
-            HorizontalScrollView scroll = (HorizontalScrollView) container2.findViewById(R.id.bar_overlay_scroll_view);
+        if (content == null) {
+            content = (ViewGroup) inflater.inflate(R.layout.bar_overlay, null);
+            HorizontalScrollView scroll = (HorizontalScrollView) content.findViewById(R.id.bar_overlay_scroll_view);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            int rightMargin = (int) (64.0F * this.metrics.density);
+            int margin = (int) (64.0F * this.metrics.density);
             if (isLeftSide()) {
                 // On the left side the content sits bottom-right with a 64 dp right margin.
                 params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-                params.rightMargin = rightMargin;
-                container2.setBackgroundResource(R.drawable.floating_bar_shadow_left);
+                params.rightMargin = margin;
+                content.setBackgroundResource(R.drawable.floating_bar_shadow_left);
                 // Posted so it runs after layout, when the scroll range exists. It reveals the end
                 // that holds the reversed list's original first buttons.
                 scroll.post(new ScrollToEndRunnable(this, scroll));
             } else {
                 // The mirror case: bottom-left with a 64 dp left margin.
                 params.gravity = Gravity.BOTTOM | Gravity.LEFT;
-                params.leftMargin = rightMargin;
-                container2.setBackgroundResource(R.drawable.floating_bar_shadow_right);
+                params.leftMargin = margin;
+                content.setBackgroundResource(R.drawable.floating_bar_shadow_right);
             }
 
-            container2.setLayoutParams(params);
+            content.setLayoutParams(params);
             List buttons = this.createIcons();
-            ViewGroup group = (ViewGroup) container2.findViewById(R.id.bar_overlay_buttons_group);
+            ViewGroup group = (ViewGroup) content.findViewById(R.id.bar_overlay_buttons_group);
             this.addButtons(group, buttons);
         }
 
-        return container2;
+        return content;
     }
 
     @Override

@@ -46,7 +46,7 @@ public abstract class TargetBar extends OverlayPanel {
         this.addPendingAction(new StartActivityRunnable(this, intent));
     }
 
-    protected abstract ImageView removeOverlay();
+    protected abstract ImageView createButtonView();
 
     /**
      * Does not display the bar directly. It records the request time and starts both loaders on
@@ -126,21 +126,21 @@ public abstract class TargetBar extends OverlayPanel {
         List icons = new ArrayList();
         ImageView imageView;
         if (AppSettings.isUbexBarActionPin()) {
-            imageView = removeOverlay();
+            imageView = createButtonView();
             imageView.setImageResource(R.drawable.ic_action_tabs);
             imageView.setOnClickListener(new OpenInTabClickListener(this));
             icons.add(imageView);
         }
 
         if (AppSettings.isUbexBarActionShare()) {
-            imageView = removeOverlay();
+            imageView = createButtonView();
             imageView.setImageResource(R.drawable.ic_action_share);
             imageView.setOnClickListener(new ShareClickListener(this));
             icons.add(imageView);
         }
 
         if (AppSettings.isUbexBarActionBrowser()) {
-            imageView = removeOverlay();
+            imageView = createButtonView();
             imageView.setImageResource(R.drawable.ic_action_more);
             imageView.setOnClickListener(new OtherBrowserClickListener(this));
             icons.add(imageView);
@@ -148,23 +148,23 @@ public abstract class TargetBar extends OverlayPanel {
 
         Iterator browserIterator = this.browserTargets.iterator();
 
-        BrowserTarget share;
+        BrowserTarget browser;
         while (browserIterator.hasNext()) {
-            share = (BrowserTarget) browserIterator.next();
-            imageView = this.removeOverlay();
-            imageView.setImageDrawable(share.getIcon());
-            imageView.setOnClickListener(new BrowserTargetClickListener(this, share));
+            browser = (BrowserTarget) browserIterator.next();
+            imageView = this.createButtonView();
+            imageView.setImageDrawable(browser.getIcon());
+            imageView.setOnClickListener(new BrowserTargetClickListener(this, browser));
             icons.add(imageView);
         }
 
         Iterator shareIterator = this.shareTargets.iterator();
 
-        ShareTarget share1;
+        ShareTarget share;
         while (shareIterator.hasNext()) {
-            share1 = (ShareTarget) shareIterator.next();
-            imageView = this.removeOverlay();
-            imageView.setImageDrawable(share1.getIcon());
-            imageView.setOnClickListener(new ShareTargetClickListener(this, share1));
+            share = (ShareTarget) shareIterator.next();
+            imageView = this.createButtonView();
+            imageView.setImageDrawable(share.getIcon());
+            imageView.setOnClickListener(new ShareTargetClickListener(this, share));
             icons.add(imageView);
         }
 
