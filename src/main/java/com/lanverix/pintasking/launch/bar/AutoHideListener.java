@@ -1,7 +1,6 @@
 package com.lanverix.pintasking.launch.bar;
 
 import com.lanverix.pintasking.App;
-import com.lanverix.pintasking.MainService;
 import com.lanverix.pintasking.layout.FailureListener;
 import com.lanverix.pintasking.layout.TimedListener;
 
@@ -41,7 +40,6 @@ class AutoHideListener extends TimedListener implements FailureListener {
 
     @Override
     public final void onFailure() {
-        MainService service = this.bar.service;
         App.logException(new IllegalStateException(AutoHideListener.class.getSimpleName()));
     }
 

@@ -1,7 +1,6 @@
 package com.lanverix.pintasking.launch.bar;
 
 import com.lanverix.pintasking.App;
-import com.lanverix.pintasking.MainService;
 import com.lanverix.pintasking.layout.FailureListener;
 import com.lanverix.pintasking.layout.TimedListener;
 
@@ -44,7 +43,6 @@ public class AutoShowListener extends TimedListener implements FailureListener {
 
     @Override
     public final void onFailure() {
-        MainService service = this.bar.service;
         App.logException(new IllegalStateException(AutoShowListener.class.getSimpleName()));
     }
 
