@@ -30,25 +30,25 @@ final class BrowserTargetLoader implements Runnable {
 
     public final void run() {
         AppSettings.clearBrowserComponents();
-        Set include = AppSettings.getBrowserComponents();
+        Set favoriteComponents = AppSettings.getBrowserComponents();
         PackageManager pm = this.bar.service.getPackageManager();
         Intent query = new Intent("android.intent.action.VIEW");
         query.setData(this.bar.uri);
         List resolved = pm.queryIntentActivities(query, 0);
-        ArrayList resources = new ArrayList();
+        ArrayList targets = new ArrayList();
         ArrayList favorites = new ArrayList();
         Iterator iterator = resolved.iterator();
 
         while (true) {
-            ResolveInfo existing;
+            ResolveInfo browser;
             // Skip this app's own activities.
             do {
                 if (!iterator.hasNext()) {
                     // Reached when resolution is exhausted. The lists are reported first, and
                     // labels and icons for the remaining targets load afterwards so reporting is
                     // not held up; cached ones return at once.
-                    EventBus.getDefault().postSticky(new ListPair(resources, favorites));
-                    iterator = resources.iterator();
+                    EventBus.getDefault().postSticky(new ListPair(targets, favorites));
+                    iterator = targets.iterator();
 
                     while (iterator.hasNext()) {
                         BrowserTarget loaded = (BrowserTarget) iterator.next();
@@ -59,12 +59,12 @@ final class BrowserTargetLoader implements Runnable {
                     return;
                 }
 
-                existing = (ResolveInfo) iterator.next();
-            } while (existing.activityInfo.packageName.equals(this.bar.service.getPackageName()));
+                browser = (ResolveInfo) iterator.next();
+            } while (browser.activityInfo.packageName.equals(this.bar.service.getPackageName()));
 
-            BrowserTarget target = new BrowserTarget(this.bar.service, this.bar.uri, existing.activityInfo);
-            resources.add(target);
-            Iterator favoriteIterator = include.iterator();
+            BrowserTarget target = new BrowserTarget(this.bar.service, this.bar.uri, browser.activityInfo);
+            targets.add(target);
+            Iterator favoriteIterator = favoriteComponents.iterator();
 
             while (favoriteIterator.hasNext()) {
                 ComponentName favorite = (ComponentName) favoriteIterator.next();

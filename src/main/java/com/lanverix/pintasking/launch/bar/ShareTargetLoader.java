@@ -31,22 +31,22 @@ final class ShareTargetLoader implements Runnable {
 
     public final void run() {
         AppSettings.clearQuickShareComponents();
-        Set include = AppSettings.getQuickShareComponents();
+        Set favoriteComponents = AppSettings.getQuickShareComponents();
         Intent query = new Intent("android.intent.action.SEND");
         query.setType("text/plain");
         // The extra does not affect which activities resolve.
         query.putExtra("android.intent.extra.TEXT", this.bar.uri.toString());
         PackageManager pm = this.bar.service.getPackageManager();
         List resolved = pm.queryIntentActivities(query, 0);
-        ArrayList resources = new ArrayList();
+        ArrayList targets = new ArrayList();
         ArrayList favorites = new ArrayList();
         Iterator iterator = resolved.iterator();
 
         while (iterator.hasNext()) {
             ResolveInfo share = (ResolveInfo) iterator.next();
             ShareTarget target = new ShareTarget(this.bar.service, this.bar.uri, share.activityInfo);
-            resources.add(target);
-            Iterator favoriteIterator = include.iterator();
+            targets.add(target);
+            Iterator favoriteIterator = favoriteComponents.iterator();
 
             while (favoriteIterator.hasNext()) {
                 ComponentName favorite = (ComponentName) favoriteIterator.next();
@@ -61,8 +61,8 @@ final class ShareTargetLoader implements Runnable {
 
         // Reported before the rest are warmed up. Favorites already cached their label and icon,
         // so the second pass is cheap for them.
-        EventBus.getDefault().postSticky(new ExtraListPair(resources, favorites));
-        iterator = resources.iterator();
+        EventBus.getDefault().postSticky(new ExtraListPair(targets, favorites));
+        iterator = targets.iterator();
 
         while (iterator.hasNext()) {
             ShareTarget loaded = (ShareTarget) iterator.next();
