@@ -25,10 +25,10 @@ public final class BrowserLauncher implements Runnable {
     }
 
     public final void run() {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(this.uri);
         intent.putExtra("create_new_tab", true);
-        intent.addCategory("android.intent.category.BROWSABLE");
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
         // Required because the queue's context need not be an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setComponent(this.component);

@@ -32,7 +32,7 @@ final class BrowserTargetLoader implements Runnable {
         AppSettings.clearBrowserComponents();
         Set favoriteComponents = AppSettings.getBrowserComponents();
         PackageManager pm = this.bar.service.getPackageManager();
-        Intent query = new Intent("android.intent.action.VIEW");
+        Intent query = new Intent(Intent.ACTION_VIEW);
         query.setData(this.bar.uri);
         List resolved = pm.queryIntentActivities(query, 0);
         ArrayList targets = new ArrayList();

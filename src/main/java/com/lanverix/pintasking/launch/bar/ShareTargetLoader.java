@@ -32,10 +32,10 @@ final class ShareTargetLoader implements Runnable {
     public final void run() {
         AppSettings.clearQuickShareComponents();
         Set favoriteComponents = AppSettings.getQuickShareComponents();
-        Intent query = new Intent("android.intent.action.SEND");
+        Intent query = new Intent(Intent.ACTION_SEND);
         query.setType("text/plain");
         // The extra does not affect which activities resolve.
-        query.putExtra("android.intent.extra.TEXT", this.bar.uri.toString());
+        query.putExtra(Intent.EXTRA_TEXT, this.bar.uri.toString());
         PackageManager pm = this.bar.service.getPackageManager();
         List resolved = pm.queryIntentActivities(query, 0);
         ArrayList targets = new ArrayList();

@@ -29,7 +29,7 @@ public final class BrowserTarget extends ChooserTarget {
     protected final void launch() {
         // The explicit component picks the activity, which views the uri. The new-task flag is
         // needed because the context need not be an Activity.
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setComponent(this.component);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(uri);

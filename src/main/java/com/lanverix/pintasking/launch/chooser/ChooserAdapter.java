@@ -22,7 +22,7 @@ final class ChooserAdapter extends BaseAdapter {
 
     ChooserAdapter(Context context, List items) {
         super();
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = items;
     }
 

@@ -27,13 +27,13 @@ public final class ShareTarget extends ChooserTarget {
 
     @Override
     protected final void launch() {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setComponent(this.component);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The uri goes out as plain text in EXTRA_TEXT, not as intent data. The new-task flag is
         // needed because the context need not be an Activity.
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.TEXT", uri.toString());
+        intent.putExtra(Intent.EXTRA_TEXT, uri.toString());
         context.startActivity(intent);
     }
 }
