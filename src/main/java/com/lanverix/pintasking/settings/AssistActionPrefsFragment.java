@@ -66,7 +66,6 @@ public class AssistActionPrefsFragment extends ProAwarePrefsFragment {
                     }
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                getActivity();
                 App.logException(e);
             }
         }
@@ -107,7 +106,7 @@ public class AssistActionPrefsFragment extends ProAwarePrefsFragment {
         homescreenPref.setOnPreferenceClickListener(new AssistActionClickListener(this));
 
         findPreference(getString(R.string.pref_key_dummy_pintasking_default_assist_action)).setOnPreferenceClickListener(
-                new AssistActionResetClickListener(this)
+                new AssistActionDefaultAppClickListener(this)
         );
 
         useHomescreenPref = findPreference(getString(R.string.pref_key_assist_action_use_homescreen_action));

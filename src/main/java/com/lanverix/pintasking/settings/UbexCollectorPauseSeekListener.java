@@ -5,19 +5,19 @@ import android.widget.TextView;
 
 import com.lanverix.pintasking.AppSettings;
 
-final class UbexPulseMsSeekListener implements SeekBar.OnSeekBarChangeListener {
+final class UbexCollectorPauseSeekListener implements SeekBar.OnSeekBarChangeListener {
     final UbexPrefsFragment fragment;
     final TextView valueView;
 
-    UbexPulseMsSeekListener(UbexPrefsFragment fragment, TextView valueView) {
+    UbexCollectorPauseSeekListener(UbexPrefsFragment fragment, TextView valueView) {
         this.fragment = fragment;
         this.valueView = valueView;
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int seekPos, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int seekPos, boolean fromUser) {
         // Label uses 10 * position + 100, so position 20 shows 300 ms; only user drags update it.
-        if (b) {
+        if (fromUser) {
             valueView.setText(String.valueOf((10 * seekPos) + 100) + " ms");
         }
     }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class IntroFragment2 extends Fragment implements IntroListener {
+public abstract class IntroPage extends Fragment implements IntroListener {
     int rootResId;
 
     int getLayoutRes() {
@@ -14,11 +14,11 @@ public abstract class IntroFragment2 extends Fragment implements IntroListener {
     }
 
     @Override
-    public void onIntroStart() {
+    public void onPageLeft() {
     }
 
     @Override
-    public void finishIntro() {
+    public void onPageShown() {
     }
 
     @Override

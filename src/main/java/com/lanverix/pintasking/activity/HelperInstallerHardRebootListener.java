@@ -2,10 +2,10 @@ package com.lanverix.pintasking.activity;
 
 import android.content.DialogInterface;
 
-final class HelperInstallerRebootListener implements DialogInterface.OnClickListener {
+final class HelperInstallerHardRebootListener implements DialogInterface.OnClickListener {
 	final HelperInstaller installer;
 
-	HelperInstallerRebootListener(HelperInstaller installer) {
+	HelperInstallerHardRebootListener(HelperInstaller installer) {
 		this.installer = installer;
 	}
 

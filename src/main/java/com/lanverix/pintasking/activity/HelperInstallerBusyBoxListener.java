@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.stericson.RootTools.RootTools;
 
-final class HelperInstallerRetryListener implements DialogInterface.OnClickListener {
+final class HelperInstallerBusyBoxListener implements DialogInterface.OnClickListener {
 	final HelperInstaller installer;
 
-	HelperInstallerRetryListener(HelperInstaller installer) {
+	HelperInstallerBusyBoxListener(HelperInstaller installer) {
 		this.installer = installer;
 	}
 
