@@ -27,7 +27,7 @@ class PinDragListener implements View.OnTouchListener, Positioned
     private final AbstractPin pin;
 
     private final PinOverlayManager2 container;
-    private final PinOverlayManager arrowController;
+    private final DropZones dropZones;
 
     private final ChainedAnimation animationQueue;
 
@@ -69,7 +69,7 @@ class PinDragListener implements View.OnTouchListener, Positioned
     {
         this.pin = pin;
         this.container = container;
-        arrowController = container.overlay;
+        dropZones = container.dropZones;
 
         this.animationQueue = animationQueue;
 
@@ -260,7 +260,7 @@ class PinDragListener implements View.OnTouchListener, Positioned
         if (releasePending)
         {
             releasePending = false;
-            arrowController.show(pin.isLeftSide());
+            dropZones.retract(pin.isLeftSide());
             pin.cancelDrag();
             return;
         }
@@ -286,17 +286,17 @@ class PinDragListener implements View.OnTouchListener, Positioned
 
         updateDragBounds();
 
-        if (arrowController.intersectsPinView(dragBounds))
+        if (dropZones.intersectsSettingsZone(dragBounds))
         {
             long duration = followPathTo(path, dragPoint.x, dragPoint.y);
-            arrowController.showAnimated(0, pin.isLeftSide());
+            dropZones.dropOnSettingsZone(0, pin.isLeftSide());
             pin.finishDragDelayed(lastX, lastY, duration);
             return;
         }
-        if (arrowController.intersectsActionArea(dragBounds))
+        if (dropZones.intersectsCloseZone(dragBounds))
         {
             followPathTo(path, dragPoint.x, dragPoint.y);
-            arrowController.hideAnimated(0, pin.isLeftSide());
+            dropZones.dropOnCloseZone(0, pin.isLeftSide());
             pin.finishDragAt(lastX, lastY);
             return;
         }
@@ -309,7 +309,7 @@ class PinDragListener implements View.OnTouchListener, Positioned
         if (dragPoint.x <= highlightBounds.left
                 && dragPoint.y >= highlightBounds.top && dragPoint.y <= highlightBounds.bottom)
         {
-            arrowController.show(true);
+            dropZones.retract(true);
             snapToEdge(middle);
             pin.finishDrag(lastX, lastY, atEdge);
             return;
@@ -317,7 +317,7 @@ class PinDragListener implements View.OnTouchListener, Positioned
         if (dragPoint.x >= highlightBounds.right
                 && dragPoint.y >= highlightBounds.top && dragPoint.y <= highlightBounds.bottom)
         {
-            arrowController.show(false);
+            dropZones.retract(false);
             snapToEdge(middle);
             pin.finishDrag(lastX, lastY, atEdge);
             return;
@@ -330,14 +330,14 @@ class PinDragListener implements View.OnTouchListener, Positioned
             // Shift sideways to correct edge
             if (dragPoint.x > middle)
             {
-                arrowController.show(false);
+                dropZones.retract(false);
                 path.lineTo(highlightBounds.right, highlightBounds.top);
                 lastX = highlightBounds.right;
                 lastY = highlightBounds.top;
             }
             else
             {
-                arrowController.show(true);
+                dropZones.retract(true);
                 path.lineTo(highlightBounds.left, highlightBounds.top);
                 lastX = highlightBounds.left;
                 lastY = highlightBounds.top;
@@ -356,14 +356,14 @@ class PinDragListener implements View.OnTouchListener, Positioned
             // Shift sideways to correct edge
             if (dragPoint.x > middle)
             {
-                arrowController.show(false);
+                dropZones.retract(false);
                 path.lineTo(highlightBounds.right, highlightBounds.bottom);
                 lastX = highlightBounds.right;
                 lastY = highlightBounds.bottom;
             }
             else
             {
-                arrowController.show(true);
+                dropZones.retract(true);
                 path.lineTo(highlightBounds.left, highlightBounds.bottom);
                 lastX = highlightBounds.left;
                 lastY = highlightBounds.bottom;
@@ -393,7 +393,7 @@ class PinDragListener implements View.OnTouchListener, Positioned
         {
             if (dragPoint.x > middle)
             {
-                arrowController.show(false);
+                dropZones.retract(false);
 
                 float ratio = speedRatio(Math.abs(dragPoint.x - highlightBounds.right), pinSize.x);
                 path.lineTo(highlightBounds.right, dragPoint.y);
@@ -407,7 +407,7 @@ class PinDragListener implements View.OnTouchListener, Positioned
             }
             else
             {
-                arrowController.show(true);
+                dropZones.retract(true);
 
                 float ratio = speedRatio(Math.abs(dragPoint.x - highlightBounds.left), pinSize.x);
                 path.lineTo(highlightBounds.left, dragPoint.y);
@@ -449,25 +449,25 @@ class PinDragListener implements View.OnTouchListener, Positioned
         {
             if (yv < 0)
             {
-                Rect bounds = arrowController.getPinBounds(new Rect());
+                Rect bounds = dropZones.getSettingsZoneBounds(new Rect());
                 if ((dragPoint.x > bounds.left) && (dragPoint.x < bounds.right))
                 {
                     int endY = bounds.centerY() - endOfLife.y;
                     long duration = followPath(path, curve, dragPoint.x, endY);
-                    arrowController.showAnimated(duration, pin.isLeftSide());
+                    dropZones.dropOnSettingsZone(duration, pin.isLeftSide());
                     pin.finishDragDelayed(lastX, lastY, duration);
                     return;
                 }
                 else if (dragPoint.x > middle)
                 {
-                    arrowController.show(false);
+                    dropZones.retract(false);
                     path.quadTo(dragPoint.x, highlightBounds.top, highlightBounds.right, highlightBounds.top);
                     lastX = highlightBounds.right;
                     lastY = highlightBounds.top;
                 }
                 else
                 {
-                    arrowController.show(true);
+                    dropZones.retract(true);
                     path.quadTo(dragPoint.x, highlightBounds.top, highlightBounds.left, highlightBounds.top);
                     lastX = highlightBounds.left;
                     lastY = highlightBounds.top;
@@ -475,25 +475,25 @@ class PinDragListener implements View.OnTouchListener, Positioned
             }
             else
             {
-                Rect bounds = arrowController.getActionAreaBounds(new Rect());
+                Rect bounds = dropZones.getCloseZoneBounds(new Rect());
                 if (dragPoint.x > bounds.left && dragPoint.x < bounds.right)
                 {
                     int endY = bounds.centerY() - endOfLife.y;
                     long duration = followPath(path, curve, dragPoint.x, endY);
-                    arrowController.hideAnimated(duration, pin.isLeftSide());
+                    dropZones.dropOnCloseZone(duration, pin.isLeftSide());
                     pin.finishDragAt(lastX, lastY);
                     return;
                 }
                 else if (dragPoint.x > middle)
                 {
-                    arrowController.show(false);
+                    dropZones.retract(false);
                     path.quadTo(dragPoint.x, highlightBounds.bottom, highlightBounds.right, highlightBounds.bottom);
                     lastX = highlightBounds.right;
                     lastY = highlightBounds.bottom;
                 }
                 else
                 {
-                    arrowController.show(true);
+                    dropZones.retract(true);
                     path.quadTo(dragPoint.x, highlightBounds.bottom, highlightBounds.left, highlightBounds.bottom);
                     lastX = highlightBounds.left;
                     lastY = highlightBounds.bottom;
@@ -514,7 +514,7 @@ class PinDragListener implements View.OnTouchListener, Positioned
         {
             if (yv < 0)
             {
-                Rect bounds = arrowController.getPinBounds(new Rect());
+                Rect bounds = dropZones.getSettingsZoneBounds(new Rect());
                 int endY = bounds.centerY() - endOfLife.y;
                 // Extends the throw line to the target's height. For example, from (100, 500) with
                 // velocity (0.5, -1) and endY 100: (100 - 500) / -1 * 0.5 + 100 = 300.
@@ -522,20 +522,20 @@ class PinDragListener implements View.OnTouchListener, Positioned
                 if (endX >= bounds.left - endOfLife.x && endX <= bounds.right - endOfLife.x)
                 {
                     long duration = followPath(path, curve, endX, endY);
-                    arrowController.showAnimated(duration, pin.isLeftSide());
+                    dropZones.dropOnSettingsZone(duration, pin.isLeftSide());
                     pin.finishDragDelayed(lastX, lastY, duration);
                     return;
                 }
             }
             else
             {
-                Rect bounds = arrowController.getActionAreaBounds(new Rect());
+                Rect bounds = dropZones.getCloseZoneBounds(new Rect());
                 int endY = bounds.centerY() - endOfLife.y;
                 int endX = (int) ((endY - dragPoint.y) / yv * xv + dragPoint.x);
                 if (endX >= bounds.left - endOfLife.x && endX <= bounds.right - endOfLife.x)
                 {
                     long duration = followPath(path, curve, endX, endY);
-                    arrowController.hideAnimated(duration, pin.isLeftSide());
+                    dropZones.dropOnCloseZone(duration, pin.isLeftSide());
                     pin.finishDragAt(lastX, lastY);
                     return;
                 }
@@ -562,7 +562,7 @@ class PinDragListener implements View.OnTouchListener, Positioned
 
             if (endX > middle)
             {
-                arrowController.show(false);
+                dropZones.retract(false);
 
                 path.quadTo(controlX, highlightBounds.top, highlightBounds.right, highlightBounds.top);
                 PathMeasure measure = new PathMeasure(path, false);
@@ -575,7 +575,7 @@ class PinDragListener implements View.OnTouchListener, Positioned
             }
             else
             {
-                arrowController.show(true);
+                dropZones.retract(true);
 
                 path.quadTo(controlX, highlightBounds.top, highlightBounds.left, highlightBounds.top);
                 PathMeasure measure = new PathMeasure(path, false);
@@ -598,7 +598,7 @@ class PinDragListener implements View.OnTouchListener, Positioned
 
             if (endX > middle)
             {
-                arrowController.show(false);
+                dropZones.retract(false);
 
                 // Jog right
                 path.quadTo(controlX, highlightBounds.bottom, highlightBounds.right, highlightBounds.bottom);
@@ -612,7 +612,7 @@ class PinDragListener implements View.OnTouchListener, Positioned
             }
             else
             {
-                arrowController.show(true);
+                dropZones.retract(true);
 
                 // Jog left
                 path.quadTo(controlX, highlightBounds.bottom, highlightBounds.left, highlightBounds.bottom);
@@ -630,7 +630,7 @@ class PinDragListener implements View.OnTouchListener, Positioned
             return;
         }
 
-        arrowController.show(endX == highlightBounds.left);
+        dropZones.retract(endX == highlightBounds.left);
         path.lineTo(endX, minY);
         PathMeasure measure = new PathMeasure(path, false);
         PathSweep anim = new PathSweep(measure, curve);
@@ -754,22 +754,22 @@ class PinDragListener implements View.OnTouchListener, Positioned
                         // Track changes in intercepts
                         updateDragBounds();
 
-                        if (arrowController.intersectsPinView(dragBounds))
+                        if (dropZones.intersectsSettingsZone(dragBounds))
                         {
-                            arrowController.pinZone.activate();
+                            dropZones.settingsZone.activate();
                         }
                         else
                         {
-                            arrowController.pinZone.deactivate();
+                            dropZones.settingsZone.deactivate();
                         }
 
-                        if (arrowController.intersectsActionArea(dragBounds))
+                        if (dropZones.intersectsCloseZone(dragBounds))
                         {
-                            arrowController.actionZone.activate();
+                            dropZones.closeZone.activate();
                         }
                         else
                         {
-                            arrowController.actionZone.deactivate();
+                            dropZones.closeZone.deactivate();
                         }
 
                         return intercept;
@@ -788,13 +788,13 @@ class PinDragListener implements View.OnTouchListener, Positioned
 
                         // Example with a screen width of 1080: right = 540, left = 270 + 540 =
                         // 810, and offset is -810 for a left-side pin or 810 otherwise.
-                        float width = arrowController.overlayHost.getScreenSize(new Point()).x;
+                        float width = dropZones.overlayHost.getScreenSize(new Point()).x;
                         int right = (int) (width * 0.5f);
                         int left = (int) ((width - right) / 2f) + right;
                         int offset = (isLeft ? -1 : 1) * left;
 
-                        arrowController.pinZone.place(offset, right);
-                        arrowController.actionZone.place(offset, right);
+                        dropZones.settingsZone.place(offset, right);
+                        dropZones.closeZone.place(offset, right);
                     }
                     return intercept;
                 // A pointer other than the tracked one going up is ignored. ACTION_UP breaks

@@ -41,7 +41,7 @@ public final class PinOverlayManager2 implements
 
 	public final MainService service;
 
-	final PinOverlayManager overlay;
+	final DropZones dropZones;
 
 	public PinnedTaskController activeAdLayer;
 
@@ -75,7 +75,7 @@ public final class PinOverlayManager2 implements
 		container = new FrameLayout(service);
 		container.setClipChildren(false);
 		container.setClipToPadding(false);
-		overlay = new PinOverlayManager(service, this);
+		dropZones = new DropZones(service, this);
 		layoutParams = createLayoutParams();
 		animationLock = new ObjectRegistry(
 				new PinOverlayCallback(this));
@@ -142,7 +142,7 @@ public final class PinOverlayManager2 implements
 		// No layout update is needed, because the view is removed right after.
 		setHidden(false);
 		container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-		overlay.removeViews();
+		dropZones.removeViews();
 		windowManager.removeView(container);
 		state = AttachState.DETACHING;
 		// state becomes DETACHED only on a later handler pass. addPin in the meantime posts its
@@ -236,7 +236,7 @@ public final class PinOverlayManager2 implements
 					&& (state != AttachState.DETACHING)) {
 				throwWrongState();
 			}
-			overlay.addViews();
+			dropZones.addViews();
 			// Removing before adding keeps a single listener registration.
 			container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			container.getViewTreeObserver().addOnGlobalLayoutListener(this);

@@ -388,11 +388,11 @@ public class PinTest {
 		tasks(task(3, "com.example.home"));
 		start(null);
 		PinLayer layer = pin(7, "com.example.app");
-		PinOverlayManager zones = service.getPinManager().overlay;
+		DropZones zones = service.getPinManager().dropZones;
 		Point start = layer.getPosition(new Point());
 		long t = press(layer, 160, 10);
-		assertTrue(zones.pinZone.activated);
-		assertFalse(zones.actionZone.activated);
+		assertTrue(zones.settingsZone.activated);
+		assertFalse(zones.closeZone.activated);
 		lift(layer, t, 160, 10);
 		Intent settings = shadowOf(app).getNextStartedActivity();
 		assertEquals(PinQuickSettings.class.getName(), settings.getComponent().getClassName());
@@ -402,8 +402,8 @@ public class PinTest {
 		assertEquals(OverlayState.MINIMIZED, layer.state);
 
 		t = press(layer, 160, 465);
-		assertTrue(zones.actionZone.activated);
-		assertFalse(zones.pinZone.activated);
+		assertTrue(zones.closeZone.activated);
+		assertFalse(zones.settingsZone.activated);
 		lift(layer, t, 160, 465);
 		assertEquals(OverlayState.CLOSED, layer.state);
 		assertTrue(service.getPinManager().pins.isEmpty());
