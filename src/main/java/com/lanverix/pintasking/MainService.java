@@ -31,7 +31,7 @@ import com.lanverix.pintasking.layout.TaskPoller;
 import com.lanverix.pintasking.layout.TaskRegistration;
 import com.lanverix.pintasking.pin.ConfigurationChangeRunnable;
 import com.lanverix.pintasking.pin.PinLayer;
-import com.lanverix.pintasking.pin.PinOverlayManager2;
+import com.lanverix.pintasking.pin.PinManager;
 import com.lanverix.pintasking.swipepad.SwipePad;
 
 import de.greenrobot.event.EventBus;
@@ -51,7 +51,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 
 	final Handler handler = new Handler();
 	private UriQueue uriCollector;
-	PinOverlayManager2 pinManager;
+	PinManager pinManager;
 	private MainServiceHolder taskingListener = null;
 	public ObjectRegistry eventHub;
 	private AssistDefaults gestureController;
@@ -497,7 +497,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 			getGestureController().showCannotPinToast();
 			return;
 		}
-		PinOverlayManager2 manager = getPinManager();
+		PinManager manager = getPinManager();
 		final boolean returnToLastOnPinning = AppSettings.isPinSwitchToLastOnPinning();
 		// several pins at once need the pro version
 		if (!AppSettings.isUbexSupported() && manager.pins.size() > 1) {
@@ -533,9 +533,9 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 	/**
 	 * Created lazily. onDestroy nulls it, so the next call after destruction builds a new manager.
 	 */
-	public final PinOverlayManager2 getPinManager() {
+	public final PinManager getPinManager() {
 		if (pinManager == null) {
-			pinManager = new PinOverlayManager2(this);
+			pinManager = new PinManager(this);
 		}
 		return pinManager;
 	}

@@ -38,7 +38,7 @@ public abstract class AbstractPin {
     private final PinAnimationCallback animationCallback;
     private final ChainedAnimation animation;
     private final DelayedSequence animationState;
-    protected final PinOverlayManager2 manager;
+    protected final PinManager manager;
     final FrameLayout container;
     protected final MainService service;
     protected final WindowManager windowManager;
@@ -54,7 +54,7 @@ public abstract class AbstractPin {
     int animationDepth;
     int lastOrientation;
 
-    public AbstractPin(MainService service, PinOverlayManager2 manager) {
+    public AbstractPin(MainService service, PinManager manager) {
         this.animationCallback = new PinAnimationCallback(this);
         this.lastPosition = new Point();
         this.state = OverlayState.HIDDEN;

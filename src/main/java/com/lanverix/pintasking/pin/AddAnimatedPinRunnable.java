@@ -3,7 +3,7 @@ package com.lanverix.pintasking.pin;
 import com.lanverix.pintasking.layout.PinInfo;
 
 final class AddAnimatedPinRunnable implements Runnable {
-	final PinOverlayManager2 owner;
+	final PinManager owner;
 
 	final PinInfo info;
 
@@ -11,7 +11,7 @@ final class AddAnimatedPinRunnable implements Runnable {
 
 	final boolean sticky;
 
-	AddAnimatedPinRunnable(PinOverlayManager2 manager, PinInfo pin,
+	AddAnimatedPinRunnable(PinManager manager, PinInfo pin,
 			boolean animated, boolean sticky) {
 		owner = manager;
 		info = pin;

@@ -3,13 +3,13 @@ package com.lanverix.pintasking.pin;
 import com.lanverix.pintasking.layout.PinInfo;
 
 final class AddPinRunnable implements Runnable {
-	final PinOverlayManager2 owner;
+	final PinManager owner;
 
 	final PinInfo info;
 
 	final boolean animated;
 
-	AddPinRunnable(PinOverlayManager2 manager,
+	AddPinRunnable(PinManager manager,
 			PinInfo pinInfo, boolean animated) {
 		owner = manager;
 		info = pinInfo;

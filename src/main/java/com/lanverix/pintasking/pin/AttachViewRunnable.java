@@ -1,9 +1,9 @@
 package com.lanverix.pintasking.pin;
 
 final class AttachViewRunnable implements Runnable {
-	final PinOverlayManager2 owner;
+	final PinManager owner;
 
-	AttachViewRunnable(PinOverlayManager2 manager) {
+	AttachViewRunnable(PinManager manager) {
 		owner = manager;
 	}
 

@@ -17,7 +17,7 @@ final class CloseActionArea extends OverlayController {
     private final FrameLayout activatedView;
     private final FrameLayout deactivatedView;
 
-    CloseActionArea(Context context, PinOverlayManager2 manager) {
+    CloseActionArea(Context context, PinManager manager) {
         super(context, manager, (ViewSwitcher) ((LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.action_area_bottom, null));
         this.activatedView = (FrameLayout) viewSwitcher.findViewById(R.id.action_area_close_activated);

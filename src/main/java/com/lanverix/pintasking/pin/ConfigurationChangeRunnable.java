@@ -5,10 +5,10 @@ import android.content.res.Configuration;
 import java.util.Iterator;
 
 public final class ConfigurationChangeRunnable implements Runnable {
-	final PinOverlayManager2 owner;
+	final PinManager owner;
 	final Configuration configuration;
 
-	public ConfigurationChangeRunnable(PinOverlayManager2 mgr,
+	public ConfigurationChangeRunnable(PinManager mgr,
 			Configuration config) {
 		owner = mgr;
 		configuration = config;

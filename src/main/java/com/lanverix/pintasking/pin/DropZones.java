@@ -16,14 +16,14 @@ final class DropZones {
     /** How long a zone stays after the pin reached it. */
     private static final long ACTIVE_HOLD_MS = 300L;
 
-    final PinOverlayManager2 overlayHost;
+    final PinManager overlayHost;
     final OverlayController settingsZone;
     final OverlayController closeZone;
     private final MainService service;
     private final Handler handler = new Handler();
     private final Rect bounds = new Rect();
 
-    DropZones(MainService service, PinOverlayManager2 overlayHost) {
+    DropZones(MainService service, PinManager overlayHost) {
         this.service = service;
         this.overlayHost = overlayHost;
         this.settingsZone = new SettingsActionArea(service, overlayHost);

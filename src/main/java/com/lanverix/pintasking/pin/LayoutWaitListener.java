@@ -5,13 +5,13 @@ import android.view.ViewTreeObserver;
 
 final class LayoutWaitListener implements
 		ViewTreeObserver.OnGlobalLayoutListener {
-	final PinOverlayManager2 owner;
+	final PinManager owner;
 
 	final View view;
 
 	final Runnable callback;
 
-	LayoutWaitListener(PinOverlayManager2 manager,
+	LayoutWaitListener(PinManager manager,
 			View view, Runnable callback) {
 		owner = manager;
 		this.view = view;

@@ -1,9 +1,9 @@
 package com.lanverix.pintasking.pin;
 
 final class MarkDetachedRunnable implements Runnable {
-	final PinOverlayManager2 owner;
+	final PinManager owner;
 
-	MarkDetachedRunnable(PinOverlayManager2 manager) {
+	MarkDetachedRunnable(PinManager manager) {
 		owner = manager;
 	}
 

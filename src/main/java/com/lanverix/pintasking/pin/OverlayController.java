@@ -19,7 +19,7 @@ import com.lanverix.pintasking.anim.basic.PositionHold;
 public abstract class OverlayController {
     protected final ViewSwitcher viewSwitcher;
     protected final DisplayMetrics displayMetrics;
-    final PinOverlayManager2 manager;
+    final PinManager manager;
     final Handler handler = new Handler();
     private final ChainedAnimation animation = new ChainedAnimation();
     private PositionHold hold;
@@ -30,7 +30,7 @@ public abstract class OverlayController {
     /** Set while the zone holds a lock on the manager's container. */
     boolean animationStarted;
 
-    protected OverlayController(Context context, PinOverlayManager2 manager, ViewSwitcher viewSwitcher) {
+    protected OverlayController(Context context, PinManager manager, ViewSwitcher viewSwitcher) {
         this.manager = manager;
         this.viewSwitcher = viewSwitcher;
         this.displayMetrics = context.getResources().getDisplayMetrics();

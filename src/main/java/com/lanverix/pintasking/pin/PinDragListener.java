@@ -26,7 +26,7 @@ class PinDragListener implements View.OnTouchListener, Positioned
 
     private final AbstractPin pin;
 
-    private final PinOverlayManager2 container;
+    private final PinManager manager;
     private final DropZones dropZones;
 
     private final ChainedAnimation animationQueue;
@@ -65,11 +65,11 @@ class PinDragListener implements View.OnTouchListener, Positioned
     private VelocityTracker velocityTracker;
 
     PinDragListener(AbstractPin pin, ChainedAnimation animationQueue, Context context,
-        PinOverlayManager2 container)
+        PinManager manager)
     {
         this.pin = pin;
-        this.container = container;
-        dropZones = container.dropZones;
+        this.manager = manager;
+        dropZones = manager.dropZones;
 
         this.animationQueue = animationQueue;
 
@@ -142,7 +142,7 @@ class PinDragListener implements View.OnTouchListener, Positioned
     private void snapToEdge(int screenCenterX)
     {
         boolean onLeftSide = screenCenterX > lastX;
-        PositionAdjuster adjuster = container.createPositionAdjuster(pin, onLeftSide, lastY);
+        PositionAdjuster adjuster = manager.createPositionAdjuster(pin, onLeftSide, lastY);
         atEdge = adjuster.blocked;
 
         if (adjuster.shifted)
@@ -209,7 +209,7 @@ class PinDragListener implements View.OnTouchListener, Positioned
         // Get container's location
         Point containerOffset = new Point();
         int[] location = new int[2];
-        container.container.getLocationOnScreen(location);
+        manager.container.getLocationOnScreen(location);
         containerOffset.set(location[0], location[1]);
 
         // Compute raw x and y
@@ -222,7 +222,7 @@ class PinDragListener implements View.OnTouchListener, Positioned
         // Part of the pin width that may go off the left or right edge. For example, a 100px pin
         // with ratio 0.25 may reach x = -25 up to screen width - 75.
         final int hidden = (int) (pin.getHiddenRatio() * pinSize.x);
-        final Point screenSize = container.getScreenSize(new Point());
+        final Point screenSize = manager.getScreenSize(new Point());
 
         bounds.left = -hidden;
         bounds.right = screenSize.x - pinSize.x + hidden;
@@ -302,7 +302,7 @@ class PinDragListener implements View.OnTouchListener, Positioned
         }
 
         final Rect highlightBounds = pin.getVisibleRect(new Rect());
-        final Point screenSize = container.getScreenSize(new Point());
+        final Point screenSize = manager.getScreenSize(new Point());
 
         int middle = (screenSize.x - pinSize.x) / 2;
         // A drop beside the highlight and within its height snaps straight to that edge.

@@ -49,13 +49,13 @@ public class PinLayer extends AbstractPin implements
 
 	private static final String TAG = PinLayer.class.toString();
 
-	public PinLayer(MainService service, PinOverlayManager2 manager,
+	public PinLayer(MainService service, PinManager manager,
 			PinInfo pin) {
 		this(service, manager, pin, new PinView(service),
 				new PinnedTaskViews(service));
 	}
 
-	protected PinLayer(MainService service, PinOverlayManager2 manager,
+	protected PinLayer(MainService service, PinManager manager,
 			PinInfo pin, PinView pinDrawer, PinnedTaskViews pinBar) {
 		super(service, manager);
 

@@ -5,9 +5,9 @@ import android.view.WindowManager.LayoutParams;
 import com.lanverix.pintasking.ForegroundCallback;
 
 final class PinOverlayCallback implements ForegroundCallback {
-	final PinOverlayManager2 owner;
+	final PinManager owner;
 
-	PinOverlayCallback(PinOverlayManager2 mgr) {
+	PinOverlayCallback(PinManager mgr) {
 		owner = mgr;
 	}
 

@@ -9,11 +9,11 @@ import com.lanverix.pintasking.layout.Pin;
 import com.lanverix.pintasking.layout.PinInfo;
 
 /**
- * The pin of the configured browser task. Only one exists at a time (PinOverlayManager2.addPin).
+ * The pin of the configured browser task. Only one exists at a time (PinManager.addPin).
  */
 public class PinnedTaskController extends PinLayer implements BrowserPin {
 
-	public PinnedTaskController(MainService service, PinOverlayManager2 manager, PinInfo pin) {
+	public PinnedTaskController(MainService service, PinManager manager, PinInfo pin) {
 		super(service, manager, pin);
 	}
 

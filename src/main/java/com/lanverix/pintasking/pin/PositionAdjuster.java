@@ -13,7 +13,7 @@ class PositionAdjuster {
     /**
      * Adjusting happens entirely in the constructor; shifted and blocked hold the outcome.
      */
-    final PinOverlayManager2 container;
+    final PinManager manager;
     boolean shifted = false;
     boolean blocked = false;
     private int position = 0;
@@ -22,13 +22,13 @@ class PositionAdjuster {
      * Leaves shifted and blocked false when no other pin of this orientation is within height of
      * oldyHint.
      */
-    private PositionAdjuster(PinOverlayManager2 container, AbstractPin pin, boolean portrait,
+    private PositionAdjuster(PinManager manager, AbstractPin pin, boolean portrait,
             int oldyHint) {
-        this.container = container;
+        this.manager = manager;
         this.position = oldyHint;
         // Pins are removed from this deque as they are used, so each one is considered at most
         // once.
-        Deque<PinLayer> pins = container.getPinsSnapshot();
+        Deque<PinLayer> pins = manager.getPinsSnapshot();
         
         // Get rid of uninteresting pins.
         pins.remove(pin);
@@ -141,10 +141,10 @@ class PositionAdjuster {
         }
     }
 
-    PositionAdjuster(PinOverlayManager2 container, AbstractPin pin, boolean portrait,
+    PositionAdjuster(PinManager manager, AbstractPin pin, boolean portrait,
             int oldyHint, byte unused) {
         // The byte argument is ignored.
-        this(container, pin, portrait, oldyHint);
+        this(manager, pin, portrait, oldyHint);
     }
     
     /**

@@ -1,9 +1,9 @@
 package com.lanverix.pintasking.pin;
 
 final class ReattachLayoutListenerRunnable implements Runnable {
-	final PinOverlayManager2 owner;
+	final PinManager owner;
 
-	ReattachLayoutListenerRunnable(PinOverlayManager2 mgr) {
+	ReattachLayoutListenerRunnable(PinManager mgr) {
 		owner = mgr;
 	}
 

@@ -19,7 +19,7 @@ public final class SettingsActionArea extends OverlayController{
     private final FrameLayout activatedView;
     private final FrameLayout deactivatedView;
     
-    public SettingsActionArea(Context context, PinOverlayManager2 pinManager) {
+    public SettingsActionArea(Context context, PinManager pinManager) {
         super(context, pinManager, (ViewSwitcher) 
                 ((LayoutInflater) context.getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE))

@@ -1,9 +1,9 @@
 package com.lanverix.pintasking.pin;
 
 final class UpdateLayoutRunnable implements Runnable {
-	final PinOverlayManager2 owner;
+	final PinManager owner;
 
-	UpdateLayoutRunnable(PinOverlayManager2 manager) {
+	UpdateLayoutRunnable(PinManager manager) {
 		owner = manager;
 	}
 

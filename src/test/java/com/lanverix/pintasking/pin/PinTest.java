@@ -260,7 +260,7 @@ public class PinTest {
 		Notification n = shadowOf(service).getLastForegroundNotification();
 		controller.withIntent(shadowOf(n.contentIntent).getSavedIntent()).startCommand(0, ++startId);
 		idle(1500);
-		PinOverlayManager2 m = service.getPinManager();
+		PinManager m = service.getPinManager();
 		assertEquals(1, m.pins.size());
 		PinLayer layer = (PinLayer) m.pins.getFirst();
 		assertEquals(OverlayState.MINIMIZED, layer.state);

@@ -7,7 +7,7 @@ import com.lanverix.pintasking.ContextFlags;
 import com.lanverix.pintasking.MainService;
 import com.lanverix.pintasking.layout.PinCheck;
 import com.lanverix.pintasking.layout.PinInfo;
-import com.lanverix.pintasking.pin.PinOverlayManager2;
+import com.lanverix.pintasking.pin.PinManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -27,7 +27,7 @@ final class OpenUriRunnable implements Runnable {
         Uri uri = bar.uri;
         if (AppSettings.ensureTaskingModeReady(service)) {
             if (!PinCheck.shouldSkipPin(service)) {
-                PinOverlayManager2 pinner = service.getPinManager();
+                PinManager pinner = service.getPinManager();
                 // Other modes pin nothing here but still queue the uri.
                 switch (AppSettings.getTaskingMode()) {
                     case ACCESSIBILITY:

@@ -30,7 +30,7 @@ import java.util.List;
  * Keeps one FrameLayout container in the window manager, shared by all pins. It is attached when
  * the first pin is added and detached when no pins and no lock holders remain.
  */
-public final class PinOverlayManager2 implements
+public final class PinManager implements
 		ViewTreeObserver.OnGlobalLayoutListener {
 
 	public final Deque pins = new ArrayDeque();
@@ -61,11 +61,11 @@ public final class PinOverlayManager2 implements
 	 */
 	AttachState state;
 
-	private static final String TAG = PinOverlayManager2.class.getSimpleName();
+	private static final String TAG = PinManager.class.getSimpleName();
 
 	private static final String pinTag = PositionAdjuster.class.getSimpleName();
 
-	public PinOverlayManager2(MainService service) {
+	public PinManager(MainService service) {
 		state = AttachState.DETACHED;
 
 		this.service = service;
