@@ -616,7 +616,7 @@ public abstract class AbstractPin {
         return curPos;
     }
 
-    abstract int getIndex();
+    abstract int getSizePx();
 
     /**
      * Ends the drag where the pin already is. The window is re-added only if it overlaps another

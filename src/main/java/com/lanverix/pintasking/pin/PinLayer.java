@@ -230,7 +230,7 @@ public class PinLayer extends AbstractPin implements
 	}
 
 	@Override
-	final int getIndex() {
+	final int getSizePx() {
 		// Pin size in pixels. hasOverlappingPin uses it as the minimum vertical gap between pins.
 		return pinSizePx;
 	}

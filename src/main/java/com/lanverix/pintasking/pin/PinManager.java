@@ -381,7 +381,7 @@ public final class PinManager implements
 				sideIterator.remove();
 			}
 			if (!others.isEmpty()) {
-				int pinSize = pin.getIndex();
+				int pinSize = pin.getSizePx();
 				Iterator iterator = others.iterator();
 
 				boolean result = false;

@@ -46,7 +46,7 @@ class PositionAdjuster {
         }
         
         // height is the minimum y distance kept between two pins.
-        int height = pin.getIndex();
+        int height = pin.getSizePx();
         Rect screen = pin.getVisibleRect(new Rect());
         // findNearest also removes that pin from pins; it cannot return null here because pins is
         // not empty.

@@ -356,7 +356,7 @@ public class PinTest {
 		PinLayer a = pin(7, "com.example.app");
 		PinLayer b = pin(5, "com.example.mail");
 		// the second pin appears below the first
-		assertEquals(a.params.y + a.getIndex(), b.params.y);
+		assertEquals(a.params.y + a.getSizePx(), b.params.y);
 		// slow drag to the left half: it slides to the left edge; side and height are saved
 		drag(b, 100, 200, true);
 		idle(2000);
@@ -369,7 +369,7 @@ public class PinTest {
 		drag(a, 100, 215, true);
 		idle(2000);
 		assertEquals(edges(a).left, a.params.x);
-		assertTrue(Math.abs(a.params.y - b.params.y) >= a.getIndex());
+		assertTrue(Math.abs(a.params.y - b.params.y) >= a.getSizePx());
 		// a quick throw released on the left half crosses the screen to the right edge
 		drag(a, 110, a.params.y + 10, false);
 		idle(2000);
