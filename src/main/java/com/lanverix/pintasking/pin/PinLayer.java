@@ -31,9 +31,9 @@ public class PinLayer extends AbstractPin implements
 
 	protected int pinSizePx;
 
-	private float opacity;
+	private float heightFactor;
 
-	boolean expanded; // true = show left, false = show right
+	boolean leftSide; // true = show left, false = show right
 
 	float edgeDistance; // proportion of pin that is offscreen
 
@@ -59,11 +59,11 @@ public class PinLayer extends AbstractPin implements
 			PinInfo pin, PinView pinDrawer, PinnedTaskViews pinBar) {
 		super(service, manager);
 
-		opacity = 0f;
+		heightFactor = 0f;
 		edgeDistance = 0.33f;
 		bottomRestricted = true;
 		topRestricted = true;
-		expanded = false;
+		leftSide = false;
 		oneSided = false;
 		firstLayout = true;
 
@@ -84,12 +84,12 @@ public class PinLayer extends AbstractPin implements
 		// Must run before any geometry call, because they all read pinSizePx.
 		setSize(AppSettings.getPinSize());
 
-		expanded = AppSettings.isLastPinWasLeft();
+		leftSide = AppSettings.isLastPinWasLeft();
 		topRestricted = AppSettings.isTopRestriction();
 		bottomRestricted = AppSettings.isBottomRestriction();
 		// Restores the side and height factor that setAnimationProgress saved, so a new pin starts
 		// where the last one was left.
-		opacity = AppSettings.getLastPinHeightFactor();
+		heightFactor = AppSettings.getLastPinHeightFactor();
 		edgeDistance = AppSettings.getPinDistanceToEdge();
 		oneSided = AppSettings.isOneSidedPins();
 	}
@@ -119,8 +119,8 @@ public class PinLayer extends AbstractPin implements
 
 	@Override
 	final void setAnimationProgress(boolean isLeftVisible, float heightFactor) {
-		expanded = isLeftVisible;
-		opacity = heightFactor;
+		leftSide = isLeftVisible;
+		this.heightFactor = heightFactor;
 		// Persisted so the constructor can restore the same side and height for the next pin.
 		AppSettings.saveLastPin(isLeftVisible, heightFactor);
 
@@ -144,7 +144,7 @@ public class PinLayer extends AbstractPin implements
 
 	@Override
 	protected final void onExpandChanged(boolean edge) {
-		if (expanded) {
+		if (leftSide) {
 			pinBar.showArrowLeft();
 			pinDrawer.showLeftArrow();
 		} else {
@@ -221,12 +221,12 @@ public class PinLayer extends AbstractPin implements
 
 	@Override
 	final boolean isLeftSide() {
-		return expanded;
+		return leftSide;
 	}
 
 	@Override
 	final float getAnimationFraction() {
-		return opacity;
+		return heightFactor;
 	}
 
 	@Override
@@ -266,7 +266,7 @@ public class PinLayer extends AbstractPin implements
 	@Override
 	protected final void onStateChanged() {
 		super.onStateChanged();
-		if (expanded) {
+		if (leftSide) {
 			pinBar.showArrowLeft();
 			pinDrawer.showLeftArrow();
 		} else {
@@ -363,7 +363,7 @@ public class PinLayer extends AbstractPin implements
 			return null;
 		}
 		// Slide from the opposite side when the task is already shown
-		boolean adjustedSide = expanded;
+		boolean adjustedSide = leftSide;
 		if (pin.isActive()) {
 			adjustedSide = !adjustedSide;
 		}

@@ -176,9 +176,9 @@ public final class PinManager implements
 	}
 
 	final PositionAdjuster createPositionAdjuster(AbstractPin pin,
-			boolean animated, int offset) {
-		return new PositionAdjuster(this, pin, animated,
-				offset, (byte) 0);
+			boolean leftSide, int y) {
+		return new PositionAdjuster(this, pin, leftSide,
+				y, (byte) 0);
 	}
 
 	public final PinInfo findTopTask(boolean skipHome) {
@@ -375,7 +375,7 @@ public final class PinManager implements
 			boolean leftSide = pin.isLeftSide();
 			while (sideIterator.hasNext()) {
 				// Only pins on the same side are compared.
-				if (((PinLayer) sideIterator.next()).expanded == leftSide) {
+				if (((PinLayer) sideIterator.next()).leftSide == leftSide) {
 					continue;
 				}
 				sideIterator.remove();

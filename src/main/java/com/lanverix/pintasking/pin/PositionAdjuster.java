@@ -7,7 +7,7 @@ import java.util.Iterator;
 
 /**
  * Finds a y position for a pin so that it does not overlap the other pins of the same
- * orientation, staying as close as possible to the requested position.
+ * side, staying as close as possible to the requested position.
  */
 class PositionAdjuster {
     /**
@@ -19,10 +19,10 @@ class PositionAdjuster {
     private int position = 0;
 
     /**
-     * Leaves shifted and blocked false when no other pin of this orientation is within height of
+     * Leaves shifted and blocked false when no other pin of this side is within height of
      * oldyHint.
      */
-    private PositionAdjuster(PinManager manager, AbstractPin pin, boolean portrait,
+    private PositionAdjuster(PinManager manager, AbstractPin pin, boolean leftSide,
             int oldyHint) {
         this.manager = manager;
         this.position = oldyHint;
@@ -37,7 +37,7 @@ class PositionAdjuster {
         }
         
         for (Iterator<PinLayer> iter = pins.iterator(); iter.hasNext();) {
-            if (iter.next().expanded != portrait) {
+            if (iter.next().leftSide != leftSide) {
                 iter.remove();
             }
         }
@@ -141,10 +141,10 @@ class PositionAdjuster {
         }
     }
 
-    PositionAdjuster(PinManager manager, AbstractPin pin, boolean portrait,
+    PositionAdjuster(PinManager manager, AbstractPin pin, boolean leftSide,
             int oldyHint, byte unused) {
         // The byte argument is ignored.
-        this(manager, pin, portrait, oldyHint);
+        this(manager, pin, leftSide, oldyHint);
     }
     
     /**
