@@ -237,7 +237,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 			if (!pinManager.pins.isEmpty()) {
 				App.logException(new IllegalStateException(
 						"Some pins are still active stoppedBySelf= " + stoppedBySelf
-								+ " areAnyPinsInDrag= " + (pinManager.pinCount > 0)));
+								+ " areAnyPinsInDrag= " + (pinManager.draggedPinCount > 0)));
 				// An empty array excepts no pin, so every pin is hidden.
 				pinManager.hidePinsExcept(new PinLayer[0]);
 			}

@@ -26,7 +26,7 @@ final class ScreenStateReceiver extends BroadcastReceiver {
 			MainService.pauseSwipePad(service);
 			if ((service.pinManager != null)
 					&& AppSettings.isPinCloseOnDisplayOff()) {
-				PinnedTaskController ptc = service.pinManager.activeAdLayer;
+				PinnedTaskController ptc = service.pinManager.browserPin;
 				if ((ptc != null) && !service.getUriCollector().isActive())
 					service.pinManager.hidePinsExcept(ptc);
 				else

@@ -17,7 +17,7 @@ final class UbexLauncherServiceConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		LocalBinder binder = (LocalBinder) service;
 		launcher.service = binder.mainService;
-		launcher.taskController = launcher.service.getPinManager().activeAdLayer;
+		launcher.taskController = launcher.service.getPinManager().browserPin;
 		launcher.uriQueue = launcher.service.getUriCollector();
 		UbexLauncher.openData(launcher);
 		launcher.unbindService(this);

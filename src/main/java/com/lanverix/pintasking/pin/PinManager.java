@@ -43,9 +43,9 @@ public final class PinManager implements
 
 	final DropZones dropZones;
 
-	public PinnedTaskController activeAdLayer;
+	public PinnedTaskController browserPin;
 
-	public int pinCount = 0;
+	public int draggedPinCount = 0;
 
 	final FrameLayout container;
 
@@ -255,10 +255,10 @@ public final class PinManager implements
 		}
 		// Only one PinnedTaskController is active at a time. The previous one is closed.
 		if ((pin instanceof PinnedTaskController)) {
-			if (activeAdLayer != null) {
-				activeAdLayer.close();
+			if (browserPin != null) {
+				browserPin.close();
 			}
-			activeAdLayer = (PinnedTaskController) pin;
+			browserPin = (PinnedTaskController) pin;
 		}
 		handler.post(new ReattachLayoutListenerRunnable(this));
 	}
@@ -297,7 +297,7 @@ public final class PinManager implements
 		if ((object instanceof AbstractPin)) {
 			pins.remove(object);
 			pins.addFirst((AbstractPin) object);
-			pinCount += 1;
+			draggedPinCount += 1;
 		}
 	}
 
@@ -354,15 +354,15 @@ public final class PinManager implements
 		if ((pins.size() == 0) && (animationLock.listeners.isEmpty())) {
 			detach();
 		}
-		if (pin == activeAdLayer) {
-			activeAdLayer = null;
+		if (pin == browserPin) {
+			browserPin = null;
 		}
 	}
 
 	final void untrackPin(Object object) {
 		animationLock.unregister(object);
 		if ((object instanceof AbstractPin)) {
-			pinCount -= 1;
+			draggedPinCount -= 1;
 		}
 	}
 

@@ -295,7 +295,7 @@ public class LinkLauncherTest {
 		shadowOf(app).clearNextStartedActivities();
 		buttons2.getChildAt(0).performClick();
 		idle(2000);
-		assertTrue(service.getPinManager().activeAdLayer != null);
+		assertTrue(service.getPinManager().browserPin != null);
 		Intent tab = shadowOf(app).getNextStartedActivity();
 		assertEquals(second, tab.getData());
 		assertTrue(tab.getBooleanExtra("create_new_tab", false));
@@ -354,15 +354,15 @@ public class LinkLauncherTest {
 		front(BROWSER);
 		service.startPinAction();
 		// while the first pin still comes up, another browser is chosen and pinned
-		while (service.getPinManager().activeAdLayer == null) shadowOf(Looper.getMainLooper()).runOneTask();
-		PinnedTaskController first = service.getPinManager().activeAdLayer;
+		while (service.getPinManager().browserPin == null) shadowOf(Looper.getMainLooper()).runOneTask();
+		PinnedTaskController first = service.getPinManager().browserPin;
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putString(app.getString(R.string.pref_key_ubex_browser), other.flattenToString()).commit();
 		SwipePadTest.tasks(other);
 		service.startPinAction();
 		idle(2000);
 		// the first pin has closed and gone; the new one stays the one the launcher reaches
-		PinnedTaskController second = service.getPinManager().activeAdLayer;
+		PinnedTaskController second = service.getPinManager().browserPin;
 		assertTrue(first != null && second != null && second != first);
 		assertEquals(Collections.singletonList(second), new ArrayList<Object>(service.getPinManager().pins));
 	}
@@ -378,7 +378,7 @@ public class LinkLauncherTest {
 		front(BROWSER);
 		service.startPinAction();
 		idle(2000);
-		PinnedTaskController pin = service.getPinManager().activeAdLayer;
+		PinnedTaskController pin = service.getPinManager().browserPin;
 		ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Inbox");
 		front(mail);
 		int shown = windows(service).size();
@@ -405,7 +405,7 @@ public class LinkLauncherTest {
 		assertEquals(BROWSER, am.getRunningTasks(1).get(0).topActivity);
 		idle(3000);
 		assertEquals(mail, am.getRunningTasks(1).get(0).topActivity);
-		assertTrue(pin != null && pin == service.getPinManager().activeAdLayer && pin.isOpen());
+		assertTrue(pin != null && pin == service.getPinManager().browserPin && pin.isOpen());
 		assertEquals(shown, windows(service).size());
 	}
 }
