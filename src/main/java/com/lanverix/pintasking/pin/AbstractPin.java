@@ -46,7 +46,7 @@ public abstract class AbstractPin {
     protected final DisplayMetrics metrics;
     protected final Handler handler = new Handler();
     OverlayState state;
-    PadState pendingAction;
+    PendingAction pendingAction;
     /**
      * Drag animations started and not yet ended. startDrag increments it; ApplyPositionTask and
      * cancelDrag decrement it.
@@ -208,7 +208,7 @@ public abstract class AbstractPin {
      * once a close is pending; CLOSED is only logged and MINIMIZED does nothing.
      */
     public final void show() {
-        if (pendingAction == PadState.CLOSE) {
+        if (pendingAction == PendingAction.CLOSE) {
             return;
         }
 
@@ -217,7 +217,7 @@ public abstract class AbstractPin {
             case IN_DISAPPEAR_ANIMATION:
             case EXPANDED_IN_MOVEMENT:
             case EXPANDED_IN_DRAG: {
-                this.pendingAction = PadState.SHOW;
+                this.pendingAction = PendingAction.SHOW;
                 break;
             }
 
@@ -255,7 +255,7 @@ public abstract class AbstractPin {
         this.applyPosition(true, new Point(vX, vY));
         // Replaces the -1 set by startDrag; every drag-ending path stamps it after applyPosition.
         this.animationRunner.duration = AnimationUtils.currentAnimationTimeMillis();
-        this.pendingAction = PadState.CLOSE;
+        this.pendingAction = PendingAction.CLOSE;
     }
 
     /**
@@ -322,7 +322,7 @@ public abstract class AbstractPin {
      * overwrites an earlier one. HIDDEN and CLOSED are left untouched.
      */
     public final void initialize(boolean fullInit) {
-        if (pendingAction == PadState.CLOSE) {
+        if (pendingAction == PendingAction.CLOSE) {
             return;
         }
 
@@ -343,9 +343,9 @@ public abstract class AbstractPin {
             case EXPANDED_IN_MOVEMENT:
             case EXPANDED_IN_DRAG: {
                 if (fullInit) {
-                    pendingAction = PadState.FULL_INIT;
+                    pendingAction = PendingAction.FULL_INIT;
                 } else {
-                    pendingAction = PadState.INIT;
+                    pendingAction = PendingAction.INIT;
                 }
                 break;
             }
@@ -435,7 +435,7 @@ public abstract class AbstractPin {
             return;
         }
 
-        final PadState next = this.pendingAction;
+        final PendingAction next = this.pendingAction;
         this.pendingAction = null;
         switch (next) {
             case INIT:
@@ -503,7 +503,7 @@ public abstract class AbstractPin {
      * animation or drag it parks HIDE. Ignored once a close is pending; HIDDEN does nothing.
      */
     public final void hide() {
-        if (pendingAction == PadState.CLOSE) {
+        if (pendingAction == PendingAction.CLOSE) {
             return;
         }
 
@@ -512,7 +512,7 @@ public abstract class AbstractPin {
             case IN_DISAPPEAR_ANIMATION:
             case EXPANDED_IN_MOVEMENT:
             case EXPANDED_IN_DRAG: {
-                this.pendingAction = PadState.HIDE;
+                this.pendingAction = PendingAction.HIDE;
                 break;
             }
 
@@ -556,7 +556,7 @@ public abstract class AbstractPin {
             case IN_DISAPPEAR_ANIMATION:
             case EXPANDED_IN_MOVEMENT:
             case EXPANDED_IN_DRAG: {
-                this.pendingAction = PadState.CLOSE;
+                this.pendingAction = PendingAction.CLOSE;
                 break;
             }
 

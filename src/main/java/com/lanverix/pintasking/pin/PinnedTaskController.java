@@ -57,7 +57,7 @@ public class PinnedTaskController extends PinLayer implements BrowserPin {
 	 */
 	@Override
 	public final boolean isOpen() {
-		return state != OverlayState.CLOSED && pendingAction != PadState.CLOSE;
+		return state != OverlayState.CLOSED && pendingAction != PendingAction.CLOSE;
 	}
 
 	/**

@@ -502,7 +502,7 @@ public class PinTest {
 		long t = press(layer, 200, 200);
 		// a new pin size while the pin is held is parked, then applied once it is dropped
 		pref(R.string.pref_key_pin_size, PinSize.SMALL.label);
-		assertEquals(PadState.FULL_INIT, layer.pendingAction);
+		assertEquals(PendingAction.FULL_INIT, layer.pendingAction);
 		assertEquals(1, service.getPinManager().pins.size());
 		lift(layer, t, 200, 200);
 		assertEquals(OverlayState.MINIMIZED, layer.state);
@@ -511,7 +511,7 @@ public class PinTest {
 		// a close asked for during a drag (a new tasking mode) waits for the drop too
 		t = press(layer, 200, 200);
 		pref(R.string.pref_key_tasking_mode, TaskingMode.ACCESSIBILITY.code);
-		assertEquals(PadState.CLOSE, layer.pendingAction);
+		assertEquals(PendingAction.CLOSE, layer.pendingAction);
 		lift(layer, t, 200, 200);
 		assertEquals(OverlayState.CLOSED, layer.state);
 		assertTrue(service.getPinManager().pins.isEmpty());
