@@ -683,13 +683,13 @@ class PinDragListener implements View.OnTouchListener, Positioned
     }
 
     @Override
-    public final float getRatio()
+    public final float getX()
     {
         return dragging ? dragPoint.x : startPoint.x;
     }
 
     @Override
-    public final float getOffset()
+    public final float getY()
     {
         return dragging ? dragPoint.y : startPoint.y;
     }

@@ -1,10 +1,10 @@
 package com.lanverix.pintasking.pin;
 
 /**
- * A point that FollowStep tracks: getRatio is x and getOffset is y.
+ * A point that FollowStep tracks.
  */
 public interface Positioned {
-    float getRatio();
+    float getX();
 
-    float getOffset();
+    float getY();
 }

@@ -35,8 +35,8 @@ public class FollowStep extends TransformStep
 
 		// Updated on every tracking frame so the carried time starts when tracking stops.
 		startTime = currentTimeMs;
-		// The anchor's getRatio value is used as x and getOffset as y, plus the owner's offset.
-		transform.getMatrix().setTranslate( anchor.getRatio() + getX(), anchor.getOffset() +
+		// The anchor's position, plus the owner's offset.
+		transform.getMatrix().setTranslate( anchor.getX() + getX(), anchor.getY() +
 			getY() );
 		return -1;
 	}
@@ -44,8 +44,8 @@ public class FollowStep extends TransformStep
 	@Override
 	public final void applyFinal( final Transformation transform )
 	{
-		transform.getMatrix().setTranslate( anchor.getRatio() + getX(),
-			anchor.getOffset() + getY() );
+		transform.getMatrix().setTranslate( anchor.getX() + getX(),
+			anchor.getY() + getY() );
 	}
 
 }
