@@ -75,7 +75,7 @@ final class DropZones {
     void dropOnSettingsZone(long delayMs, boolean left) {
         closeZone.deactivate();
         closeZone.retract(0, left);
-        handler.postDelayed(new ClosePinTask(settingsZone), delayMs);
+        handler.postDelayed(new ActivateZoneTask(settingsZone), delayMs);
         settingsZone.retract(delayMs + ACTIVE_HOLD_MS, left);
     }
 
@@ -83,7 +83,7 @@ final class DropZones {
     void dropOnCloseZone(long delayMs, boolean left) {
         settingsZone.deactivate();
         settingsZone.retract(0, left);
-        handler.postDelayed(new ClosePinTask(closeZone), delayMs);
+        handler.postDelayed(new ActivateZoneTask(closeZone), delayMs);
         closeZone.retract(delayMs + ACTIVE_HOLD_MS, left);
     }
 }

@@ -7,14 +7,14 @@ import com.lanverix.pintasking.anim.FinishListener;
  */
 final class MovementEndListener implements FinishListener {
 
-    final OverlayController pin;
+    final OverlayController zone;
 
-    MovementEndListener(final OverlayController pin) {
-        this.pin = pin;
+    MovementEndListener(final OverlayController zone) {
+        this.zone = zone;
     }
 
     @Override
     public final void onFinish() {
-        pin.onHidden();
+        zone.onHidden();
     }
 }

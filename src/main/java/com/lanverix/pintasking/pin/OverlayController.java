@@ -50,7 +50,7 @@ public abstract class OverlayController {
 
     protected void onHidden() {
         viewSwitcher.setVisibility(View.INVISIBLE);
-        handler.post(new ApplyPendingTask(this));
+        handler.post(new ReleaseZoneTask(this));
     }
 
     final void activate() {

@@ -7,17 +7,17 @@ import com.lanverix.pintasking.anim.basic.PositionHold;
  */
 final class ResetFlagTask implements Runnable {
 
-    final OverlayController pin;
-    final PositionHold state;
+    final OverlayController zone;
+    final PositionHold hold;
 
-    ResetFlagTask(final OverlayController pin,
-                        final PositionHold state) {
-        this.pin = pin;
-        this.state = state;
+    ResetFlagTask(final OverlayController zone,
+                        final PositionHold hold) {
+        this.zone = zone;
+        this.hold = hold;
     }
 
     @Override
     public final void run() {
-        state.holding = false;
+        hold.holding = false;
     }
 }

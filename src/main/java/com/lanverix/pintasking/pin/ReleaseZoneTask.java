@@ -1,0 +1,19 @@
+package com.lanverix.pintasking.pin;
+
+final class ReleaseZoneTask implements Runnable {
+
+    final OverlayController zone;
+
+    ReleaseZoneTask(final OverlayController zone) {
+        this.zone = zone;
+    }
+
+    @Override
+    public final void run() {
+        // Does nothing unless an animation has started; then untracks the zone before finishing.
+        if (zone.animationStarted) {
+            zone.manager.untrackPin(zone);
+            OverlayController.finishAnimation(zone);
+        }
+    }
+}
