@@ -96,9 +96,9 @@ public class PinLayer extends AbstractPin implements
 
 	private void setSize(PinSize pinSize) {
 		this.pinSize = pinSize;
-		// pixelSize is scaled by density and truncated. For example, MEDIUM (60) at density 2.0
+		// The size in dp is scaled by density and truncated. For example, MEDIUM (60) at density 2.0
 		// gives 120 px.
-		pinSizePx = (int) (this.pinSize.pixelSize * metrics.density);
+		pinSizePx = (int) (this.pinSize.size * metrics.density);
 	}
 
 	@Override

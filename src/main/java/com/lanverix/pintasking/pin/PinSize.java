@@ -5,14 +5,14 @@ import java.util.Map;
 
 public enum PinSize {
 	/**
-	 * Values are in density-independent units: PinLayer multiplies pixelSize by display density.
+	 * Values are in density-independent units: PinLayer multiplies size by display density.
 	 * The labels are the keys used by fromLabel.
 	 */
 	XTRA_SMALL("XS", 48, 28, 24), SMALL("S", 54, 31, 27), MEDIUM("M", 60, 34,
 			30), LARGE("L", 66, 37, 33), XTRA_LARGE("XL", 72, 40, 36);
 
 	public final String label;
-	public final int pixelSize;
+	public final int size;
 	public final int iconSize;
 	public final int margin;
 
@@ -24,9 +24,9 @@ public enum PinSize {
 		}
 	}
 
-	PinSize(String label, int pixelSize, int iconSize, int margin) {
+	PinSize(String label, int size, int iconSize, int margin) {
 		this.label = label;
-		this.pixelSize = pixelSize;
+		this.size = size;
 		this.iconSize = iconSize;
 		this.margin = margin;
 	}

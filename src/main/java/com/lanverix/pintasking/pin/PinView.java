@@ -154,7 +154,7 @@ class PinView
     {
         // PinSize values are in dp and are converted to pixels here.
         final int iconSize = (int) (ps.iconSize * displayMetrics.density);
-        final int pixelSize = (int) (ps.pixelSize * displayMetrics.density);
+        final int pixelSize = (int) (ps.size * displayMetrics.density);
 
         setSquareSize(pinSwitcher, pixelSize);
         setSquareSize(primaryImage, iconSize);

@@ -443,7 +443,7 @@ public class PinTest {
 		// pin size and distance to the edge re-lay the pin
 		pref(R.string.pref_key_pin_size, PinSize.SMALL.label);
 		idle(1500);
-		assertEquals((int) (PinSize.SMALL.pixelSize * app.getResources().getDisplayMetrics().density), layer.params.width);
+		assertEquals((int) (PinSize.SMALL.size * app.getResources().getDisplayMetrics().density), layer.params.width);
 		pref(R.string.pref_key_pin_distance_to_edge, 0.5f);
 		idle(1500);
 		assertEquals(OverlayState.MINIMIZED, layer.state);
@@ -507,7 +507,7 @@ public class PinTest {
 		lift(layer, t, 200, 200);
 		assertEquals(OverlayState.MINIMIZED, layer.state);
 		assertNull(layer.pendingAction);
-		assertEquals((int) (PinSize.SMALL.pixelSize * app.getResources().getDisplayMetrics().density), layer.params.width);
+		assertEquals((int) (PinSize.SMALL.size * app.getResources().getDisplayMetrics().density), layer.params.width);
 		// a close asked for during a drag (a new tasking mode) waits for the drop too
 		t = press(layer, 200, 200);
 		pref(R.string.pref_key_tasking_mode, TaskingMode.ACCESSIBILITY.code);
