@@ -274,12 +274,6 @@ class PinDragListener implements View.OnTouchListener, Positioned
 
         if (!dragging)
         {
-            if (startPoint.x == dragPoint.x)
-            {
-                int startY = startPoint.y;
-                int dragY = dragPoint.y;
-            }
-
             pin.endDrag();
             return;
         }

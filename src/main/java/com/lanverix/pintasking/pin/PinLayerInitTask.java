@@ -13,6 +13,5 @@ final class PinLayerInitTask implements Runnable {
 	@Override
 	public final void run() {
 		pin.pinDrawer.reset();
-		PinnedTaskViews pinTitleBar = this.pin.pinBar;
 	}
 }

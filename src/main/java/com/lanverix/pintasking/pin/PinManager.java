@@ -86,9 +86,10 @@ public final class PinManager implements
 		if (state == AttachState.ATTACHING) {
 			state = AttachState.ATTACHED;
 		}
-		// Screen size is recorded only while the container is full-screen (-1 is MATCH_PARENT).
+		// Screen size is recorded only while the container is full-screen.
 		// While hidden it is 1x1.
-		if ((layoutParams.width == -1) && (layoutParams.height == -1)) {
+		if ((layoutParams.width == LayoutParams.MATCH_PARENT)
+				&& (layoutParams.height == LayoutParams.MATCH_PARENT)) {
 			isLaidOut(container);
 		}
 	}
@@ -178,7 +179,7 @@ public final class PinManager implements
 	final PositionAdjuster createPositionAdjuster(AbstractPin pin,
 			boolean leftSide, int y) {
 		return new PositionAdjuster(this, pin, leftSide,
-				y, (byte) 0);
+				y);
 	}
 
 	public final PinInfo findTopTask(boolean skipHome) {
@@ -307,8 +308,8 @@ public final class PinManager implements
 		if (animationLock.listeners.isEmpty()) {
 			View probeView = new View(service);
 			LayoutParams probeParams = createLayoutParams();
-			probeParams.width = -1;
-			probeParams.height = -1;
+			probeParams.width = LayoutParams.MATCH_PARENT;
+			probeParams.height = LayoutParams.MATCH_PARENT;
 			probeView.getViewTreeObserver().addOnGlobalLayoutListener(
 					new LayoutWaitListener(this, probeView, task));
 			windowManager.addView(probeView, probeParams);
@@ -384,7 +385,6 @@ public final class PinManager implements
 				int pinSize = pin.getSizePx();
 				Iterator iterator = others.iterator();
 
-				boolean result = false;
 				while (iterator.hasNext()) {
 					int distance = Math
 							.abs(((AbstractPin) iterator.next()).params.y
@@ -392,12 +392,10 @@ public final class PinManager implements
 					// Pins overlap when their y positions are closer than this pin's size. For
 					// example, 120 px pins at y 300 and 400 overlap (100 < 120).
 					if (distance < pinSize) {
-						result = true;
+						overlapping = true;
 						break;
 					}
 				}
-
-				overlapping = result;
 			}
 		} else {
 			overlapping = false;

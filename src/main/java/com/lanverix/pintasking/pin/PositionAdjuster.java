@@ -22,7 +22,7 @@ class PositionAdjuster {
      * Leaves shifted and blocked false when no other pin of this side is within height of
      * oldyHint.
      */
-    private PositionAdjuster(PinManager manager, AbstractPin pin, boolean leftSide,
+    PositionAdjuster(PinManager manager, AbstractPin pin, boolean leftSide,
             int oldyHint) {
         this.manager = manager;
         this.position = oldyHint;
@@ -141,12 +141,6 @@ class PositionAdjuster {
         }
     }
 
-    PositionAdjuster(PinManager manager, AbstractPin pin, boolean leftSide,
-            int oldyHint, byte unused) {
-        // The byte argument is ignored.
-        this(manager, pin, leftSide, oldyHint);
-    }
-    
     /**
      * Returns the pin closest to y, the first one on ties, and removes it from pins; null only
      * when pins is empty.

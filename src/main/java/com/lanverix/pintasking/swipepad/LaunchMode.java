@@ -41,8 +41,8 @@ public enum LaunchMode {
     static {
         byCode = new HashMap();
 
-        LaunchMode[] modes;
-        int count = (modes = values()).length;
+        LaunchMode[] modes = values();
+        int count = modes.length;
 
         for (int i = 0; i < count; ++i) {
             LaunchMode mode = modes[i];

@@ -41,11 +41,10 @@ public enum Position {
         byCode = new HashMap();
 
         Position[] positions = values();
-        Position[] allPositions = positions;
         int count = positions.length;
 
         for (int i = 0; i < count; ++i) {
-            Position target = allPositions[i];
+            Position target = positions[i];
             byCode.put(target.code, target);
         }
 

@@ -187,7 +187,7 @@ public class SwipePad extends OverlayPanel implements SharedPreferences.OnShared
         Point size = new Point();
         display.getSize(size);
         // Measured on every press so a rotation since the last touch is picked up.
-        screenHeight = (float) size.y;
+        screenHeight = size.y;
         shown = true;
         // Keeps the demo from reappearing until the overlay window has been removed.
         startPending = true;
@@ -249,10 +249,10 @@ public class SwipePad extends OverlayPanel implements SharedPreferences.OnShared
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
-        // Width -1 is MATCH_PARENT, so the animation spans the whole screen instead of one box.
+        // With MATCH_PARENT width the animation spans the whole screen instead of one box.
         if (AppSettings.isSwipePadAlwaysCenterAnimation()) {
             layoutParams.x = 0;
-            layoutParams.width = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
         this.windowManager.addView(iconFrame, layoutParams);
