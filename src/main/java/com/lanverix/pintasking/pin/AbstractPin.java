@@ -532,7 +532,7 @@ public abstract class AbstractPin {
         }
     }
 
-    protected void onExpandChanged(boolean expanded) {
+    protected void onDragEnd(boolean tapped) {
     }
 
     protected void onStateChanged() {}
@@ -654,7 +654,7 @@ public abstract class AbstractPin {
         // Must precede setState(MINIMIZED), which throws while animationDepth is non-zero.
         --this.animationDepth;
         this.setState(OverlayState.MINIMIZED);
-        this.onExpandChanged(false);
+        this.onDragEnd(false);
         this.handler.post(new ApplyStateTask(this));
     }
 

@@ -13,7 +13,7 @@ final class EndAnimationTask implements Runnable {
         // animationDepth is already back to zero here. delayed is reported, then reset for the
         // next drag.
         this.callback.pin.setState(OverlayState.MINIMIZED);
-        this.callback.pin.onExpandChanged(this.callback.delayed);
+        this.callback.pin.onDragEnd(this.callback.delayed);
         this.callback.delayed = false;
         this.callback.pin.handler.post(new ProgressResetRunnable(this));
     }

@@ -3,18 +3,18 @@ package com.lanverix.pintasking.pin;
 final class MinimizeTask implements Runnable {
 
     final AbstractPin pin;
-    final boolean flag;
+    final boolean recreate;
 
-    MinimizeTask(AbstractPin pin, boolean flag) {
+    MinimizeTask(AbstractPin pin, boolean recreate) {
         this.pin = pin;
-        this.flag = flag;
+        this.recreate = recreate;
     }
 
     @Override
     public final void run() {
-        // flag decides whether views are created anew. The window stays untouchable while the pin
-        // slides in.
-        this.pin.layoutViews(this.flag);
+        // recreate decides whether views are created anew. The window stays untouchable while the
+        // pin slides in.
+        this.pin.layoutViews(this.recreate);
         this.pin.onStateChanged();
         this.pin
                 .updateFlags(this.pin.params, false, true);

@@ -143,7 +143,7 @@ public class PinLayer extends AbstractPin implements
 	}
 
 	@Override
-	protected final void onExpandChanged(boolean edge) {
+	protected final void onDragEnd(boolean tapped) {
 		if (leftSide) {
 			pinBar.showArrowLeft();
 			pinDrawer.showLeftArrow();
@@ -151,8 +151,8 @@ public class PinLayer extends AbstractPin implements
 			pinBar.showArrowRight();
 			pinDrawer.showRightArrow();
 		}
-		pinDrawer.onEdgeChanged(edge);
-		if (edge) {
+		pinDrawer.onDragEnd(tapped);
+		if (tapped) {
 			App.vibrate(service);
 			service.getGestureController().hideHint();
 			pin.scheduleTimeout(100);
@@ -189,7 +189,7 @@ public class PinLayer extends AbstractPin implements
 		}
 
 		// The superclass runs only after the views and task state have been updated.
-		super.onExpandChanged(edge);
+		super.onDragEnd(tapped);
 	}
 
 	protected static void onHideComplete() {

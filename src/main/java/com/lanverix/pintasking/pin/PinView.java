@@ -161,7 +161,7 @@ class PinView
         setSquareSize(recentImage, iconSize);
     }
 
-    public void onEdgeChanged(boolean leftSide)
+    public void onDragEnd(boolean tapped)
     {
     }
 

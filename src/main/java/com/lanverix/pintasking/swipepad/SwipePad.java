@@ -39,7 +39,7 @@ import com.lanverix.pintasking.layout.AssistDefaults;
  * action on release once the drag passed the threshold.
  */
 public class SwipePad extends OverlayPanel implements SharedPreferences.OnSharedPreferenceChangeListener, ProgressSource {
-    private static final String TAG2 = SwipePad.class.getSimpleName();
+    private static final String TAG = SwipePad.class.getSimpleName();
 
     private final MainService service;
     final Handler handler = new Handler();
