@@ -37,7 +37,7 @@ public abstract class AbstractPin {
     private final FollowStep animationRunner;
     private final PinAnimationCallback animationCallback;
     private final ChainedAnimation animation;
-    private final DelayedSequence animationState;
+    private final DelayedSequence delaySequence;
     protected final PinManager manager;
     final FrameLayout container;
     protected final MainService service;
@@ -85,8 +85,8 @@ public abstract class AbstractPin {
         // applyPosition appends.
         this.animation.endListener = animationCallback;
 
-        this.animationState = new DelayedSequence();
-        this.animationState.listener = animationCallback;
+        this.delaySequence = new DelayedSequence();
+        this.delaySequence.listener = animationCallback;
 
         PinDragListener dragListener = new PinDragListener(this, this.animation,
                 service, this.manager);
@@ -376,10 +376,10 @@ public abstract class AbstractPin {
         this.animationCallback
                 .position.set(pos.x, pos.y);
 
-        this.animationState.delayStart = -1;
-        this.animationState.startTime = AnimationUtils.currentAnimationTimeMillis();
+        this.delaySequence.delayStart = -1;
+        this.delaySequence.startTime = AnimationUtils.currentAnimationTimeMillis();
 
-        final DelayedSequence dq = this.animationState;
+        final DelayedSequence dq = this.delaySequence;
         final TransformStep lastStep = this.animation.getLastStep();
         // The sequence wraps the chain's last step, so the chain must already hold one; startDrag
         // adds the FollowStep.
@@ -601,7 +601,7 @@ public abstract class AbstractPin {
         this.getWindowView().setVisibility(View.VISIBLE);
         // Rethrown with animationDepth attached.
         try {
-            this.manager.trackPin(this);
+            this.manager.addLockHolder(this);
         } catch (IllegalStateException e) {
             throw new IllegalStateException("debugAnim= " + this.animationDepth, e);
         }
@@ -650,7 +650,7 @@ public abstract class AbstractPin {
         this.animation.clearSteps();
         this.getWindowView().clearAnimation();
         this.getWindowView().setVisibility(View.INVISIBLE);
-        this.manager.untrackPin(this);
+        this.manager.removeLockHolder(this);
         // Must precede setState(MINIMIZED), which throws while animationDepth is non-zero.
         --this.animationDepth;
         this.setState(OverlayState.MINIMIZED);

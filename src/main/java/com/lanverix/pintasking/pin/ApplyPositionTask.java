@@ -13,8 +13,8 @@ final class ApplyPositionTask implements Runnable {
     }
 
     /**
-     * Moves the window view to the settled position and untracks the pin. It balances startDrag's
-     * increment so EndAnimationTask can set MINIMIZED.
+     * Moves the window view to the settled position and releases the pin's lock. It balances
+     * startDrag's increment so EndAnimationTask can set MINIMIZED.
      */
     @Override
     public final void run() {
@@ -23,7 +23,7 @@ final class ApplyPositionTask implements Runnable {
         this.callback.pin.manager
                 .container.updateViewLayout(this.callback.pin.getWindowView(), this.params);
         this.callback.pin.manager
-                .untrackPin(this.callback.pin);
+                .removeLockHolder(this.callback.pin);
         --this.callback.pin.animationDepth;
     }
 }

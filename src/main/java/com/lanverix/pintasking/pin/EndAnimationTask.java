@@ -15,6 +15,6 @@ final class EndAnimationTask implements Runnable {
         this.callback.pin.setState(OverlayState.MINIMIZED);
         this.callback.pin.onDragEnd(this.callback.delayed);
         this.callback.delayed = false;
-        this.callback.pin.handler.post(new ProgressResetRunnable(this));
+        this.callback.pin.handler.post(new RunPendingActionTask(this));
     }
 }

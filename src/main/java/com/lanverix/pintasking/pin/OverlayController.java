@@ -71,7 +71,7 @@ public abstract class OverlayController {
         applyWidth(width);
         deactivate();
         if (!animationStarted) {
-            manager.trackPin(this);
+            manager.addLockHolder(this);
             animationStarted = true;
         }
         hold = new PositionHold();

@@ -293,7 +293,7 @@ public final class PinManager implements
 	/**
 	 * Registers the object as a lock holder. A pin is moved to the front of pins and counted.
 	 */
-	final void trackPin(Object object) {
+	final void addLockHolder(Object object) {
 		animationLock.register(object);
 		if ((object instanceof AbstractPin)) {
 			pins.remove(object);
@@ -344,7 +344,7 @@ public final class PinManager implements
 	}
 
 	final void removePin(AbstractPin pin) {
-		// A pin must be untracked before it is removed, or this throws.
+		// A pin must release its lock before it is removed, or this throws.
 		if (animationLock.isRegistered(pin)) {
 			throw new IllegalStateException(
 					"Pin wants to unregister itself while still holding an animationLayer lock! state= "
@@ -360,7 +360,7 @@ public final class PinManager implements
 		}
 	}
 
-	final void untrackPin(Object object) {
+	final void removeLockHolder(Object object) {
 		animationLock.unregister(object);
 		if ((object instanceof AbstractPin)) {
 			draggedPinCount -= 1;

@@ -10,9 +10,9 @@ final class ReleaseZoneTask implements Runnable {
 
     @Override
     public final void run() {
-        // Does nothing unless an animation has started; then untracks the zone before finishing.
+        // Does nothing unless an animation has started; then releases the zone's lock before finishing.
         if (zone.animationStarted) {
-            zone.manager.untrackPin(zone);
+            zone.manager.removeLockHolder(zone);
             OverlayController.finishAnimation(zone);
         }
     }

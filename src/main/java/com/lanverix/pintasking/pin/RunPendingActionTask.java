@@ -4,10 +4,10 @@ package com.lanverix.pintasking.pin;
  * Replays the pin's parked action once its drag animation has ended (a drop on the bottom zone
  * parks CLOSE).
  */
-final class ProgressResetRunnable implements Runnable {
+final class RunPendingActionTask implements Runnable {
     final EndAnimationTask owner;
 
-    ProgressResetRunnable(EndAnimationTask owner) {
+    RunPendingActionTask(EndAnimationTask owner) {
         this.owner = owner;
     }
 
