@@ -418,25 +418,25 @@ class PinDragListener implements View.OnTouchListener, Positioned
         }
 
         // Overboost to throw far
-        float curve;
+        float sweepSpeed;
         if (speed > 9f)
         {
-            curve = 9f;
+            sweepSpeed = 9f;
         }
         else
         {
-            curve = speed;
+            sweepSpeed = speed;
         }
         // Maps the clamped speed range 0.6..9 dp/ms onto 0.6..1.8 dp/ms, then to pixels. For
         // example a speed of 4.8 gives 0.6 + 4.2 / 8.4 * 1.2 = 1.2 dp/ms.
-        curve = 0.6f + (curve - 0.6f) / 8.4f * 1.1999999f;
-        curve *= displayMetrics.density;
+        sweepSpeed = 0.6f + (sweepSpeed - 0.6f) / 8.4f * 1.1999999f;
+        sweepSpeed *= displayMetrics.density;
 
-        Point endOfLife = new Point(pinSize);
+        Point halfPin = new Point(pinSize);
         // Half the pin size. Subtracting it from a target centre puts the pin's centre, not its
         // top-left corner, on that centre.
-        endOfLife.x /= 2;
-        endOfLife.y /= 2;
+        halfPin.x /= 2;
+        halfPin.y /= 2;
 
         // Vertical entry
         if (xv == 0)
@@ -446,8 +446,8 @@ class PinDragListener implements View.OnTouchListener, Positioned
                 Rect bounds = dropZones.getSettingsZoneBounds(new Rect());
                 if ((dragPoint.x > bounds.left) && (dragPoint.x < bounds.right))
                 {
-                    int endY = bounds.centerY() - endOfLife.y;
-                    long duration = followPath(path, curve, dragPoint.x, endY);
+                    int endY = bounds.centerY() - halfPin.y;
+                    long duration = followPath(path, sweepSpeed, dragPoint.x, endY);
                     dropZones.dropOnSettingsZone(duration, pin.isLeftSide());
                     pin.finishDragDelayed(lastX, lastY, duration);
                     return;
@@ -472,8 +472,8 @@ class PinDragListener implements View.OnTouchListener, Positioned
                 Rect bounds = dropZones.getCloseZoneBounds(new Rect());
                 if (dragPoint.x > bounds.left && dragPoint.x < bounds.right)
                 {
-                    int endY = bounds.centerY() - endOfLife.y;
-                    long duration = followPath(path, curve, dragPoint.x, endY);
+                    int endY = bounds.centerY() - halfPin.y;
+                    long duration = followPath(path, sweepSpeed, dragPoint.x, endY);
                     dropZones.dropOnCloseZone(duration, pin.isLeftSide());
                     pin.finishDragAt(lastX, lastY);
                     return;
@@ -495,7 +495,7 @@ class PinDragListener implements View.OnTouchListener, Positioned
             }
 
             PathMeasure measure = new PathMeasure(path, false);
-            PathSweep anim = new PathSweep(measure, curve);
+            PathSweep anim = new PathSweep(measure, sweepSpeed);
             animationQueue.addStep(anim);
 
             snapToEdge(middle);
@@ -509,13 +509,13 @@ class PinDragListener implements View.OnTouchListener, Positioned
             if (yv < 0)
             {
                 Rect bounds = dropZones.getSettingsZoneBounds(new Rect());
-                int endY = bounds.centerY() - endOfLife.y;
+                int endY = bounds.centerY() - halfPin.y;
                 // Extends the throw line to the target's height. For example, from (100, 500) with
                 // velocity (0.5, -1) and endY 100: (100 - 500) / -1 * 0.5 + 100 = 300.
                 int endX = (int) ((endY - dragPoint.y) / yv * xv + dragPoint.x);
-                if (endX >= bounds.left - endOfLife.x && endX <= bounds.right - endOfLife.x)
+                if (endX >= bounds.left - halfPin.x && endX <= bounds.right - halfPin.x)
                 {
-                    long duration = followPath(path, curve, endX, endY);
+                    long duration = followPath(path, sweepSpeed, endX, endY);
                     dropZones.dropOnSettingsZone(duration, pin.isLeftSide());
                     pin.finishDragDelayed(lastX, lastY, duration);
                     return;
@@ -524,11 +524,11 @@ class PinDragListener implements View.OnTouchListener, Positioned
             else
             {
                 Rect bounds = dropZones.getCloseZoneBounds(new Rect());
-                int endY = bounds.centerY() - endOfLife.y;
+                int endY = bounds.centerY() - halfPin.y;
                 int endX = (int) ((endY - dragPoint.y) / yv * xv + dragPoint.x);
-                if (endX >= bounds.left - endOfLife.x && endX <= bounds.right - endOfLife.x)
+                if (endX >= bounds.left - halfPin.x && endX <= bounds.right - halfPin.x)
                 {
-                    long duration = followPath(path, curve, endX, endY);
+                    long duration = followPath(path, sweepSpeed, endX, endY);
                     dropZones.dropOnCloseZone(duration, pin.isLeftSide());
                     pin.finishDragAt(lastX, lastY);
                     return;
@@ -548,9 +548,9 @@ class PinDragListener implements View.OnTouchListener, Positioned
         }
 
         // Height at which the throw line reaches the edge
-        float minY = (endX - dragPoint.x) / xv * yv + dragPoint.y;
+        float edgeY = (endX - dragPoint.x) / xv * yv + dragPoint.y;
 
-        if (minY < highlightBounds.top)
+        if (edgeY < highlightBounds.top)
         {
             float controlX = (highlightBounds.top - dragPoint.y) / yv * xv + dragPoint.x;
 
@@ -560,11 +560,11 @@ class PinDragListener implements View.OnTouchListener, Positioned
 
                 path.quadTo(controlX, highlightBounds.top, highlightBounds.right, highlightBounds.top);
                 PathMeasure measure = new PathMeasure(path, false);
-                PathSweep anim = new PathSweep(measure, curve);
+                PathSweep anim = new PathSweep(measure, sweepSpeed);
                 animationQueue.addStep(anim);
 
                 // Jog right
-                animateTo(highlightBounds.right, highlightBounds.top, highlightBounds.right + endOfLife.x,
+                animateTo(highlightBounds.right, highlightBounds.top, highlightBounds.right + halfPin.x,
                         highlightBounds.top);
             }
             else
@@ -573,11 +573,11 @@ class PinDragListener implements View.OnTouchListener, Positioned
 
                 path.quadTo(controlX, highlightBounds.top, highlightBounds.left, highlightBounds.top);
                 PathMeasure measure = new PathMeasure(path, false);
-                PathSweep anim = new PathSweep(measure, curve);
+                PathSweep anim = new PathSweep(measure, sweepSpeed);
                 animationQueue.addStep(anim);
 
                 // Jog left
-                animateTo(highlightBounds.left, highlightBounds.top, highlightBounds.left - endOfLife.x,
+                animateTo(highlightBounds.left, highlightBounds.top, highlightBounds.left - halfPin.x,
                         highlightBounds.top);
             }
 
@@ -586,7 +586,7 @@ class PinDragListener implements View.OnTouchListener, Positioned
             return;
         }
 
-        if (minY > highlightBounds.bottom)
+        if (edgeY > highlightBounds.bottom)
         {
             float controlX = (highlightBounds.bottom - dragPoint.y) / yv * xv + dragPoint.x;
 
@@ -598,10 +598,10 @@ class PinDragListener implements View.OnTouchListener, Positioned
                 path.quadTo(controlX, highlightBounds.bottom, highlightBounds.right, highlightBounds.bottom);
 
                 PathMeasure measure = new PathMeasure(path, false);
-                PathSweep anim = new PathSweep(measure, curve);
+                PathSweep anim = new PathSweep(measure, sweepSpeed);
                 animationQueue.addStep(anim);
 
-                animateTo(highlightBounds.right, highlightBounds.bottom, highlightBounds.right + endOfLife.x,
+                animateTo(highlightBounds.right, highlightBounds.bottom, highlightBounds.right + halfPin.x,
                         highlightBounds.bottom);
             }
             else
@@ -612,10 +612,10 @@ class PinDragListener implements View.OnTouchListener, Positioned
                 path.quadTo(controlX, highlightBounds.bottom, highlightBounds.left, highlightBounds.bottom);
 
                 PathMeasure measure = new PathMeasure(path, false);
-                PathSweep anim = new PathSweep(measure, curve);
+                PathSweep anim = new PathSweep(measure, sweepSpeed);
                 animationQueue.addStep(anim);
 
-                animateTo(highlightBounds.left, highlightBounds.bottom, highlightBounds.left - endOfLife.x,
+                animateTo(highlightBounds.left, highlightBounds.bottom, highlightBounds.left - halfPin.x,
                         highlightBounds.bottom);
             }
 
@@ -625,20 +625,20 @@ class PinDragListener implements View.OnTouchListener, Positioned
         }
 
         dropZones.retract(endX == highlightBounds.left);
-        path.lineTo(endX, minY);
+        path.lineTo(endX, edgeY);
         PathMeasure measure = new PathMeasure(path, false);
-        PathSweep anim = new PathSweep(measure, curve);
+        PathSweep anim = new PathSweep(measure, sweepSpeed);
         animationQueue.addStep(anim);
 
         // Bounce off the edge back along the mirrored throw line
-        float throwX = (float) (endX + (xv > 0 ? 1 : -1) * pinSize.x);
+        float throwX = endX + (xv > 0 ? 1 : -1) * pinSize.x;
         float ratio = (throwX - dragPoint.x) / xv;
-        float throwY = (float) (dragPoint.y + ratio * yv);
+        float throwY = dragPoint.y + ratio * yv;
 
-        float bounceY = (float) (throwY - (minY - throwY));
+        float bounceY = throwY - (edgeY - throwY);
 
         Path path2 = new Path();
-        path2.moveTo(endX, minY);
+        path2.moveTo(endX, edgeY);
         // The bounce is kept on screen; if it would pass the top or bottom of the highlight, the
         // pin stops on that limit instead.
         if (bounceY < 0)
@@ -669,7 +669,7 @@ class PinDragListener implements View.OnTouchListener, Positioned
             lastX = (int) endX;
             lastY = (int) bounceY;
         }
-        PathTraversal anim2 = new PathTraversal(new PathMeasure(path2, false), curve);
+        PathTraversal anim2 = new PathTraversal(new PathMeasure(path2, false), sweepSpeed);
         animationQueue.addStep(anim2);
 
         snapToEdge(middle);
