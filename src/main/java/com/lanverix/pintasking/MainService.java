@@ -371,7 +371,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 		// active flag. All other tasks, including every task when no browser is set, are pinned
 		// plainly.
 		if (defaultComponent != null && event.mode.getPackageName().equals(defaultComponent.getPackageName())) {
-			getPinManager().pinWithAnimation(event.mode, false, event.active);
+			getPinManager().pinBrowserTask(event.mode, false, event.active);
 		} else {
 			getPinManager().pinTask(event.mode,false);
 		}
@@ -517,7 +517,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 				PinInfo taskPin = manager.findTopTask(excludeDeDragOrDeFullscreen);
 				if (taskPin != null) {
 					if (taskPin.matchesComponent(AppSettings.getUbexBrowser())) {
-						manager.pinWithAnimation(taskPin, returnToLastOnPinning,false);
+						manager.pinBrowserTask(taskPin, returnToLastOnPinning,false);
 					} else {
 						manager.pinTask(taskPin, returnToLastOnPinning);
 					}

@@ -7,20 +7,20 @@ final class AddPinRunnable implements Runnable {
 
 	final PinInfo info;
 
-	final boolean animated;
+	final boolean switchBack;
 
 	AddPinRunnable(PinManager manager,
-			PinInfo pinInfo, boolean animated) {
+			PinInfo pinInfo, boolean switchBack) {
 		owner = manager;
 		info = pinInfo;
-		this.animated = animated;
+		this.switchBack = switchBack;
 	}
 
 	public final void run() {
 		PinLayer pinLayer = new PinLayer(owner.service, owner, info);
 		// addPin runs before show, which attaches the container for the first pin.
 		owner.addPin(pinLayer);
-		if (animated) {
+		if (switchBack) {
 			pinLayer.showPin();
 		}
 		pinLayer.show();

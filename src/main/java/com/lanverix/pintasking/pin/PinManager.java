@@ -264,29 +264,29 @@ public final class PinManager implements
 		handler.post(new ReattachLayoutListenerRunnable(this));
 	}
 
-	public final void pinTask(PinInfo info, boolean animated) {
+	public final void pinTask(PinInfo info, boolean switchBack) {
 		// Duplicates are found with PinInfo.equals. A duplicate only shows a toast.
 		if (getPinInfos().contains(info)) {
 			App.showToast(service,
 					service.getString(R.string.notif_already_pinned));
 		} else {
 			AddPinRunnable addPinRunnable = new AddPinRunnable(this,
-					info, animated);
+					info, switchBack);
 			// Stays registered until the runnable unregisters itself.
 			service.registerSubscriber(addPinRunnable);
 			handler.post(addPinRunnable);
 		}
 	}
 
-	public final void pinWithAnimation(PinInfo info, boolean animated, boolean sticky) {
+	public final void pinBrowserTask(PinInfo info, boolean switchBack, boolean sticky) {
 
 		if (getPinInfos().contains(info)) {
 			App.showToast(service,service.getString(R.string.notif_already_pinned));
 		} else {
-			AddAnimatedPinRunnable addAnimatedPinRunnable =new AddAnimatedPinRunnable(this,
-							info, animated, sticky);
-			service.registerSubscriber(addAnimatedPinRunnable);
-			handler.post(addAnimatedPinRunnable);
+			AddBrowserPinRunnable addBrowserPinRunnable =new AddBrowserPinRunnable(this,
+							info, switchBack, sticky);
+			service.registerSubscriber(addBrowserPinRunnable);
+			handler.post(addBrowserPinRunnable);
 		}
 	}
 

@@ -37,7 +37,7 @@ final class OpenUriRunnable implements Runnable {
                         PinInfo topTask = pinner.findTopTask(false);
                         // If no top task is found, nothing is pinned, but the uri is still queued.
                         if (topTask != null) {
-                            pinner.pinWithAnimation(topTask, true, true);
+                            pinner.pinBrowserTask(topTask, true, true);
                         }
                         break;
                 }

@@ -2,20 +2,20 @@ package com.lanverix.pintasking.pin;
 
 import com.lanverix.pintasking.layout.PinInfo;
 
-final class AddAnimatedPinRunnable implements Runnable {
+final class AddBrowserPinRunnable implements Runnable {
 	final PinManager owner;
 
 	final PinInfo info;
 
-	final boolean animated;
+	final boolean switchBack;
 
 	final boolean sticky;
 
-	AddAnimatedPinRunnable(PinManager manager, PinInfo pin,
-			boolean animated, boolean sticky) {
+	AddBrowserPinRunnable(PinManager manager, PinInfo pin,
+			boolean switchBack, boolean sticky) {
 		owner = manager;
 		info = pin;
-		this.animated = animated;
+		this.switchBack = switchBack;
 		this.sticky = sticky;
 	}
 
@@ -25,7 +25,7 @@ final class AddAnimatedPinRunnable implements Runnable {
 				owner.service, owner, info);
 		owner.addPin(controller);
 		controller.getPinInfo().scheduleTimeout(600L);
-		if (animated) {
+		if (switchBack) {
 			controller.showPin();
 		}
 		if (sticky) {
@@ -33,7 +33,7 @@ final class AddAnimatedPinRunnable implements Runnable {
 			controller.removeViews();
 		}
 		controller.show();
-		// Undoes the registration made in pinWithAnimation.
+		// Undoes the registration made in pinBrowserTask.
 		owner.service.unregisterSubscriber(this);
 	}
 }
