@@ -26,7 +26,7 @@ final class AddBrowserPinRunnable implements Runnable {
 		owner.addPin(controller);
 		controller.getPinInfo().scheduleTimeout(600L);
 		if (switchBack) {
-			controller.showPin();
+			controller.switchToTaskBehind();
 		}
 		if (sticky) {
 			// A sticky pin has its views removed before it is shown.

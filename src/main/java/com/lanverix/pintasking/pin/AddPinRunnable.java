@@ -21,7 +21,7 @@ final class AddPinRunnable implements Runnable {
 		// addPin runs before show, which attaches the container for the first pin.
 		owner.addPin(pinLayer);
 		if (switchBack) {
-			pinLayer.showPin();
+			pinLayer.switchToTaskBehind();
 		}
 		pinLayer.show();
 		// Undoes the registration made in pinTask.

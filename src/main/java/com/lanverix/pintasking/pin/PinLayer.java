@@ -203,7 +203,7 @@ public class PinLayer extends AbstractPin implements
 	/**
 	 * Resets the views to secondary drawer and primary bar, then switches to the task behind the pin.
 	 */
-	public final void showPin() {
+	public final void switchToTaskBehind() {
 		pinDrawer.flipToSecondary();
 		pinBar.showPrimary();
 		Bundle options = pin.restartable
