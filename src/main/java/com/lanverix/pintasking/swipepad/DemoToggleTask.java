@@ -13,10 +13,10 @@ final class DemoToggleTask implements Runnable {
 
     @Override
     public final void run() {
-        // Shows the demo only when no overlay is pending, and otherwise hides it. demoShown takes
+        // Shows the demo only when no overlay is attached, and otherwise hides it. demoShown takes
         // the target either way.
         if (pad.demoShown != targetState) {
-            if (targetState && !pad.startPending) {
+            if (targetState && !pad.overlayAttached) {
                 pad.showDemo();
             } else {
                 pad.hideDemo();

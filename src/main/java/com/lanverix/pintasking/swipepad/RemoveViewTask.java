@@ -10,7 +10,7 @@ final class RemoveViewTask implements Runnable {
     @Override
     public final void run() {
         owner.owner.windowManager.removeView(owner.view);
-        this.owner.owner.startPending = false;
+        this.owner.owner.overlayAttached = false;
     }
 
 }

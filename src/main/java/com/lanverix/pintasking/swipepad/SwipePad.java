@@ -47,7 +47,7 @@ public class SwipePad extends OverlayPanel implements SharedPreferences.OnShared
     private ComponentName targetComponent;
     private boolean shown = false;
     private float threshold;
-    boolean startPending = false;
+    boolean overlayAttached = false;
     public boolean demoShown = false;
     boolean launchOnRelease = false;
     private View demoView;
@@ -190,7 +190,7 @@ public class SwipePad extends OverlayPanel implements SharedPreferences.OnShared
         screenHeight = size.y;
         shown = true;
         // Keeps the demo from reappearing until the overlay window has been removed.
-        startPending = true;
+        overlayAttached = true;
         // The home-screen action applies only when both settings allow it. Without a component,
         // the icon follows the launch mode. An icon that cannot be found falls back to the default
         // app icon.
