@@ -31,7 +31,7 @@ import com.lanverix.pintasking.layout.TaskPoller;
 import com.lanverix.pintasking.layout.TaskRegistration;
 import com.lanverix.pintasking.pin.ConfigurationChangeRunnable;
 import com.lanverix.pintasking.pin.PinLayer;
-import com.lanverix.pintasking.pin.PinOverlayManager2;
+import com.lanverix.pintasking.pin.PinManager;
 import com.lanverix.pintasking.swipepad.SwipePad;
 
 import de.greenrobot.event.EventBus;
@@ -51,7 +51,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 
 	final Handler handler = new Handler();
 	private UriQueue uriCollector;
-	PinOverlayManager2 pinManager;
+	PinManager pinManager;
 	private NotificationSubscriber taskingListener = null;
 	public ObjectRegistry eventHub;
 	private AssistDefaults gestureController;
@@ -237,7 +237,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 			if (!pinManager.pins.isEmpty()) {
 				App.logException(new IllegalStateException(
 						"Some pins are still active stoppedBySelf= " + stoppedBySelf
-								+ " areAnyPinsInDrag= " + (pinManager.pinCount > 0)));
+								+ " areAnyPinsInDrag= " + (pinManager.draggedPinCount > 0)));
 				// An empty array excepts no pin, so every pin is hidden.
 				pinManager.hidePinsExcept(new PinLayer[0]);
 			}
@@ -367,11 +367,11 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 
 	public void onEventMainThread(PinTaskEvent event) {
 		ComponentName defaultComponent = AppSettings.getUbexBrowser();
-		// Tasks from the configured browser package are pinned with animation and the event's
+		// Tasks from the configured browser package get the browser pin, with the event's
 		// sticky flag. All other tasks, including every task when no browser is set, are pinned
 		// plainly.
 		if (defaultComponent != null && event.task.getPackageName().equals(defaultComponent.getPackageName())) {
-			getPinManager().pinWithAnimation(event.task, false, event.sticky);
+			getPinManager().pinBrowserTask(event.task, false, event.sticky);
 		} else {
 			getPinManager().pinTask(event.task,false);
 		}
@@ -497,7 +497,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 			getGestureController().showCannotPinToast();
 			return;
 		}
-		PinOverlayManager2 manager = getPinManager();
+		PinManager manager = getPinManager();
 		final boolean returnToLastOnPinning = AppSettings.isPinSwitchToLastOnPinning();
 		// several pins at once need the pro version
 		if (!AppSettings.isUbexSupported() && manager.pins.size() > 1) {
@@ -517,7 +517,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 				PinInfo taskPin = manager.findTopTask(excludeDeDragOrDeFullscreen);
 				if (taskPin != null) {
 					if (taskPin.matchesComponent(AppSettings.getUbexBrowser())) {
-						manager.pinWithAnimation(taskPin, returnToLastOnPinning,false);
+						manager.pinBrowserTask(taskPin, returnToLastOnPinning,false);
 					} else {
 						manager.pinTask(taskPin, returnToLastOnPinning);
 					}
@@ -533,9 +533,9 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 	/**
 	 * Created lazily. onDestroy nulls it, so the next call after destruction builds a new manager.
 	 */
-	public final PinOverlayManager2 getPinManager() {
+	public final PinManager getPinManager() {
 		if (pinManager == null) {
-			pinManager = new PinOverlayManager2(this);
+			pinManager = new PinManager(this);
 		}
 		return pinManager;
 	}

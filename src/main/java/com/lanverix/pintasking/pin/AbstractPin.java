@@ -37,8 +37,8 @@ public abstract class AbstractPin {
     private final FollowStep animationRunner;
     private final PinAnimationCallback animationCallback;
     private final ChainedAnimation animation;
-    private final DelayedSequence animationState;
-    protected final PinOverlayManager2 manager;
+    private final DelayedSequence delaySequence;
+    protected final PinManager manager;
     final FrameLayout container;
     protected final MainService service;
     protected final WindowManager windowManager;
@@ -46,7 +46,7 @@ public abstract class AbstractPin {
     protected final DisplayMetrics metrics;
     protected final Handler handler = new Handler();
     OverlayState state;
-    PadState pendingAction;
+    PendingAction pendingAction;
     /**
      * Drag animations started and not yet ended. startDrag increments it; ApplyPositionTask and
      * cancelDrag decrement it.
@@ -54,7 +54,7 @@ public abstract class AbstractPin {
     int animationDepth;
     int lastOrientation;
 
-    public AbstractPin(MainService service, PinOverlayManager2 manager) {
+    public AbstractPin(MainService service, PinManager manager) {
         this.animationCallback = new PinAnimationCallback(this);
         this.lastPosition = new Point();
         this.state = OverlayState.HIDDEN;
@@ -85,8 +85,8 @@ public abstract class AbstractPin {
         // applyPosition appends.
         this.animation.endListener = animationCallback;
 
-        this.animationState = new DelayedSequence();
-        this.animationState.listener = animationCallback;
+        this.delaySequence = new DelayedSequence();
+        this.delaySequence.listener = animationCallback;
 
         PinDragListener dragListener = new PinDragListener(this, this.animation,
                 service, this.manager);
@@ -208,7 +208,7 @@ public abstract class AbstractPin {
      * once a close is pending; CLOSED is only logged and MINIMIZED does nothing.
      */
     public final void show() {
-        if (pendingAction == PadState.CLOSE) {
+        if (pendingAction == PendingAction.CLOSE) {
             return;
         }
 
@@ -217,7 +217,7 @@ public abstract class AbstractPin {
             case IN_DISAPPEAR_ANIMATION:
             case EXPANDED_IN_MOVEMENT:
             case EXPANDED_IN_DRAG: {
-                this.pendingAction = PadState.SHOW;
+                this.pendingAction = PendingAction.SHOW;
                 break;
             }
 
@@ -255,7 +255,7 @@ public abstract class AbstractPin {
         this.applyPosition(true, new Point(vX, vY));
         // Replaces the -1 set by startDrag; every drag-ending path stamps it after applyPosition.
         this.animationRunner.duration = AnimationUtils.currentAnimationTimeMillis();
-        this.pendingAction = PadState.CLOSE;
+        this.pendingAction = PendingAction.CLOSE;
     }
 
     /**
@@ -322,7 +322,7 @@ public abstract class AbstractPin {
      * overwrites an earlier one. HIDDEN and CLOSED are left untouched.
      */
     public final void initialize(boolean fullInit) {
-        if (pendingAction == PadState.CLOSE) {
+        if (pendingAction == PendingAction.CLOSE) {
             return;
         }
 
@@ -343,9 +343,9 @@ public abstract class AbstractPin {
             case EXPANDED_IN_MOVEMENT:
             case EXPANDED_IN_DRAG: {
                 if (fullInit) {
-                    pendingAction = PadState.FULL_INIT;
+                    pendingAction = PendingAction.FULL_INIT;
                 } else {
-                    pendingAction = PadState.INIT;
+                    pendingAction = PendingAction.INIT;
                 }
                 break;
             }
@@ -376,10 +376,10 @@ public abstract class AbstractPin {
         this.animationCallback
                 .position.set(pos.x, pos.y);
 
-        this.animationState.delayStart = -1;
-        this.animationState.startTime = AnimationUtils.currentAnimationTimeMillis();
+        this.delaySequence.delayStart = -1;
+        this.delaySequence.startTime = AnimationUtils.currentAnimationTimeMillis();
 
-        final DelayedSequence dq = this.animationState;
+        final DelayedSequence dq = this.delaySequence;
         final TransformStep lastStep = this.animation.getLastStep();
         // The sequence wraps the chain's last step, so the chain must already hold one; startDrag
         // adds the FollowStep.
@@ -435,7 +435,7 @@ public abstract class AbstractPin {
             return;
         }
 
-        final PadState next = this.pendingAction;
+        final PendingAction next = this.pendingAction;
         this.pendingAction = null;
         switch (next) {
             case INIT:
@@ -503,7 +503,7 @@ public abstract class AbstractPin {
      * animation or drag it parks HIDE. Ignored once a close is pending; HIDDEN does nothing.
      */
     public final void hide() {
-        if (pendingAction == PadState.CLOSE) {
+        if (pendingAction == PendingAction.CLOSE) {
             return;
         }
 
@@ -512,7 +512,7 @@ public abstract class AbstractPin {
             case IN_DISAPPEAR_ANIMATION:
             case EXPANDED_IN_MOVEMENT:
             case EXPANDED_IN_DRAG: {
-                this.pendingAction = PadState.HIDE;
+                this.pendingAction = PendingAction.HIDE;
                 break;
             }
 
@@ -532,7 +532,7 @@ public abstract class AbstractPin {
         }
     }
 
-    protected void onExpandChanged(boolean expanded) {
+    protected void onDragEnd(boolean tapped) {
     }
 
     protected void onStateChanged() {}
@@ -556,7 +556,7 @@ public abstract class AbstractPin {
             case IN_DISAPPEAR_ANIMATION:
             case EXPANDED_IN_MOVEMENT:
             case EXPANDED_IN_DRAG: {
-                this.pendingAction = PadState.CLOSE;
+                this.pendingAction = PendingAction.CLOSE;
                 break;
             }
 
@@ -601,7 +601,7 @@ public abstract class AbstractPin {
         this.getWindowView().setVisibility(View.VISIBLE);
         // Rethrown with animationDepth attached.
         try {
-            this.manager.trackPin(this);
+            this.manager.addLockHolder(this);
         } catch (IllegalStateException e) {
             throw new IllegalStateException("debugAnim= " + this.animationDepth, e);
         }
@@ -616,7 +616,7 @@ public abstract class AbstractPin {
         return curPos;
     }
 
-    abstract int getIndex();
+    abstract int getSizePx();
 
     /**
      * Ends the drag where the pin already is. The window is re-added only if it overlaps another
@@ -650,11 +650,11 @@ public abstract class AbstractPin {
         this.animation.clearSteps();
         this.getWindowView().clearAnimation();
         this.getWindowView().setVisibility(View.INVISIBLE);
-        this.manager.untrackPin(this);
+        this.manager.removeLockHolder(this);
         // Must precede setState(MINIMIZED), which throws while animationDepth is non-zero.
         --this.animationDepth;
         this.setState(OverlayState.MINIMIZED);
-        this.onExpandChanged(false);
+        this.onDragEnd(false);
         this.handler.post(new ApplyStateTask(this));
     }
 

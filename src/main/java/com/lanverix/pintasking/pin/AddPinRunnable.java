@@ -3,25 +3,25 @@ package com.lanverix.pintasking.pin;
 import com.lanverix.pintasking.layout.PinInfo;
 
 final class AddPinRunnable implements Runnable {
-	final PinOverlayManager2 owner;
+	final PinManager owner;
 
 	final PinInfo info;
 
-	final boolean animated;
+	final boolean switchBack;
 
-	AddPinRunnable(PinOverlayManager2 manager,
-			PinInfo pinInfo, boolean animated) {
+	AddPinRunnable(PinManager manager,
+			PinInfo pinInfo, boolean switchBack) {
 		owner = manager;
 		info = pinInfo;
-		this.animated = animated;
+		this.switchBack = switchBack;
 	}
 
 	public final void run() {
 		PinLayer pinLayer = new PinLayer(owner.service, owner, info);
 		// addPin runs before show, which attaches the container for the first pin.
 		owner.addPin(pinLayer);
-		if (animated) {
-			pinLayer.showPin();
+		if (switchBack) {
+			pinLayer.switchToTaskBehind();
 		}
 		pinLayer.show();
 		// Undoes the registration made in pinTask.

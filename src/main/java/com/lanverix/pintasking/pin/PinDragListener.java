@@ -26,8 +26,8 @@ class PinDragListener implements View.OnTouchListener, Positioned
 
     private final AbstractPin pin;
 
-    private final PinOverlayManager2 container;
-    private final PinOverlayManager arrowController;
+    private final PinManager manager;
+    private final DropZones dropZones;
 
     private final ChainedAnimation animationQueue;
 
@@ -65,11 +65,11 @@ class PinDragListener implements View.OnTouchListener, Positioned
     private VelocityTracker velocityTracker;
 
     PinDragListener(AbstractPin pin, ChainedAnimation animationQueue, Context context,
-        PinOverlayManager2 container)
+        PinManager manager)
     {
         this.pin = pin;
-        this.container = container;
-        arrowController = container.overlay;
+        this.manager = manager;
+        dropZones = manager.dropZones;
 
         this.animationQueue = animationQueue;
 
@@ -142,7 +142,7 @@ class PinDragListener implements View.OnTouchListener, Positioned
     private void snapToEdge(int screenCenterX)
     {
         boolean onLeftSide = screenCenterX > lastX;
-        PositionAdjuster adjuster = container.createPositionAdjuster(pin, onLeftSide, lastY);
+        PositionAdjuster adjuster = manager.createPositionAdjuster(pin, onLeftSide, lastY);
         atEdge = adjuster.blocked;
 
         if (adjuster.shifted)
@@ -209,7 +209,7 @@ class PinDragListener implements View.OnTouchListener, Positioned
         // Get container's location
         Point containerOffset = new Point();
         int[] location = new int[2];
-        container.container.getLocationOnScreen(location);
+        manager.container.getLocationOnScreen(location);
         containerOffset.set(location[0], location[1]);
 
         // Compute raw x and y
@@ -222,7 +222,7 @@ class PinDragListener implements View.OnTouchListener, Positioned
         // Part of the pin width that may go off the left or right edge. For example, a 100px pin
         // with ratio 0.25 may reach x = -25 up to screen width - 75.
         final int hidden = (int) (pin.getHiddenRatio() * pinSize.x);
-        final Point screenSize = container.getScreenSize(new Point());
+        final Point screenSize = manager.getScreenSize(new Point());
 
         bounds.left = -hidden;
         bounds.right = screenSize.x - pinSize.x + hidden;
@@ -260,7 +260,7 @@ class PinDragListener implements View.OnTouchListener, Positioned
         if (releasePending)
         {
             releasePending = false;
-            arrowController.show(pin.isLeftSide());
+            dropZones.retract(pin.isLeftSide());
             pin.cancelDrag();
             return;
         }
@@ -274,42 +274,36 @@ class PinDragListener implements View.OnTouchListener, Positioned
 
         if (!dragging)
         {
-            if (startPoint.x == dragPoint.x)
-            {
-                int startY = startPoint.y;
-                int dragY = dragPoint.y;
-            }
-
             pin.endDrag();
             return;
         }
 
         updateDragBounds();
 
-        if (arrowController.intersectsPinView(dragBounds))
+        if (dropZones.intersectsSettingsZone(dragBounds))
         {
             long duration = followPathTo(path, dragPoint.x, dragPoint.y);
-            arrowController.showAnimated(0, pin.isLeftSide());
+            dropZones.dropOnSettingsZone(0, pin.isLeftSide());
             pin.finishDragDelayed(lastX, lastY, duration);
             return;
         }
-        if (arrowController.intersectsActionArea(dragBounds))
+        if (dropZones.intersectsCloseZone(dragBounds))
         {
             followPathTo(path, dragPoint.x, dragPoint.y);
-            arrowController.hideAnimated(0, pin.isLeftSide());
+            dropZones.dropOnCloseZone(0, pin.isLeftSide());
             pin.finishDragAt(lastX, lastY);
             return;
         }
 
         final Rect highlightBounds = pin.getVisibleRect(new Rect());
-        final Point screenSize = container.getScreenSize(new Point());
+        final Point screenSize = manager.getScreenSize(new Point());
 
         int middle = (screenSize.x - pinSize.x) / 2;
         // A drop beside the highlight and within its height snaps straight to that edge.
         if (dragPoint.x <= highlightBounds.left
                 && dragPoint.y >= highlightBounds.top && dragPoint.y <= highlightBounds.bottom)
         {
-            arrowController.show(true);
+            dropZones.retract(true);
             snapToEdge(middle);
             pin.finishDrag(lastX, lastY, atEdge);
             return;
@@ -317,7 +311,7 @@ class PinDragListener implements View.OnTouchListener, Positioned
         if (dragPoint.x >= highlightBounds.right
                 && dragPoint.y >= highlightBounds.top && dragPoint.y <= highlightBounds.bottom)
         {
-            arrowController.show(false);
+            dropZones.retract(false);
             snapToEdge(middle);
             pin.finishDrag(lastX, lastY, atEdge);
             return;
@@ -330,14 +324,14 @@ class PinDragListener implements View.OnTouchListener, Positioned
             // Shift sideways to correct edge
             if (dragPoint.x > middle)
             {
-                arrowController.show(false);
+                dropZones.retract(false);
                 path.lineTo(highlightBounds.right, highlightBounds.top);
                 lastX = highlightBounds.right;
                 lastY = highlightBounds.top;
             }
             else
             {
-                arrowController.show(true);
+                dropZones.retract(true);
                 path.lineTo(highlightBounds.left, highlightBounds.top);
                 lastX = highlightBounds.left;
                 lastY = highlightBounds.top;
@@ -356,14 +350,14 @@ class PinDragListener implements View.OnTouchListener, Positioned
             // Shift sideways to correct edge
             if (dragPoint.x > middle)
             {
-                arrowController.show(false);
+                dropZones.retract(false);
                 path.lineTo(highlightBounds.right, highlightBounds.bottom);
                 lastX = highlightBounds.right;
                 lastY = highlightBounds.bottom;
             }
             else
             {
-                arrowController.show(true);
+                dropZones.retract(true);
                 path.lineTo(highlightBounds.left, highlightBounds.bottom);
                 lastX = highlightBounds.left;
                 lastY = highlightBounds.bottom;
@@ -393,7 +387,7 @@ class PinDragListener implements View.OnTouchListener, Positioned
         {
             if (dragPoint.x > middle)
             {
-                arrowController.show(false);
+                dropZones.retract(false);
 
                 float ratio = speedRatio(Math.abs(dragPoint.x - highlightBounds.right), pinSize.x);
                 path.lineTo(highlightBounds.right, dragPoint.y);
@@ -407,7 +401,7 @@ class PinDragListener implements View.OnTouchListener, Positioned
             }
             else
             {
-                arrowController.show(true);
+                dropZones.retract(true);
 
                 float ratio = speedRatio(Math.abs(dragPoint.x - highlightBounds.left), pinSize.x);
                 path.lineTo(highlightBounds.left, dragPoint.y);
@@ -424,50 +418,50 @@ class PinDragListener implements View.OnTouchListener, Positioned
         }
 
         // Overboost to throw far
-        float curve;
+        float sweepSpeed;
         if (speed > 9f)
         {
-            curve = 9f;
+            sweepSpeed = 9f;
         }
         else
         {
-            curve = speed;
+            sweepSpeed = speed;
         }
         // Maps the clamped speed range 0.6..9 dp/ms onto 0.6..1.8 dp/ms, then to pixels. For
         // example a speed of 4.8 gives 0.6 + 4.2 / 8.4 * 1.2 = 1.2 dp/ms.
-        curve = 0.6f + (curve - 0.6f) / 8.4f * 1.1999999f;
-        curve *= displayMetrics.density;
+        sweepSpeed = 0.6f + (sweepSpeed - 0.6f) / 8.4f * 1.1999999f;
+        sweepSpeed *= displayMetrics.density;
 
-        Point endOfLife = new Point(pinSize);
+        Point halfPin = new Point(pinSize);
         // Half the pin size. Subtracting it from a target centre puts the pin's centre, not its
         // top-left corner, on that centre.
-        endOfLife.x /= 2;
-        endOfLife.y /= 2;
+        halfPin.x /= 2;
+        halfPin.y /= 2;
 
         // Vertical entry
         if (xv == 0)
         {
             if (yv < 0)
             {
-                Rect bounds = arrowController.getPinBounds(new Rect());
+                Rect bounds = dropZones.getSettingsZoneBounds(new Rect());
                 if ((dragPoint.x > bounds.left) && (dragPoint.x < bounds.right))
                 {
-                    int endY = bounds.centerY() - endOfLife.y;
-                    long duration = followPath(path, curve, dragPoint.x, endY);
-                    arrowController.showAnimated(duration, pin.isLeftSide());
+                    int endY = bounds.centerY() - halfPin.y;
+                    long duration = followPath(path, sweepSpeed, dragPoint.x, endY);
+                    dropZones.dropOnSettingsZone(duration, pin.isLeftSide());
                     pin.finishDragDelayed(lastX, lastY, duration);
                     return;
                 }
                 else if (dragPoint.x > middle)
                 {
-                    arrowController.show(false);
+                    dropZones.retract(false);
                     path.quadTo(dragPoint.x, highlightBounds.top, highlightBounds.right, highlightBounds.top);
                     lastX = highlightBounds.right;
                     lastY = highlightBounds.top;
                 }
                 else
                 {
-                    arrowController.show(true);
+                    dropZones.retract(true);
                     path.quadTo(dragPoint.x, highlightBounds.top, highlightBounds.left, highlightBounds.top);
                     lastX = highlightBounds.left;
                     lastY = highlightBounds.top;
@@ -475,25 +469,25 @@ class PinDragListener implements View.OnTouchListener, Positioned
             }
             else
             {
-                Rect bounds = arrowController.getActionAreaBounds(new Rect());
+                Rect bounds = dropZones.getCloseZoneBounds(new Rect());
                 if (dragPoint.x > bounds.left && dragPoint.x < bounds.right)
                 {
-                    int endY = bounds.centerY() - endOfLife.y;
-                    long duration = followPath(path, curve, dragPoint.x, endY);
-                    arrowController.hideAnimated(duration, pin.isLeftSide());
+                    int endY = bounds.centerY() - halfPin.y;
+                    long duration = followPath(path, sweepSpeed, dragPoint.x, endY);
+                    dropZones.dropOnCloseZone(duration, pin.isLeftSide());
                     pin.finishDragAt(lastX, lastY);
                     return;
                 }
                 else if (dragPoint.x > middle)
                 {
-                    arrowController.show(false);
+                    dropZones.retract(false);
                     path.quadTo(dragPoint.x, highlightBounds.bottom, highlightBounds.right, highlightBounds.bottom);
                     lastX = highlightBounds.right;
                     lastY = highlightBounds.bottom;
                 }
                 else
                 {
-                    arrowController.show(true);
+                    dropZones.retract(true);
                     path.quadTo(dragPoint.x, highlightBounds.bottom, highlightBounds.left, highlightBounds.bottom);
                     lastX = highlightBounds.left;
                     lastY = highlightBounds.bottom;
@@ -501,7 +495,7 @@ class PinDragListener implements View.OnTouchListener, Positioned
             }
 
             PathMeasure measure = new PathMeasure(path, false);
-            PathSweep anim = new PathSweep(measure, curve);
+            PathSweep anim = new PathSweep(measure, sweepSpeed);
             animationQueue.addStep(anim);
 
             snapToEdge(middle);
@@ -514,28 +508,28 @@ class PinDragListener implements View.OnTouchListener, Positioned
         {
             if (yv < 0)
             {
-                Rect bounds = arrowController.getPinBounds(new Rect());
-                int endY = bounds.centerY() - endOfLife.y;
+                Rect bounds = dropZones.getSettingsZoneBounds(new Rect());
+                int endY = bounds.centerY() - halfPin.y;
                 // Extends the throw line to the target's height. For example, from (100, 500) with
                 // velocity (0.5, -1) and endY 100: (100 - 500) / -1 * 0.5 + 100 = 300.
                 int endX = (int) ((endY - dragPoint.y) / yv * xv + dragPoint.x);
-                if (endX >= bounds.left - endOfLife.x && endX <= bounds.right - endOfLife.x)
+                if (endX >= bounds.left - halfPin.x && endX <= bounds.right - halfPin.x)
                 {
-                    long duration = followPath(path, curve, endX, endY);
-                    arrowController.showAnimated(duration, pin.isLeftSide());
+                    long duration = followPath(path, sweepSpeed, endX, endY);
+                    dropZones.dropOnSettingsZone(duration, pin.isLeftSide());
                     pin.finishDragDelayed(lastX, lastY, duration);
                     return;
                 }
             }
             else
             {
-                Rect bounds = arrowController.getActionAreaBounds(new Rect());
-                int endY = bounds.centerY() - endOfLife.y;
+                Rect bounds = dropZones.getCloseZoneBounds(new Rect());
+                int endY = bounds.centerY() - halfPin.y;
                 int endX = (int) ((endY - dragPoint.y) / yv * xv + dragPoint.x);
-                if (endX >= bounds.left - endOfLife.x && endX <= bounds.right - endOfLife.x)
+                if (endX >= bounds.left - halfPin.x && endX <= bounds.right - halfPin.x)
                 {
-                    long duration = followPath(path, curve, endX, endY);
-                    arrowController.hideAnimated(duration, pin.isLeftSide());
+                    long duration = followPath(path, sweepSpeed, endX, endY);
+                    dropZones.dropOnCloseZone(duration, pin.isLeftSide());
                     pin.finishDragAt(lastX, lastY);
                     return;
                 }
@@ -554,36 +548,36 @@ class PinDragListener implements View.OnTouchListener, Positioned
         }
 
         // Height at which the throw line reaches the edge
-        float minY = (endX - dragPoint.x) / xv * yv + dragPoint.y;
+        float edgeY = (endX - dragPoint.x) / xv * yv + dragPoint.y;
 
-        if (minY < highlightBounds.top)
+        if (edgeY < highlightBounds.top)
         {
             float controlX = (highlightBounds.top - dragPoint.y) / yv * xv + dragPoint.x;
 
             if (endX > middle)
             {
-                arrowController.show(false);
+                dropZones.retract(false);
 
                 path.quadTo(controlX, highlightBounds.top, highlightBounds.right, highlightBounds.top);
                 PathMeasure measure = new PathMeasure(path, false);
-                PathSweep anim = new PathSweep(measure, curve);
+                PathSweep anim = new PathSweep(measure, sweepSpeed);
                 animationQueue.addStep(anim);
 
                 // Jog right
-                animateTo(highlightBounds.right, highlightBounds.top, highlightBounds.right + endOfLife.x,
+                animateTo(highlightBounds.right, highlightBounds.top, highlightBounds.right + halfPin.x,
                         highlightBounds.top);
             }
             else
             {
-                arrowController.show(true);
+                dropZones.retract(true);
 
                 path.quadTo(controlX, highlightBounds.top, highlightBounds.left, highlightBounds.top);
                 PathMeasure measure = new PathMeasure(path, false);
-                PathSweep anim = new PathSweep(measure, curve);
+                PathSweep anim = new PathSweep(measure, sweepSpeed);
                 animationQueue.addStep(anim);
 
                 // Jog left
-                animateTo(highlightBounds.left, highlightBounds.top, highlightBounds.left - endOfLife.x,
+                animateTo(highlightBounds.left, highlightBounds.top, highlightBounds.left - halfPin.x,
                         highlightBounds.top);
             }
 
@@ -592,36 +586,36 @@ class PinDragListener implements View.OnTouchListener, Positioned
             return;
         }
 
-        if (minY > highlightBounds.bottom)
+        if (edgeY > highlightBounds.bottom)
         {
             float controlX = (highlightBounds.bottom - dragPoint.y) / yv * xv + dragPoint.x;
 
             if (endX > middle)
             {
-                arrowController.show(false);
+                dropZones.retract(false);
 
                 // Jog right
                 path.quadTo(controlX, highlightBounds.bottom, highlightBounds.right, highlightBounds.bottom);
 
                 PathMeasure measure = new PathMeasure(path, false);
-                PathSweep anim = new PathSweep(measure, curve);
+                PathSweep anim = new PathSweep(measure, sweepSpeed);
                 animationQueue.addStep(anim);
 
-                animateTo(highlightBounds.right, highlightBounds.bottom, highlightBounds.right + endOfLife.x,
+                animateTo(highlightBounds.right, highlightBounds.bottom, highlightBounds.right + halfPin.x,
                         highlightBounds.bottom);
             }
             else
             {
-                arrowController.show(true);
+                dropZones.retract(true);
 
                 // Jog left
                 path.quadTo(controlX, highlightBounds.bottom, highlightBounds.left, highlightBounds.bottom);
 
                 PathMeasure measure = new PathMeasure(path, false);
-                PathSweep anim = new PathSweep(measure, curve);
+                PathSweep anim = new PathSweep(measure, sweepSpeed);
                 animationQueue.addStep(anim);
 
-                animateTo(highlightBounds.left, highlightBounds.bottom, highlightBounds.left - endOfLife.x,
+                animateTo(highlightBounds.left, highlightBounds.bottom, highlightBounds.left - halfPin.x,
                         highlightBounds.bottom);
             }
 
@@ -630,21 +624,21 @@ class PinDragListener implements View.OnTouchListener, Positioned
             return;
         }
 
-        arrowController.show(endX == highlightBounds.left);
-        path.lineTo(endX, minY);
+        dropZones.retract(endX == highlightBounds.left);
+        path.lineTo(endX, edgeY);
         PathMeasure measure = new PathMeasure(path, false);
-        PathSweep anim = new PathSweep(measure, curve);
+        PathSweep anim = new PathSweep(measure, sweepSpeed);
         animationQueue.addStep(anim);
 
         // Bounce off the edge back along the mirrored throw line
-        float throwX = (float) (endX + (xv > 0 ? 1 : -1) * pinSize.x);
+        float throwX = endX + (xv > 0 ? 1 : -1) * pinSize.x;
         float ratio = (throwX - dragPoint.x) / xv;
-        float throwY = (float) (dragPoint.y + ratio * yv);
+        float throwY = dragPoint.y + ratio * yv;
 
-        float bounceY = (float) (throwY - (minY - throwY));
+        float bounceY = throwY - (edgeY - throwY);
 
         Path path2 = new Path();
-        path2.moveTo(endX, minY);
+        path2.moveTo(endX, edgeY);
         // The bounce is kept on screen; if it would pass the top or bottom of the highlight, the
         // pin stops on that limit instead.
         if (bounceY < 0)
@@ -675,7 +669,7 @@ class PinDragListener implements View.OnTouchListener, Positioned
             lastX = (int) endX;
             lastY = (int) bounceY;
         }
-        PathTraversal anim2 = new PathTraversal(new PathMeasure(path2, false), curve);
+        PathTraversal anim2 = new PathTraversal(new PathMeasure(path2, false), sweepSpeed);
         animationQueue.addStep(anim2);
 
         snapToEdge(middle);
@@ -683,13 +677,13 @@ class PinDragListener implements View.OnTouchListener, Positioned
     }
 
     @Override
-    public final float getRatio()
+    public final float getX()
     {
         return dragging ? dragPoint.x : startPoint.x;
     }
 
     @Override
-    public final float getOffset()
+    public final float getY()
     {
         return dragging ? dragPoint.y : startPoint.y;
     }
@@ -754,22 +748,22 @@ class PinDragListener implements View.OnTouchListener, Positioned
                         // Track changes in intercepts
                         updateDragBounds();
 
-                        if (arrowController.intersectsPinView(dragBounds))
+                        if (dropZones.intersectsSettingsZone(dragBounds))
                         {
-                            arrowController.pinZone.activate();
+                            dropZones.settingsZone.activate();
                         }
                         else
                         {
-                            arrowController.pinZone.deactivate();
+                            dropZones.settingsZone.deactivate();
                         }
 
-                        if (arrowController.intersectsActionArea(dragBounds))
+                        if (dropZones.intersectsCloseZone(dragBounds))
                         {
-                            arrowController.actionZone.activate();
+                            dropZones.closeZone.activate();
                         }
                         else
                         {
-                            arrowController.actionZone.deactivate();
+                            dropZones.closeZone.deactivate();
                         }
 
                         return intercept;
@@ -788,13 +782,13 @@ class PinDragListener implements View.OnTouchListener, Positioned
 
                         // Example with a screen width of 1080: right = 540, left = 270 + 540 =
                         // 810, and offset is -810 for a left-side pin or 810 otherwise.
-                        float width = arrowController.overlayHost.getScreenSize(new Point()).x;
+                        float width = dropZones.overlayHost.getScreenSize(new Point()).x;
                         int right = (int) (width * 0.5f);
                         int left = (int) ((width - right) / 2f) + right;
                         int offset = (isLeft ? -1 : 1) * left;
 
-                        arrowController.pinZone.place(offset, right);
-                        arrowController.actionZone.place(offset, right);
+                        dropZones.settingsZone.place(offset, right);
+                        dropZones.closeZone.place(offset, right);
                     }
                     return intercept;
                 // A pointer other than the tracked one going up is ignored. ACTION_UP breaks

@@ -31,9 +31,9 @@ public class PinLayer extends AbstractPin implements
 
 	protected int pinSizePx;
 
-	private float opacity;
+	private float heightFactor;
 
-	boolean expanded; // true = show left, false = show right
+	boolean leftSide; // true = show left, false = show right
 
 	float edgeDistance; // proportion of pin that is offscreen
 
@@ -49,21 +49,21 @@ public class PinLayer extends AbstractPin implements
 
 	private static final String TAG = PinLayer.class.toString();
 
-	public PinLayer(MainService service, PinOverlayManager2 manager,
+	public PinLayer(MainService service, PinManager manager,
 			PinInfo pin) {
 		this(service, manager, pin, new PinView(service),
 				new PinnedTaskViews(service));
 	}
 
-	protected PinLayer(MainService service, PinOverlayManager2 manager,
+	protected PinLayer(MainService service, PinManager manager,
 			PinInfo pin, PinView pinDrawer, PinnedTaskViews pinBar) {
 		super(service, manager);
 
-		opacity = 0f;
+		heightFactor = 0f;
 		edgeDistance = 0.33f;
 		bottomRestricted = true;
 		topRestricted = true;
-		expanded = false;
+		leftSide = false;
 		oneSided = false;
 		firstLayout = true;
 
@@ -84,21 +84,21 @@ public class PinLayer extends AbstractPin implements
 		// Must run before any geometry call, because they all read pinSizePx.
 		setSize(AppSettings.getPinSize());
 
-		expanded = AppSettings.isLastPinWasLeft();
+		leftSide = AppSettings.isLastPinWasLeft();
 		topRestricted = AppSettings.isTopRestriction();
 		bottomRestricted = AppSettings.isBottomRestriction();
 		// Restores the side and height factor that setAnimationProgress saved, so a new pin starts
 		// where the last one was left.
-		opacity = AppSettings.getLastPinHeightFactor();
+		heightFactor = AppSettings.getLastPinHeightFactor();
 		edgeDistance = AppSettings.getPinDistanceToEdge();
 		oneSided = AppSettings.isOneSidedPins();
 	}
 
 	private void setSize(PinSize pinSize) {
 		this.pinSize = pinSize;
-		// pixelSize is scaled by density and truncated. For example, MEDIUM (60) at density 2.0
+		// The size in dp is scaled by density and truncated. For example, MEDIUM (60) at density 2.0
 		// gives 120 px.
-		pinSizePx = (int) (this.pinSize.pixelSize * metrics.density);
+		pinSizePx = (int) (this.pinSize.size * metrics.density);
 	}
 
 	@Override
@@ -119,8 +119,8 @@ public class PinLayer extends AbstractPin implements
 
 	@Override
 	final void setAnimationProgress(boolean isLeftVisible, float heightFactor) {
-		expanded = isLeftVisible;
-		opacity = heightFactor;
+		leftSide = isLeftVisible;
+		this.heightFactor = heightFactor;
 		// Persisted so the constructor can restore the same side and height for the next pin.
 		AppSettings.saveLastPin(isLeftVisible, heightFactor);
 
@@ -143,16 +143,16 @@ public class PinLayer extends AbstractPin implements
 	}
 
 	@Override
-	protected final void onExpandChanged(boolean edge) {
-		if (expanded) {
+	protected final void onDragEnd(boolean tapped) {
+		if (leftSide) {
 			pinBar.showArrowLeft();
 			pinDrawer.showLeftArrow();
 		} else {
 			pinBar.showArrowRight();
 			pinDrawer.showRightArrow();
 		}
-		pinDrawer.onEdgeChanged(edge);
-		if (edge) {
+		pinDrawer.onDragEnd(tapped);
+		if (tapped) {
 			App.vibrate(service);
 			service.getGestureController().hideHint();
 			pin.scheduleTimeout(100);
@@ -189,7 +189,7 @@ public class PinLayer extends AbstractPin implements
 		}
 
 		// The superclass runs only after the views and task state have been updated.
-		super.onExpandChanged(edge);
+		super.onDragEnd(tapped);
 	}
 
 	protected static void onHideComplete() {
@@ -203,7 +203,7 @@ public class PinLayer extends AbstractPin implements
 	/**
 	 * Resets the views to secondary drawer and primary bar, then switches to the task behind the pin.
 	 */
-	public final void showPin() {
+	public final void switchToTaskBehind() {
 		pinDrawer.flipToSecondary();
 		pinBar.showPrimary();
 		Bundle options = pin.restartable
@@ -221,16 +221,16 @@ public class PinLayer extends AbstractPin implements
 
 	@Override
 	final boolean isLeftSide() {
-		return expanded;
+		return leftSide;
 	}
 
 	@Override
 	final float getAnimationFraction() {
-		return opacity;
+		return heightFactor;
 	}
 
 	@Override
-	final int getIndex() {
+	final int getSizePx() {
 		// Pin size in pixels. hasOverlappingPin uses it as the minimum vertical gap between pins.
 		return pinSizePx;
 	}
@@ -266,7 +266,7 @@ public class PinLayer extends AbstractPin implements
 	@Override
 	protected final void onStateChanged() {
 		super.onStateChanged();
-		if (expanded) {
+		if (leftSide) {
 			pinBar.showArrowLeft();
 			pinDrawer.showLeftArrow();
 		} else {
@@ -363,7 +363,7 @@ public class PinLayer extends AbstractPin implements
 			return null;
 		}
 		// Slide from the opposite side when the task is already shown
-		boolean adjustedSide = expanded;
+		boolean adjustedSide = leftSide;
 		if (pin.isActive()) {
 			adjustedSide = !adjustedSide;
 		}

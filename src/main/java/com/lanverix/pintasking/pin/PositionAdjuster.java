@@ -7,28 +7,28 @@ import java.util.Iterator;
 
 /**
  * Finds a y position for a pin so that it does not overlap the other pins of the same
- * orientation, staying as close as possible to the requested position.
+ * side, staying as close as possible to the requested position.
  */
 class PositionAdjuster {
     /**
      * Adjusting happens entirely in the constructor; shifted and blocked hold the outcome.
      */
-    final PinOverlayManager2 container;
+    final PinManager manager;
     boolean shifted = false;
     boolean blocked = false;
     private int position = 0;
 
     /**
-     * Leaves shifted and blocked false when no other pin of this orientation is within height of
+     * Leaves shifted and blocked false when no other pin of this side is within height of
      * oldyHint.
      */
-    private PositionAdjuster(PinOverlayManager2 container, AbstractPin pin, boolean portrait,
+    PositionAdjuster(PinManager manager, AbstractPin pin, boolean leftSide,
             int oldyHint) {
-        this.container = container;
+        this.manager = manager;
         this.position = oldyHint;
         // Pins are removed from this deque as they are used, so each one is considered at most
         // once.
-        Deque<PinLayer> pins = container.getPinsSnapshot();
+        Deque<PinLayer> pins = manager.getPinsSnapshot();
         
         // Get rid of uninteresting pins.
         pins.remove(pin);
@@ -37,7 +37,7 @@ class PositionAdjuster {
         }
         
         for (Iterator<PinLayer> iter = pins.iterator(); iter.hasNext();) {
-            if (iter.next().expanded != portrait) {
+            if (iter.next().leftSide != leftSide) {
                 iter.remove();
             }
         }
@@ -46,7 +46,7 @@ class PositionAdjuster {
         }
         
         // height is the minimum y distance kept between two pins.
-        int height = pin.getIndex();
+        int height = pin.getSizePx();
         Rect screen = pin.getVisibleRect(new Rect());
         // findNearest also removes that pin from pins; it cannot return null here because pins is
         // not empty.
@@ -141,12 +141,6 @@ class PositionAdjuster {
         }
     }
 
-    PositionAdjuster(PinOverlayManager2 container, AbstractPin pin, boolean portrait,
-            int oldyHint, byte unused) {
-        // The byte argument is ignored.
-        this(container, pin, portrait, oldyHint);
-    }
-    
     /**
      * Returns the pin closest to y, the first one on ties, and removes it from pins; null only
      * when pins is empty.

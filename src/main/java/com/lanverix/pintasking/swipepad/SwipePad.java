@@ -39,7 +39,7 @@ import com.lanverix.pintasking.layout.AssistDefaults;
  * action on release once the drag passed the threshold.
  */
 public class SwipePad extends OverlayPanel implements SharedPreferences.OnSharedPreferenceChangeListener, ProgressSource {
-    private static final String TAG2 = SwipePad.class.getSimpleName();
+    private static final String TAG = SwipePad.class.getSimpleName();
 
     private final MainService service;
     final Handler handler = new Handler();
@@ -47,7 +47,7 @@ public class SwipePad extends OverlayPanel implements SharedPreferences.OnShared
     private ComponentName targetComponent;
     private boolean shown = false;
     private float threshold;
-    boolean startPending = false;
+    boolean overlayAttached = false;
     public boolean demoShown = false;
     boolean launchOnRelease = false;
     private View demoView;
@@ -187,10 +187,10 @@ public class SwipePad extends OverlayPanel implements SharedPreferences.OnShared
         Point size = new Point();
         display.getSize(size);
         // Measured on every press so a rotation since the last touch is picked up.
-        screenHeight = (float) size.y;
+        screenHeight = size.y;
         shown = true;
         // Keeps the demo from reappearing until the overlay window has been removed.
-        startPending = true;
+        overlayAttached = true;
         // The home-screen action applies only when both settings allow it. Without a component,
         // the icon follows the launch mode. An icon that cannot be found falls back to the default
         // app icon.
@@ -249,10 +249,10 @@ public class SwipePad extends OverlayPanel implements SharedPreferences.OnShared
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
-        // Width -1 is MATCH_PARENT, so the animation spans the whole screen instead of one box.
+        // With MATCH_PARENT width the animation spans the whole screen instead of one box.
         if (AppSettings.isSwipePadAlwaysCenterAnimation()) {
             layoutParams.x = 0;
-            layoutParams.width = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
         this.windowManager.addView(iconFrame, layoutParams);

@@ -260,7 +260,7 @@ public class PinTest {
 		Notification n = shadowOf(service).getLastForegroundNotification();
 		controller.withIntent(shadowOf(n.contentIntent).getSavedIntent()).startCommand(0, ++startId);
 		idle(1500);
-		PinOverlayManager2 m = service.getPinManager();
+		PinManager m = service.getPinManager();
 		assertEquals(1, m.pins.size());
 		PinLayer layer = (PinLayer) m.pins.getFirst();
 		assertEquals(OverlayState.MINIMIZED, layer.state);
@@ -356,7 +356,7 @@ public class PinTest {
 		PinLayer a = pin(7, "com.example.app");
 		PinLayer b = pin(5, "com.example.mail");
 		// the second pin appears below the first
-		assertEquals(a.params.y + a.getIndex(), b.params.y);
+		assertEquals(a.params.y + a.getSizePx(), b.params.y);
 		// slow drag to the left half: it slides to the left edge; side and height are saved
 		drag(b, 100, 200, true);
 		idle(2000);
@@ -369,7 +369,7 @@ public class PinTest {
 		drag(a, 100, 215, true);
 		idle(2000);
 		assertEquals(edges(a).left, a.params.x);
-		assertTrue(Math.abs(a.params.y - b.params.y) >= a.getIndex());
+		assertTrue(Math.abs(a.params.y - b.params.y) >= a.getSizePx());
 		// a quick throw released on the left half crosses the screen to the right edge
 		drag(a, 110, a.params.y + 10, false);
 		idle(2000);
@@ -388,11 +388,11 @@ public class PinTest {
 		tasks(task(3, "com.example.home"));
 		start(null);
 		PinLayer layer = pin(7, "com.example.app");
-		PinOverlayManager zones = service.getPinManager().overlay;
+		DropZones zones = service.getPinManager().dropZones;
 		Point start = layer.getPosition(new Point());
 		long t = press(layer, 160, 10);
-		assertTrue(zones.pinZone.activated);
-		assertFalse(zones.actionZone.activated);
+		assertTrue(zones.settingsZone.activated);
+		assertFalse(zones.closeZone.activated);
 		lift(layer, t, 160, 10);
 		Intent settings = shadowOf(app).getNextStartedActivity();
 		assertEquals(PinQuickSettings.class.getName(), settings.getComponent().getClassName());
@@ -402,8 +402,8 @@ public class PinTest {
 		assertEquals(OverlayState.MINIMIZED, layer.state);
 
 		t = press(layer, 160, 465);
-		assertTrue(zones.actionZone.activated);
-		assertFalse(zones.pinZone.activated);
+		assertTrue(zones.closeZone.activated);
+		assertFalse(zones.settingsZone.activated);
 		lift(layer, t, 160, 465);
 		assertEquals(OverlayState.CLOSED, layer.state);
 		assertTrue(service.getPinManager().pins.isEmpty());
@@ -443,7 +443,7 @@ public class PinTest {
 		// pin size and distance to the edge re-lay the pin
 		pref(R.string.pref_key_pin_size, PinSize.SMALL.label);
 		idle(1500);
-		assertEquals((int) (PinSize.SMALL.pixelSize * app.getResources().getDisplayMetrics().density), layer.params.width);
+		assertEquals((int) (PinSize.SMALL.size * app.getResources().getDisplayMetrics().density), layer.params.width);
 		pref(R.string.pref_key_pin_distance_to_edge, 0.5f);
 		idle(1500);
 		assertEquals(OverlayState.MINIMIZED, layer.state);
@@ -502,16 +502,16 @@ public class PinTest {
 		long t = press(layer, 200, 200);
 		// a new pin size while the pin is held is parked, then applied once it is dropped
 		pref(R.string.pref_key_pin_size, PinSize.SMALL.label);
-		assertEquals(PadState.FULL_INIT, layer.pendingAction);
+		assertEquals(PendingAction.FULL_INIT, layer.pendingAction);
 		assertEquals(1, service.getPinManager().pins.size());
 		lift(layer, t, 200, 200);
 		assertEquals(OverlayState.MINIMIZED, layer.state);
 		assertNull(layer.pendingAction);
-		assertEquals((int) (PinSize.SMALL.pixelSize * app.getResources().getDisplayMetrics().density), layer.params.width);
+		assertEquals((int) (PinSize.SMALL.size * app.getResources().getDisplayMetrics().density), layer.params.width);
 		// a close asked for during a drag (a new tasking mode) waits for the drop too
 		t = press(layer, 200, 200);
 		pref(R.string.pref_key_tasking_mode, TaskingMode.ACCESSIBILITY.code);
-		assertEquals(PadState.CLOSE, layer.pendingAction);
+		assertEquals(PendingAction.CLOSE, layer.pendingAction);
 		lift(layer, t, 200, 200);
 		assertEquals(OverlayState.CLOSED, layer.state);
 		assertTrue(service.getPinManager().pins.isEmpty());

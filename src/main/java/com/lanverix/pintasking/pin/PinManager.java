@@ -30,7 +30,7 @@ import java.util.List;
  * Keeps one FrameLayout container in the window manager, shared by all pins. It is attached when
  * the first pin is added and detached when no pins and no lock holders remain.
  */
-public final class PinOverlayManager2 implements
+public final class PinManager implements
 		ViewTreeObserver.OnGlobalLayoutListener {
 
 	public final Deque pins = new ArrayDeque();
@@ -41,11 +41,11 @@ public final class PinOverlayManager2 implements
 
 	public final MainService service;
 
-	final PinOverlayManager overlay;
+	final DropZones dropZones;
 
-	public PinnedTaskController activeAdLayer;
+	public PinnedTaskController browserPin;
 
-	public int pinCount = 0;
+	public int draggedPinCount = 0;
 
 	final FrameLayout container;
 
@@ -61,11 +61,11 @@ public final class PinOverlayManager2 implements
 	 */
 	AttachState state;
 
-	private static final String TAG = PinOverlayManager2.class.getSimpleName();
+	private static final String TAG = PinManager.class.getSimpleName();
 
 	private static final String pinTag = PositionAdjuster.class.getSimpleName();
 
-	public PinOverlayManager2(MainService service) {
+	public PinManager(MainService service) {
 		state = AttachState.DETACHED;
 
 		this.service = service;
@@ -75,7 +75,7 @@ public final class PinOverlayManager2 implements
 		container = new FrameLayout(service);
 		container.setClipChildren(false);
 		container.setClipToPadding(false);
-		overlay = new PinOverlayManager(service, this);
+		dropZones = new DropZones(service, this);
 		layoutParams = createLayoutParams();
 		animationLock = new ObjectRegistry(
 				new PinOverlayCallback(this));
@@ -86,9 +86,10 @@ public final class PinOverlayManager2 implements
 		if (state == AttachState.ATTACHING) {
 			state = AttachState.ATTACHED;
 		}
-		// Screen size is recorded only while the container is full-screen (-1 is MATCH_PARENT).
+		// Screen size is recorded only while the container is full-screen.
 		// While hidden it is 1x1.
-		if ((layoutParams.width == -1) && (layoutParams.height == -1)) {
+		if ((layoutParams.width == LayoutParams.MATCH_PARENT)
+				&& (layoutParams.height == LayoutParams.MATCH_PARENT)) {
 			isLaidOut(container);
 		}
 	}
@@ -142,7 +143,7 @@ public final class PinOverlayManager2 implements
 		// No layout update is needed, because the view is removed right after.
 		setHidden(false);
 		container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-		overlay.removeViews();
+		dropZones.removeViews();
 		windowManager.removeView(container);
 		state = AttachState.DETACHING;
 		// state becomes DETACHED only on a later handler pass. addPin in the meantime posts its
@@ -176,9 +177,9 @@ public final class PinOverlayManager2 implements
 	}
 
 	final PositionAdjuster createPositionAdjuster(AbstractPin pin,
-			boolean animated, int offset) {
-		return new PositionAdjuster(this, pin, animated,
-				offset, (byte) 0);
+			boolean leftSide, int y) {
+		return new PositionAdjuster(this, pin, leftSide,
+				y);
 	}
 
 	public final PinInfo findTopTask(boolean skipHome) {
@@ -236,7 +237,7 @@ public final class PinOverlayManager2 implements
 					&& (state != AttachState.DETACHING)) {
 				throwWrongState();
 			}
-			overlay.addViews();
+			dropZones.addViews();
 			// Removing before adding keeps a single listener registration.
 			container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			container.getViewTreeObserver().addOnGlobalLayoutListener(this);
@@ -255,49 +256,49 @@ public final class PinOverlayManager2 implements
 		}
 		// Only one PinnedTaskController is active at a time. The previous one is closed.
 		if ((pin instanceof PinnedTaskController)) {
-			if (activeAdLayer != null) {
-				activeAdLayer.close();
+			if (browserPin != null) {
+				browserPin.close();
 			}
-			activeAdLayer = (PinnedTaskController) pin;
+			browserPin = (PinnedTaskController) pin;
 		}
 		handler.post(new ReattachLayoutListenerRunnable(this));
 	}
 
-	public final void pinTask(PinInfo info, boolean animated) {
+	public final void pinTask(PinInfo info, boolean switchBack) {
 		// Duplicates are found with PinInfo.equals. A duplicate only shows a toast.
 		if (getPinInfos().contains(info)) {
 			App.showToast(service,
 					service.getString(R.string.notif_already_pinned));
 		} else {
 			AddPinRunnable addPinRunnable = new AddPinRunnable(this,
-					info, animated);
+					info, switchBack);
 			// Stays registered until the runnable unregisters itself.
 			service.registerSubscriber(addPinRunnable);
 			handler.post(addPinRunnable);
 		}
 	}
 
-	public final void pinWithAnimation(PinInfo info, boolean animated, boolean sticky) {
+	public final void pinBrowserTask(PinInfo info, boolean switchBack, boolean sticky) {
 
 		if (getPinInfos().contains(info)) {
 			App.showToast(service,service.getString(R.string.notif_already_pinned));
 		} else {
-			AddAnimatedPinRunnable addAnimatedPinRunnable =new AddAnimatedPinRunnable(this,
-							info, animated, sticky);
-			service.registerSubscriber(addAnimatedPinRunnable);
-			handler.post(addAnimatedPinRunnable);
+			AddBrowserPinRunnable addBrowserPinRunnable =new AddBrowserPinRunnable(this,
+							info, switchBack, sticky);
+			service.registerSubscriber(addBrowserPinRunnable);
+			handler.post(addBrowserPinRunnable);
 		}
 	}
 
 	/**
 	 * Registers the object as a lock holder. A pin is moved to the front of pins and counted.
 	 */
-	final void trackPin(Object object) {
+	final void addLockHolder(Object object) {
 		animationLock.register(object);
 		if ((object instanceof AbstractPin)) {
 			pins.remove(object);
 			pins.addFirst((AbstractPin) object);
-			pinCount += 1;
+			draggedPinCount += 1;
 		}
 	}
 
@@ -307,8 +308,8 @@ public final class PinOverlayManager2 implements
 		if (animationLock.listeners.isEmpty()) {
 			View probeView = new View(service);
 			LayoutParams probeParams = createLayoutParams();
-			probeParams.width = -1;
-			probeParams.height = -1;
+			probeParams.width = LayoutParams.MATCH_PARENT;
+			probeParams.height = LayoutParams.MATCH_PARENT;
 			probeView.getViewTreeObserver().addOnGlobalLayoutListener(
 					new LayoutWaitListener(this, probeView, task));
 			windowManager.addView(probeView, probeParams);
@@ -343,7 +344,7 @@ public final class PinOverlayManager2 implements
 	}
 
 	final void removePin(AbstractPin pin) {
-		// A pin must be untracked before it is removed, or this throws.
+		// A pin must release its lock before it is removed, or this throws.
 		if (animationLock.isRegistered(pin)) {
 			throw new IllegalStateException(
 					"Pin wants to unregister itself while still holding an animationLayer lock! state= "
@@ -354,15 +355,15 @@ public final class PinOverlayManager2 implements
 		if ((pins.size() == 0) && (animationLock.listeners.isEmpty())) {
 			detach();
 		}
-		if (pin == activeAdLayer) {
-			activeAdLayer = null;
+		if (pin == browserPin) {
+			browserPin = null;
 		}
 	}
 
-	final void untrackPin(Object object) {
+	final void removeLockHolder(Object object) {
 		animationLock.unregister(object);
 		if ((object instanceof AbstractPin)) {
-			pinCount -= 1;
+			draggedPinCount -= 1;
 		}
 	}
 
@@ -375,16 +376,15 @@ public final class PinOverlayManager2 implements
 			boolean leftSide = pin.isLeftSide();
 			while (sideIterator.hasNext()) {
 				// Only pins on the same side are compared.
-				if (((PinLayer) sideIterator.next()).expanded == leftSide) {
+				if (((PinLayer) sideIterator.next()).leftSide == leftSide) {
 					continue;
 				}
 				sideIterator.remove();
 			}
 			if (!others.isEmpty()) {
-				int pinSize = pin.getIndex();
+				int pinSize = pin.getSizePx();
 				Iterator iterator = others.iterator();
 
-				boolean result = false;
 				while (iterator.hasNext()) {
 					int distance = Math
 							.abs(((AbstractPin) iterator.next()).params.y
@@ -392,12 +392,10 @@ public final class PinOverlayManager2 implements
 					// Pins overlap when their y positions are closer than this pin's size. For
 					// example, 120 px pins at y 300 and 400 overlap (100 < 120).
 					if (distance < pinSize) {
-						result = true;
+						overlapping = true;
 						break;
 					}
 				}
-
-				overlapping = result;
 			}
 		} else {
 			overlapping = false;

@@ -2,20 +2,20 @@ package com.lanverix.pintasking.pin;
 
 import com.lanverix.pintasking.layout.PinInfo;
 
-final class AddAnimatedPinRunnable implements Runnable {
-	final PinOverlayManager2 owner;
+final class AddBrowserPinRunnable implements Runnable {
+	final PinManager owner;
 
 	final PinInfo info;
 
-	final boolean animated;
+	final boolean switchBack;
 
 	final boolean sticky;
 
-	AddAnimatedPinRunnable(PinOverlayManager2 manager, PinInfo pin,
-			boolean animated, boolean sticky) {
+	AddBrowserPinRunnable(PinManager manager, PinInfo pin,
+			boolean switchBack, boolean sticky) {
 		owner = manager;
 		info = pin;
-		this.animated = animated;
+		this.switchBack = switchBack;
 		this.sticky = sticky;
 	}
 
@@ -25,15 +25,15 @@ final class AddAnimatedPinRunnable implements Runnable {
 				owner.service, owner, info);
 		owner.addPin(controller);
 		controller.getPinInfo().scheduleTimeout(600L);
-		if (animated) {
-			controller.showPin();
+		if (switchBack) {
+			controller.switchToTaskBehind();
 		}
 		if (sticky) {
 			// A sticky pin has its views removed before it is shown.
 			controller.removeViews();
 		}
 		controller.show();
-		// Undoes the registration made in pinWithAnimation.
+		// Undoes the registration made in pinBrowserTask.
 		owner.service.unregisterSubscriber(this);
 	}
 }
