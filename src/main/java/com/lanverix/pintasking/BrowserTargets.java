@@ -3,8 +3,7 @@ package com.lanverix.pintasking;
 import java.util.List;
 
 /**
- * Keeps the given list references as they are rather than copying them. Not final, so it can be
- * subclassed.
+ * The browsers the link bar can open a link in, and the user's favourites among them.
  */
 public class BrowserTargets
 {

@@ -1,7 +1,7 @@
 package com.lanverix.pintasking;
 
 /**
- * Immutable wrapper for one boolean that is fixed at construction.
+ * Posted when an install of the root helper ends.
  */
 public final class HelperInstallResult
 {

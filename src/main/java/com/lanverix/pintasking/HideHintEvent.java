@@ -1,7 +1,7 @@
 package com.lanverix.pintasking;
 
 /**
- * Has no fields or methods, so instances carry no state.
+ * The helper service asks MainService to hide the switch hint.
  */
 public final class HideHintEvent
 {

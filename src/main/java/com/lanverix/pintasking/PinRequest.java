@@ -3,7 +3,7 @@ package com.lanverix.pintasking;
 import android.content.Context;
 
 /**
- * Bundles a context with switch-to-last and sticky flags, all fixed at construction.
+ * Asks the helper service to pin the task in front, then switch to the last task if set.
  */
 public final class PinRequest
 {

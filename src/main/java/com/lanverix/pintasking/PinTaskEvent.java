@@ -3,7 +3,8 @@ package com.lanverix.pintasking;
 import com.lanverix.pintasking.layout.PinnedTaskInfo;
 
 /**
- * Immutable pairing of a sticky flag with the pinned task info to pin.
+ * The helper service found the task to pin; MainService pins it, with the sticky flag for the
+ * browser pin.
  */
 public final class PinTaskEvent
 {

@@ -3,7 +3,7 @@ package com.lanverix.pintasking;
 import com.lanverix.pintasking.layout.PinnedTaskInfo;
 
 /**
- * Immutable wrapper for one pinned task info reference.
+ * Asks the helper service to bring this pin's task back.
  */
 public final class RestorePinRequest
 {

@@ -3,8 +3,7 @@ package com.lanverix.pintasking;
 import java.util.List;
 
 /**
- * Keeps the given list references as they are rather than copying them. Not final, so it can be
- * subclassed.
+ * The activities the link bar can share a link with, and the user's favourites among them.
  */
 public class ShareTargets
 {

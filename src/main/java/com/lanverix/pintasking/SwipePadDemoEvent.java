@@ -1,7 +1,7 @@
 package com.lanverix.pintasking;
 
 /**
- * Boolean holder that is fixed at construction and, unlike the others, not final.
+ * Posted sticky by the swipe pad settings to turn the pad's demo on or off.
  */
 public class SwipePadDemoEvent
 {

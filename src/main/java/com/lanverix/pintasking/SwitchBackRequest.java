@@ -3,7 +3,8 @@ package com.lanverix.pintasking;
 import java.util.List;
 
 /**
- * Immutable bundle of a count, a raw pin list and a show-hint flag. The list is stored without copying.
+ * Asks the helper service to switch back to an earlier task in recents, passing over the
+ * given pins, and to show the switch hint if set.
  */
 public final class SwitchBackRequest
 {

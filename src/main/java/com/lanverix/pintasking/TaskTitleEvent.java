@@ -1,7 +1,7 @@
 package com.lanverix.pintasking;
 
 /**
- * Immutable wrapper for a single string that is fixed at construction.
+ * A task title the helper service read in the recents screen.
  */
 public final class TaskTitleEvent
 {
