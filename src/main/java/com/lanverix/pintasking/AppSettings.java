@@ -14,7 +14,7 @@ import android.preference.PreferenceManager;
 import com.crashlytics.android.Crashlytics;
 import com.lanverix.pintasking.activity.LaunchMode;
 import com.lanverix.pintasking.activity.LollipopWarning;
-import com.lanverix.pintasking.layout.AssistDefaults;
+import com.lanverix.pintasking.layout.TaskSwitcher;
 import com.lanverix.pintasking.layout.TaskingMode;
 import com.lanverix.pintasking.launch.bar.Side;
 import com.lanverix.pintasking.pin.PinSize;
@@ -76,7 +76,7 @@ public final class AppSettings {
 
   public static boolean isOwnComponentUri(Uri uri) {
     ComponentName component = resolveViewComponent(uri);
-    return component != null && component.equals(AssistDefaults.UBEX_LAUNCHER);
+    return component != null && component.equals(TaskSwitcher.UBEX_LAUNCHER);
   }
 
   public static Intent createAppDetailsIntent(Uri uri) {
@@ -209,7 +209,7 @@ public final class AppSettings {
     ResolveInfo info = pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
     if (info != null) {
       ComponentName cn = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
-      if (!cn.equals(AssistDefaults.RESOLVER_ACTIVITY)) {
+      if (!cn.equals(TaskSwitcher.RESOLVER_ACTIVITY)) {
         component = cn;
       }
     }

@@ -18,7 +18,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityWindowInfo;
 
-import com.lanverix.pintasking.layout.AssistDefaults;
+import com.lanverix.pintasking.layout.TaskSwitcher;
 import com.lanverix.pintasking.layout.PinException;
 import com.lanverix.pintasking.layout.PinnedTaskInfo;
 import com.lanverix.pintasking.layout.TaskingMode;
@@ -448,7 +448,7 @@ public class HelperService extends AccessibilityService {
 		
 	final void updateForegroundTask()
 	{
-		if(runningTaskComponent == null || !AssistDefaults.isHomeComponent(this, runningTaskComponent))
+		if(runningTaskComponent == null || !TaskSwitcher.isHomeComponent(this, runningTaskComponent))
 		{
 			ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 			List<RunningTaskInfo> runningTasks = activityManager.getRunningTasks(20); 	
@@ -456,7 +456,7 @@ public class HelperService extends AccessibilityService {
 			while(it.hasNext())
 			{
 				RunningTaskInfo task = it.next();
-				if (AssistDefaults.isHomeTask(this, task))
+				if (TaskSwitcher.isHomeTask(this, task))
 				{
 					runningTaskComponent = task.baseActivity;
 					return;
@@ -516,7 +516,7 @@ public class HelperService extends AccessibilityService {
 						recordWindow(pkgName, activityClass, windowName);
 						ComponentName currentTask = new ComponentName(pkgName, activityClass);		
 						pinnedActive = currentTask.equals(runningTaskComponent);		
-						if( !AssistDefaults.isSkippedComponent(currentTask) && !pinnedActive )
+						if( !TaskSwitcher.isSkippedComponent(currentTask) && !pinnedActive )
 						{
 							if(lastWindow != null && lastWindow.isComplete())
 							{

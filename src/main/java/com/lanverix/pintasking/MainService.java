@@ -25,7 +25,7 @@ import com.lanverix.pintasking.launch.UriQueue;
 import com.lanverix.pintasking.launch.bar.AutoShowListener;
 import com.lanverix.pintasking.launch.bar.FloatingBar;
 import com.lanverix.pintasking.launch.bar.TargetBar;
-import com.lanverix.pintasking.layout.AssistDefaults;
+import com.lanverix.pintasking.layout.TaskSwitcher;
 import com.lanverix.pintasking.layout.PinInfo;
 import com.lanverix.pintasking.layout.TaskPoller;
 import com.lanverix.pintasking.layout.TaskRegistration;
@@ -54,7 +54,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 	PinManager pinManager;
 	private NotificationSubscriber taskingListener = null;
 	public ObjectRegistry eventHub;
-	private AssistDefaults gestureController;
+	private TaskSwitcher gestureController;
 	MainServiceListener helperMonitor;
 	SwipePad swipePad;
 	StopServiceTask stopServiceTask;
@@ -216,7 +216,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 		// Leftover subscribers are logged and unregistered, then the registry is dropped so that
 		// nothing outlives the service.
 		if (gestureController != null) {
-			AssistDefaults controller = gestureController;
+			TaskSwitcher controller = gestureController;
 			if (controller.hub != null && controller.hub.running) {
 				TaskPoller registry = controller.hub;
 				if (!registry.registrations.isEmpty()) {
@@ -346,9 +346,9 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 		}
 	}
 
-	public final AssistDefaults getGestureController() {
+	public final TaskSwitcher getGestureController() {
 		if (gestureController == null) {
-			gestureController = new AssistDefaults(this);
+			gestureController = new TaskSwitcher(this);
 		}
 		return gestureController;
 	}
@@ -493,7 +493,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 		final boolean excludeDeDragOrDeFullscreen = AppSettings.isSkipUnpinnableTasks();
 		// The home check is used only when skipping unpinnable tasks is off. Otherwise the
 		// manager finds the top task itself, so it can apply that filter.
-		if (AssistDefaults.isHomeShowing(this) && !excludeDeDragOrDeFullscreen) {
+		if (TaskSwitcher.isHomeShowing(this) && !excludeDeDragOrDeFullscreen) {
 			getGestureController().showCannotPinToast();
 			return;
 		}

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.lanverix.pintasking.App;
 import com.lanverix.pintasking.AppSettings;
 import com.lanverix.pintasking.R;
-import com.lanverix.pintasking.layout.AssistDefaults;
+import com.lanverix.pintasking.layout.TaskSwitcher;
 
 public abstract class AssistActionActivity extends Activity {
 
@@ -21,7 +21,7 @@ public abstract class AssistActionActivity extends Activity {
         if (!AppSettings.ensureTaskingModeReady(this))
             finish();
         else {
-            if (AppSettings.isAssistActionUseHomescreenAction() && AssistDefaults.isHomeShowing(this)) {
+            if (AppSettings.isAssistActionUseHomescreenAction() && TaskSwitcher.isHomeShowing(this)) {
                 ComponentName assistComponentName = AppSettings.getAssistActionHomescreenAction();
                 if (assistComponentName != null) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);

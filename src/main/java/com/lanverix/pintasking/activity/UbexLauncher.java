@@ -15,7 +15,7 @@ import com.lanverix.pintasking.AppSettings;
 import com.lanverix.pintasking.MainService;
 import com.lanverix.pintasking.R;
 import com.lanverix.pintasking.launch.UriQueue;
-import com.lanverix.pintasking.layout.AssistDefaults;
+import com.lanverix.pintasking.layout.TaskSwitcher;
 import com.lanverix.pintasking.layout.BrowserPin;
 import com.lanverix.pintasking.layout.Pin;
 import com.lanverix.pintasking.pin.PinnedTaskController;
@@ -114,8 +114,8 @@ public class UbexLauncher extends Activity {
             } else {
                 origActivity = info.baseIntent.getComponent();
             }
-            if (info.id != -1 && !origActivity.equals(AssistDefaults.UBEX_LAUNCHER)
-                    && !origActivity.equals(AssistDefaults.RESOLVER_ACTIVITY)) {
+            if (info.id != -1 && !origActivity.equals(TaskSwitcher.UBEX_LAUNCHER)
+                    && !origActivity.equals(TaskSwitcher.RESOLVER_ACTIVITY)) {
                 return info.id;
             }
         }

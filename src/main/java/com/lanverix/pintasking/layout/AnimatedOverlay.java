@@ -27,10 +27,10 @@ class AnimatedOverlay implements Animation.AnimationListener {
 	final View overlayView;
 	int counter = 1;
 	boolean removeOnEnd = true;
-	private final AssistDefaults gestureController;
+	private final TaskSwitcher gestureController;
 	private final Handler handler = new Handler();
 
-	AnimatedOverlay(final Context ctx, AssistDefaults gestureController) {
+	AnimatedOverlay(final Context ctx, TaskSwitcher gestureController) {
 		this.gestureController = gestureController;
 		windowManager = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics metrics = ctx.getResources().getDisplayMetrics();

@@ -3,5 +3,5 @@ package com.lanverix.pintasking.layout;
 import android.content.ComponentName;
 
 public final class OwnComponents {
-    public static final ComponentName ASSIST_ACTIVITY = AssistDefaults.PIN_CURRENT_TASK;
+    public static final ComponentName ASSIST_ACTIVITY = TaskSwitcher.PIN_CURRENT_TASK;
 }

@@ -7,6 +7,6 @@ public final class PinCheck {
      * The home screen can't be pinned.
      */
     public static boolean shouldSkipPin(MainService service) {
-        return AssistDefaults.isHomeShowing(service);
+        return TaskSwitcher.isHomeShowing(service);
     }
 }

@@ -92,9 +92,9 @@ public class RunningPinInfo extends PinInfo implements TaskListener {
 		boolean ignoreHome = !AppSettings.isIgnoreHomeAsLast();
 
 		for (final RunningTaskInfo task : taskList) {
-			if (AssistDefaults.isSkippedTask(task) || isSameTask(task, pinnedTask)) continue;
+			if (TaskSwitcher.isSkippedTask(task) || isSameTask(task, pinnedTask)) continue;
 
-			if (!AssistDefaults.isHomeTask(service, task)) return task;
+			if (!TaskSwitcher.isHomeTask(service, task)) return task;
 
 			if (ignoreHome) return null;
 		}
@@ -162,7 +162,7 @@ public class RunningPinInfo extends PinInfo implements TaskListener {
 		// Index 0 is the top task. The list must not be empty, or get(0) throws.
 		final RunningTaskInfo topTask = taskList.get(0);
 
-		if (AssistDefaults.isHomeTask(topTask)) return;
+		if (TaskSwitcher.isHomeTask(topTask)) return;
 
 		// While a restart is pending, only a task of the same package reaching the top matters.
 		// That task becomes the new pinned task.
@@ -181,7 +181,7 @@ public class RunningPinInfo extends PinInfo implements TaskListener {
 		if (
 			lastTopTask != null
 			&& isSameTask(topTask, lastTopTask)
-			&& !AssistDefaults.isRecentsTask(topTask)
+			&& !TaskSwitcher.isRecentsTask(topTask)
 		) {
 			if (stableCount <= 10) {
 				stableCount++;
@@ -292,7 +292,7 @@ public class RunningPinInfo extends PinInfo implements TaskListener {
 			service.getGestureController().switchToTask(homeTask.id, extras);
 		} else {
 			// No task to return to, so go to the home screen
-			AssistDefaults gestureController = service.getGestureController();
+			TaskSwitcher gestureController = service.getGestureController();
 			Intent homeIntent = new Intent(Intent.ACTION_MAIN);
 			homeIntent.addCategory(Intent.CATEGORY_HOME);
 			homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -5,9 +5,9 @@ import com.lanverix.pintasking.R;
 
 final class SwitchDelayWarning implements Runnable {
     final SwitchGuard guard;
-    final AssistDefaults owner;
+    final TaskSwitcher owner;
 
-    SwitchDelayWarning(SwitchGuard guard, AssistDefaults owner) {
+    SwitchDelayWarning(SwitchGuard guard, TaskSwitcher owner) {
         this.guard = guard;
         this.owner = owner;
     }

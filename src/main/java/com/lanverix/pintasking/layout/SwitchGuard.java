@@ -12,7 +12,7 @@ import java.util.List;
  * Waits for a given task to actually be in the foreground
  */
 final class SwitchGuard implements TaskListener {
-    final AssistDefaults owner;
+    final TaskSwitcher owner;
     boolean done;
 
     private final int taskId;
@@ -23,7 +23,7 @@ final class SwitchGuard implements TaskListener {
      * Sets switching, which makes switchToLastTask ignore the hint count until the target task is
      * on top or 6 s pass. A warning is shown at 1 s.
      */
-    SwitchGuard(AssistDefaults owner, int taskId, Bundle options) {
+    SwitchGuard(TaskSwitcher owner, int taskId, Bundle options) {
         this.owner = owner;
         this.done = false;
 

@@ -11,12 +11,12 @@ import java.util.List;
  * the switch.
  */
 final class SwitchTaskRunnable implements Runnable {
-    final AssistDefaults owner;
+    final TaskSwitcher owner;
     final RunningTaskInfo task;
     final List tasks;
 
     SwitchTaskRunnable(
-        AssistDefaults owner,
+        TaskSwitcher owner,
         RunningTaskInfo task,
         List tasks
     ) {
@@ -28,7 +28,7 @@ final class SwitchTaskRunnable implements Runnable {
     @Override
     public final void run() {
         owner.switchToTask(task.id, null);
-        if (!AssistDefaults.isHomeOnTop(App.getAppContext(), tasks))
+        if (!TaskSwitcher.isHomeOnTop(App.getAppContext(), tasks))
             owner.showHint();
     }
 }

@@ -4,9 +4,9 @@ import com.lanverix.pintasking.App;
 
 final class SwitchTimeout implements Runnable {
     final SwitchGuard guard;
-    final AssistDefaults owner;
+    final TaskSwitcher owner;
 
-    SwitchTimeout(SwitchGuard guard, AssistDefaults owner) {
+    SwitchTimeout(SwitchGuard guard, TaskSwitcher owner) {
         this.guard = guard;
         this.owner = owner;
     }

@@ -8,10 +8,10 @@ import java.util.List;
 public final class TaskChangeWatcher implements Detachable, TaskListener, Unregisterable {
     boolean unregistered = false;
     private String lastPackage;
-    private final AssistDefaults owner;
+    private final TaskSwitcher owner;
     final ForegroundListener listener;
 
-    public TaskChangeWatcher(AssistDefaults owner, long timeout, ForegroundListener listener) {
+    public TaskChangeWatcher(TaskSwitcher owner, long timeout, ForegroundListener listener) {
         this.owner = owner;
         this.listener = listener;
         // Lets listener.cancel() unregister this watcher.
@@ -44,7 +44,7 @@ public final class TaskChangeWatcher implements Detachable, TaskListener, Unregi
         for (int i = 0; i < tasks.size(); i++) {
 
             RunningTaskInfo taskInfo = (RunningTaskInfo) tasks.get(i);
-            if (!AssistDefaults.isAssistTask(taskInfo)) {
+            if (!TaskSwitcher.isAssistTask(taskInfo)) {
                 pack = taskInfo.baseActivity.getPackageName();
                 break;
             }

@@ -1,7 +1,7 @@
 package com.lanverix.pintasking.layout;
 
 /**
- * A ForegroundListener for AssistDefaults.watchTask that is told its messages (packages) and the
+ * A ForegroundListener for TaskSwitcher.watchTask that is told its messages (packages) and the
  * end of its timer. onCancelled stops the watch once; expiry also runs it.
  */
 public abstract class TimedListener extends ForegroundListener {

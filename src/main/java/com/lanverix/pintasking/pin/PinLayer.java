@@ -14,7 +14,7 @@ import com.lanverix.pintasking.App;
 import com.lanverix.pintasking.AppSettings;
 import com.lanverix.pintasking.MainService;
 import com.lanverix.pintasking.R;
-import com.lanverix.pintasking.layout.AssistDefaults;
+import com.lanverix.pintasking.layout.TaskSwitcher;
 import com.lanverix.pintasking.layout.PinInfo;
 
 /**
@@ -359,7 +359,7 @@ public class PinLayer extends AbstractPin implements
 	final Bundle makeAnimationOptions() {
 		// Returns null when the task is hidden and the launcher is in front. Callers then pass
 		// null options to showTask or hideTask.
-		if (!pin.isActive() && AssistDefaults.isHomeShowing(service)) {
+		if (!pin.isActive() && TaskSwitcher.isHomeShowing(service)) {
 			return null;
 		}
 		// Slide from the opposite side when the task is already shown

@@ -16,7 +16,7 @@ import com.lanverix.pintasking.App;
 import com.lanverix.pintasking.MainService;
 import com.lanverix.pintasking.ObjectRegistry;
 import com.lanverix.pintasking.R;
-import com.lanverix.pintasking.layout.AssistDefaults;
+import com.lanverix.pintasking.layout.TaskSwitcher;
 import com.lanverix.pintasking.layout.PinInfo;
 import com.lanverix.pintasking.layout.RunningPinInfo;
 
@@ -183,7 +183,7 @@ public final class PinManager implements
 	}
 
 	public final PinInfo findTopTask(boolean skipHome) {
-		AssistDefaults assistDefaults = service.getGestureController();
+		TaskSwitcher assistDefaults = service.getGestureController();
 		ActivityManager activityManager = ((ActivityManager) assistDefaults.service
 				.getSystemService(Context.ACTIVITY_SERVICE));
 		// Looks at the top five tasks only. Ignored tasks are skipped. A home or launcher task
@@ -192,11 +192,11 @@ public final class PinManager implements
 		List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(5);
 		ActivityManager.RunningTaskInfo topTask = null;
 		for (int i = 0; (i < tasks.size()); i++) {
-			if (AssistDefaults.isSkippedTask(tasks.get(i))) {
+			if (TaskSwitcher.isSkippedTask(tasks.get(i))) {
 				continue;
 			}
-			if ((AssistDefaults.isHomeTask(tasks.get(i)))
-					|| (AssistDefaults.isHomeTask(assistDefaults.service,
+			if ((TaskSwitcher.isHomeTask(tasks.get(i)))
+					|| (TaskSwitcher.isHomeTask(assistDefaults.service,
 							tasks.get(i)))) {
 				if (skipHome) {
 					continue;

@@ -32,7 +32,7 @@ import com.lanverix.pintasking.animation.FadeOutAnimation;
 import com.lanverix.pintasking.animation.ProgressSource;
 import com.lanverix.pintasking.animation.ScaleSlideAnimation;
 import com.lanverix.pintasking.animation.SwingAnimation;
-import com.lanverix.pintasking.layout.AssistDefaults;
+import com.lanverix.pintasking.layout.TaskSwitcher;
 
 /**
  * Touch strip that shows a full-height animated overlay while pressed and launches the chosen
@@ -194,7 +194,7 @@ public class SwipePad extends OverlayPanel implements SharedPreferences.OnShared
         // The home-screen action applies only when both settings allow it. Without a component,
         // the icon follows the launch mode. An icon that cannot be found falls back to the default
         // app icon.
-        if (AppSettings.isSwipePadUseHomescreenAction() && AssistDefaults.isHomeShowing(this.service)) {
+        if (AppSettings.isSwipePadUseHomescreenAction() && TaskSwitcher.isHomeShowing(this.service)) {
             this.targetComponent = AppSettings.getSwipePadHomescreenAction();
             if(this.targetComponent != null) {
                 PackageManager packageManager = this.service.getPackageManager();

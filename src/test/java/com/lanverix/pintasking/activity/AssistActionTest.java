@@ -10,7 +10,7 @@ import android.preference.PreferenceManager;
 
 import com.lanverix.pintasking.MainService;
 import com.lanverix.pintasking.R;
-import com.lanverix.pintasking.layout.AssistDefaults;
+import com.lanverix.pintasking.layout.TaskSwitcher;
 import com.lanverix.pintasking.layout.PinInfo;
 import com.lanverix.pintasking.swipepad.SwipePadTest;
 
@@ -65,7 +65,7 @@ public class AssistActionTest {
 
 	@Test
 	public void pinActionPinsTheTaskBelow() {
-		SwipePadTest.tasks(AssistDefaults.PIN_CURRENT_TASK, SwipePadTest.APP_A);
+		SwipePadTest.tasks(TaskSwitcher.PIN_CURRENT_TASK, SwipePadTest.APP_A);
 		assist(PinCurrentTaskAssistAction.class);
 		Intent sent = nextService("ASTPJ");
 		ServiceController<MainService> service = Robolectric.buildService(MainService.class, sent).create().startCommand(0, 1);
@@ -78,7 +78,7 @@ public class AssistActionTest {
 
 	@Test
 	public void switchActionAsksForTheLastTask() {
-		SwipePadTest.tasks(AssistDefaults.SWITCH_LAST_TASK, SwipePadTest.APP_A);
+		SwipePadTest.tasks(TaskSwitcher.SWITCH_LAST_TASK, SwipePadTest.APP_A);
 		assist(SwitchToLastTaskAssistAction.class);
 		nextService("ASTSJ");
 		// the pro check (isUbexSupported) lets it pass: no ProFeatureWarning
@@ -88,7 +88,7 @@ public class AssistActionTest {
 	@Test
 	public void homeShowingStartsTheChosenActivityOrWarns() {
 		SwipePadTest.installHomeAndChosen();
-		SwipePadTest.tasks(AssistDefaults.SWITCH_LAST_TASK, SwipePadTest.HOME, SwipePadTest.APP_A);
+		SwipePadTest.tasks(TaskSwitcher.SWITCH_LAST_TASK, SwipePadTest.HOME, SwipePadTest.APP_A);
 		prefs().putBoolean(app.getString(R.string.pref_key_assist_action_use_homescreen_action), true)
 				.putString(app.getString(R.string.pref_key_assist_action_homescreen_action), SwipePadTest.CHOSEN.flattenToString()).commit();
 

@@ -34,7 +34,7 @@ public class TaskSwitchTest {
 		setUpHome();
 	}
 
-	AssistDefaults start(String action) {
+	TaskSwitcher start(String action) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainService.class).setAction(action);
 		if (controller == null) controller = Robolectric.buildService(MainService.class, intent).create();
 		send(action);
@@ -53,7 +53,7 @@ public class TaskSwitchTest {
 
 	static RunningTaskInfo own() {
 		RunningTaskInfo t = task(11, "x");
-		t.baseActivity = AssistDefaults.SWITCH_LAST_TASK;
+		t.baseActivity = TaskSwitcher.SWITCH_LAST_TASK;
 		return t;
 	}
 
@@ -84,7 +84,7 @@ public class TaskSwitchTest {
 		pref(R.string.pref_key_use_task_history_runner, true);
 		pref(R.string.pref_key_skip_animation, true);
 		tasks(task(1, "a.one"), task(2, "a.two"), task(3, "a.three"), task(4, "a.four"));
-		AssistDefaults switcher = start(null);
+		TaskSwitcher switcher = start(null);
 		send("ASTSJ");
 		assertEquals(2, top());
 		AnimatedOverlay hint = switcher.hint;

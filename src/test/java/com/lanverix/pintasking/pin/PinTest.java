@@ -32,7 +32,7 @@ import com.lanverix.pintasking.R;
 import com.lanverix.pintasking.activity.MainPreferences;
 import com.lanverix.pintasking.activity.PinQuickSettings;
 import com.lanverix.pintasking.anim.basic.LinearMotion;
-import com.lanverix.pintasking.layout.AssistDefaults;
+import com.lanverix.pintasking.layout.TaskSwitcher;
 import com.lanverix.pintasking.layout.RunningPinInfo;
 import com.lanverix.pintasking.layout.TaskPoller;
 import com.lanverix.pintasking.layout.TaskingMode;
@@ -302,7 +302,7 @@ public class PinTest {
 		// the assist action's own task sits on top of the app
 		List<RunningTaskInfo> list = new ArrayList<RunningTaskInfo>(am().getRunningTasks(9));
 		RunningTaskInfo own = task(11, "x");
-		own.baseActivity = AssistDefaults.PIN_CURRENT_TASK;
+		own.baseActivity = TaskSwitcher.PIN_CURRENT_TASK;
 		list.add(0, own);
 		tasks(list.toArray(new RunningTaskInfo[0]));
 		start("ASTPJ");

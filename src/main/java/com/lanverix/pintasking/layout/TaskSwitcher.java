@@ -29,8 +29,8 @@ import java.util.Deque;
 import java.util.Iterator;
 import java.util.List;
 
-public class AssistDefaults {
-    private static final String TAG = AssistDefaults.class.getSimpleName();
+public class TaskSwitcher {
+    private static final String TAG = TaskSwitcher.class.getSimpleName();
     public static final ComponentName UBEX_LAUNCHER = ComponentName.unflattenFromString("com.lanverix.pintasking/" + UbexLauncher.class.getName());
     public static final ComponentName PIN_CURRENT_TASK = ComponentName.unflattenFromString("com.lanverix.pintasking/" + PinCurrentTaskAssistAction.class.getName());
     public static final ComponentName PIN_QUICK_SETTINGS = ComponentName.unflattenFromString("com.lanverix.pintasking/" + PinQuickSettings.class.getName());
@@ -44,7 +44,7 @@ public class AssistDefaults {
 
     public final MainService service;
 
-    public AssistDefaults(MainService service) {
+    public TaskSwitcher(MainService service) {
         this.service = service;
     }
 
