@@ -271,7 +271,7 @@ public class SwipePad extends OverlayPanel implements SharedPreferences.OnShared
         Intent intent;
         if (launchOnRelease) {
             if (targetComponent != null) {
-                intent = new Intent("android.intent.action.VIEW");
+                intent = new Intent(Intent.ACTION_VIEW);
                 intent.setComponent(targetComponent);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.service.startActivity(intent);
